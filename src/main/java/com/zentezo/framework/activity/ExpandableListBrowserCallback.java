@@ -1,0 +1,11 @@
+package com.zentezo.framework.activity;
+
+import com.zentezo.framework.data.ExpandableListDataSource.TaskListener;
+
+/**
+ * Holds the browser activity that this task listener reports to.
+ */
+class ExpandableListBrowserCallback implements TaskListener{
+	final ExpandableListBrowserActivity activity;
+	ExpandableListBrowserCallback(ExpandableListBrowserActivity browser){this.activity = browser;}
+}

@@ -1,0 +1,12 @@
+package com.zentezo.framework.activity;
+
+import com.zentezo.framework.data.ListDataSource.SimpleTaskListener;
+
+/**
+ * Holds the list browser activity that this task listener reports to.
+ */
+class ListBrowserCallback implements SimpleTaskListener{
+	final ListBrowserActivity activity;
+	ListBrowserCallback(ListBrowserActivity browser){this.activity = browser;}
+
+}

@@ -1,0 +1,7 @@
+package com.zentezo.framework.stub;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PlaceholderStub {
+}

@@ -1,0 +1,35 @@
+package com.zentezo.newspaper;
+
+import java.io.InputStream;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+
+import com.zentezo.framework.loader.ResponseHandler;
+import com.zentezo.framework.util.Logger;
+
+/**
+ * Only logs each response header as mUpParser[i]. The body is never read and nothing is passed
+ * back.
+ */
+class AvoNewsUpParserCallback extends ResponseHandler {
+	final AvoNewsContentActivity activity;
+
+	AvoNewsUpParserCallback(AvoNewsContentActivity context) {
+		activity = context;
+	}
+
+	@Override
+	public void onResponse(String url, HttpResponse rsp,
+			InputStream entityStream, String entityString) {
+		if (rsp != null && entityStream != null) {
+			Header[] hd = rsp.getAllHeaders();
+			for (int i = 0; i < hd.length; i++) {
+				Logger.d(activity.logTag, "mUpParser[" + i + "]:"
+						+ hd[i].getName() + "=" + hd[i].getValue());
+			}
+
+		}
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.zentezo.newspaper;
+
+class DelayedRefreshTask implements Runnable {
+	final BFResponseHandler owner;
+
+	DelayedRefreshTask(BFResponseHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		if (owner.activity.pendingRefresh != null) {
+			owner.activity.handler.sendEmptyMessage(1);
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.zentezo.newspaper;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.zentezo.framework.util.Logger;
+
+/**
+ * Flings of more than 30 px horizontally page through guide pages 0 to 3. A fling past the last
+ * page, or a tap on it, enters the main page.
+ */
+class GuideGestureListener extends GestureDetector.SimpleOnGestureListener
+{
+    final GuideActivity activity;
+
+    GuideGestureListener(GuideActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
+    {
+        if (e1.getX() - e2.getX() < -30)
+        {
+            // 上一页
+            Logger.d("GuideActivity", "LEFT--->RIGHT");
+            activity.currentPage--;
+            if (activity.currentPage <= 0)
+                activity.currentPage = 0;
+            activity.showPage(activity.currentPage);
+        }
+        else if (e1.getX() - e2.getX() > 30)
+        {
+            // 下一页
+            Logger.d("GuideActivity", "RIGHT--->LEFT");
+            activity.currentPage++;
+            if (activity.currentPage > 3)
+            {
+                // enterMainPage runs before the index is clamped back to 3, and showPage still
+                // runs for page 3 afterwards.
+                activity.enterMainPage();
+                activity.currentPage = 3;
+            }
+            activity.showPage(activity.currentPage);
+        }
+
+        // Every fling is reported as handled, including mostly vertical ones.
+        return true;
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e)
+    {
+        if (activity.currentPage == 3)
+        {
+            activity.enterMainPage();
+        }
+
+        return super.onSingleTapUp(e);
+    }
+}

@@ -1,0 +1,132 @@
+package com.zentezo.newspaper;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zentezo.framework.loader.UrlLoader;
+import com.zentezo.framework.widget.TitleActionBar;
+import com.zentezo.newspaper.database.AppConfig;
+import com.zentezo.newspaper.database.DataActionManager;
+import com.zentezo.newspaper.download.HeaderRequest;
+import com.zentezo.newspaper.model.HttpRequest;
+
+import java.io.File;
+
+class NewsContentClickListener implements View.OnClickListener {
+	final NewsContentActivity activity;
+
+	NewsContentClickListener(NewsContentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String tag = (String) v.getTag();
+		if (tag != null && tag.equals("mLeftButton")) {
+			activity.finish();
+			activity.overridePendingTransition(R.anim.right_in, R.anim.right_out);
+		}
+		if (v == activity.menuLayout) {
+			if (activity.menuLayout.getVisibility() == View.VISIBLE) {
+				activity.menuLayout.setVisibility(View.GONE);
+				((TitleActionBar) activity.getTitleBar()).setMenuVisibility(View.GONE);
+			}
+		}
+		if (v == activity.favButton) {
+			if (activity.isNetworkAvailable()) {
+				if (activity.newsInfo != null) {
+					if (activity.newsInfo != null && activity.newsInfo.favorite) {
+						HttpRequest req = DataActionManager.getInstance(activity).addFavorite(activity.topicId, activity.contentId,
+								activity.newsInfo.title, "0", activity.channelId, "1", "", "");
+						UrlLoader.getInstance(activity).loadUrlWithEntity("http://203.0.113.10/news/service", req.body,
+								new HeaderRequest(activity, req.headers), activity.unfavCallback);
+						Toast.makeText(activity, "取消收藏中", Toast.LENGTH_SHORT).show();
+					}
+					else {
+						HttpRequest req = DataActionManager.getInstance(activity).addFavorite(activity.topicId, activity.contentId,
+								activity.newsInfo.title, "1", activity.channelId, "1", "", "");
+						UrlLoader.getInstance(activity).loadUrlWithEntity("http://203.0.113.10/news/service", req.body,
+								new HeaderRequest(activity, req.headers), activity.favCallback);
+						Toast.makeText(activity, "收藏中", Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+			else {
+				Toast.makeText(activity, "您的网络不给力,请稍后再试", Toast.LENGTH_SHORT).show();
+			}
+		}
+		if (v == activity.shareButton) {
+			if (activity.newsInfo != null) {
+				activity.hideMenu();
+				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+				intent.setType("text/plain");
+				intent.putExtra(Intent.EXTRA_SUBJECT, "" + activity.newsInfo.title);
+				if (activity.newsInfo.content == null) {
+					activity.newsInfo.content = "";
+				}
+				String text = activity.newsInfo.title + " ";
+				// 截断标题, 使分享文字不超过长度限制
+				int limit = 129 - (("" + activity.newsInfo.summary).length() + 2);
+				if (text.length() >= limit) {
+					limit -= 3;
+					text = text.substring(0, limit) + "...";
+				}
+				text = text + activity.newsInfo.summary + " 来自于【头条新闻】";
+				if (AppConfig.currentPaper != null) {
+					if (AppConfig.currentPaper.login != null) {
+						if (AppConfig.currentPaper.login.shareText != null) {
+							if (!AppConfig.currentPaper.login.shareText.equalsIgnoreCase("null")) {
+								if (AppConfig.currentPaper.login.shareText.length() > 0) {
+									text = text + AppConfig.currentPaper.login.shareText;
+								}
+							}
+						}
+					}
+				}
+				intent.putExtra(Intent.EXTRA_TEXT, text);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				if (activity.newsInfo.imageUrl == null) {
+					activity.startActivity(Intent.createChooser(intent, "分享"));
+				}
+				else {
+					String fname = NewsContentActivity.shareDir + "/share_" + activity.newsInfo.id + activity.contentId + ".jpg";
+					File file = new File(fname);
+					if (activity.newsInfo.imageUrl != null && file.exists()) {
+						intent.setType("image/*");
+						Uri uri = Uri.fromFile(file);
+						intent.putExtra(Intent.EXTRA_STREAM, uri);
+						activity.startActivity(Intent.createChooser(intent, "分享"));
+					}
+					else {
+						UrlLoader.getInstance(activity).loadUrl(activity.newsInfo.imageUrl, (String) null, null, activity.shareCallback);
+					}
+				}
+			}
+			else {
+				Toast.makeText(activity, "暂无数据分享", Toast.LENGTH_SHORT).show();
+			}
+		}
+		if (v == activity.commentButton) {
+			if (activity.isNetworkAvailable()) {
+				Intent i = new Intent(activity, CommentListActivity.class);
+				i.putExtra("contentID", "" + activity.contentId);
+				i.putExtra("paperID", "" + activity.paperId);
+				activity.startActivity(i);
+				activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+			}
+			else {
+				Toast.makeText(activity, "网络连接失败，请重试！", Toast.LENGTH_SHORT).show();
+				return;
+			}
+		}
+		if (v == activity.sendButton) {
+			Intent i = new Intent(activity, CommentSendActivity.class);
+			i.putExtra("contentID", "" + activity.contentId);
+			i.putExtra("paperID", "" + activity.paperId);
+			activity.startActivity(i);
+			activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+		}
+	}
+}

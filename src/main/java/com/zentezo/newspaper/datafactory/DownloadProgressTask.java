@@ -1,0 +1,23 @@
+package com.zentezo.newspaper.datafactory;
+
+import com.zentezo.framework.util.Logger;
+import com.zentezo.newspaper.R;
+
+class DownloadProgressTask implements Runnable {
+     final PaperDownloadListener owner;
+
+    DownloadProgressTask(PaperDownloadListener listener) {
+        owner=listener;
+    }
+
+    public void run() {
+        Logger.info(owner.factory.logTag, "startDownload:setListener1");
+        Logger.info(owner.factory.logTag, "onDownloadProgress begin=" +
+                "," + owner.itemData.status + "," + owner.itemData.downloadUrl );
+        owner.factory.setProgressBarDrawable(owner.progressBar, R.drawable.progressbar);
+        owner.factory.updateProgressState(true, owner.imageView, owner.titleView,
+                owner.container, owner.progressBar, owner.summaryView,
+                owner.firstButton, owner.secondButton, owner.itemData.downloadedSize,
+                owner.itemData.totalSize,owner.itemData.status);
+    }
+}
