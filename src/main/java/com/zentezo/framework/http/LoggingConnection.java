@@ -50,7 +50,7 @@ public class LoggingConnection extends DefaultClientConnection {
 	}
 
 	@Override
-	public void openCompleted(boolean secure, HttpParams params) {
+	public void openCompleted(boolean secure, HttpParams params) throws IOException {
 		// The log line comes after super, so the remote address and port are read from the
 		// finished connection.
 		super.openCompleted(secure, params);

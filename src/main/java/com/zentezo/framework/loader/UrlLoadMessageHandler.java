@@ -8,8 +8,8 @@ import com.zentezo.framework.util.message.MessageHandler;
 import com.zentezo.framework.util.message.MessageLooper;
 
 /**
- * Drives one load task on its message looper. Message 2 starts the request, 1 parses the response,
- * 3 dispatches the result and 4 quits.
+ * Drives one load task on its message looper. Message 1 dispatches the load, 2 starts the request,
+ * 3 parses the response and 4 quits.
  */
 class UrlLoadMessageHandler extends MessageHandler {
 
@@ -38,7 +38,7 @@ class UrlLoadMessageHandler extends MessageHandler {
 				MessageLooper.getInstance().quit();
 			}
 			break;
-		case 1:
+		case 3:
 			// 收到了接应消息，需要对数据进行解析
 			if (Thread.currentThread().isInterrupted()) {
 				MessageLooper.getInstance().quit();
@@ -52,7 +52,7 @@ class UrlLoadMessageHandler extends MessageHandler {
 				MessageLooper.getInstance().quit();
 			}
 			break;
-		case 3:
+		case 1:
 			// 收到了处理消息，需要对数据进行分派
 			if (Thread.currentThread().isInterrupted()) {
 				MessageLooper.getInstance().quit();

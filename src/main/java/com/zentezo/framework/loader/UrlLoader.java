@@ -118,7 +118,7 @@ public class UrlLoader {
 		// The shared client allows at most 60 connections in total and 30 per route.
 		ConnManagerParams.setMaxTotalConnections(params, 60);
 		ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(30));
-		params.setParameter(ClientPNames.CONNECTION_MANAGER_FACTORY_OBJECT, new ConnectionManagerFactory());
+		params.setParameter(ClientPNames.CONNECTION_MANAGER_FACTORY_CLASS_NAME, ConnectionManagerFactory.class.getName());
 
 	}
 
@@ -465,7 +465,7 @@ public class UrlLoader {
 			}
 		}
 
-		private void dispatchLoad(LocalMessage message) {
+		void dispatchLoad(LocalMessage message) {
 			LoadRequest request = (LoadRequest) message.obj;
 			// onStart is skipped once the thread has been interrupted, which is what
 			// future.cancel(true) does.
@@ -481,14 +481,14 @@ public class UrlLoader {
 			}
 
 			// A request created by a redirect has no selector of its own. It inherits the
-			// original's, and otherwise falls back to a DefaultHostResolver.
+			// original's, and otherwise falls back to a LoaderHolder.
 			if (currentRequest.proxySelector == null) {
 				currentRequest.proxySelector = originalRequest.proxySelector;
 
 			}
 
 			if (currentRequest.proxySelector == null) {
-				currentRequest.proxySelector = new DefaultHostResolver(this);
+				currentRequest.proxySelector = new LoaderHolder(this);
 			}
 
 			UrlCacheManager cacheMan = null;
@@ -734,7 +734,7 @@ public class UrlLoader {
 								+ location);
 
 						// 直接在此处设置代理HttpHost
-						HttpHost proxy = task.currentRequest.proxySelector.prepareRequest(location);
+						HttpHost proxy = task.currentRequest.proxySelector.resolveHost(location);
 						if (httpParams != null) {
 							if (proxy != null) {
 								httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
@@ -805,7 +805,7 @@ public class UrlLoader {
 
 		}
 
-		private boolean processWmlResponse(HttpResponse resp) throws IOException {
+		private boolean processWmlResponse(HttpResponse resp) throws Exception {
 			boolean retry = true;
 			InputStream oldStream = null;
 			InputStream content = null;
@@ -904,7 +904,7 @@ public class UrlLoader {
 		/**
 		 * 把响应交给回调处理，并返回响应的Content-Length
 		 */
-		private String parseResponse(LocalMessage msg) {
+		String parseResponse(LocalMessage msg) {
 
 			ResponseHolder holder = (ResponseHolder) msg.obj;
 			ResponseHandler callback = currentRequest.callback;
@@ -943,7 +943,7 @@ public class UrlLoader {
 					}
 				}
 
-				callback.setStatus(url, resp, stream, postData);
+				callback.onResponse(url, resp, stream, postData);
 
 			} catch (Exception ex) {
 				Logger.warn("UrlLoader", "doParse ,reason=" + Log.getStackTraceString(ex));
@@ -1165,7 +1165,7 @@ public class UrlLoader {
 				currentRequest.callback.setStatus(0, "", null);
 
 				// 直接在此处设置代理HttpHost
-				HttpHost proxy = currentRequest.proxySelector.prepareRequest(currentRequest.url);
+				HttpHost proxy = currentRequest.proxySelector.resolveHost(currentRequest.url);
 				HttpParams params = UrlLoader.this.httpClient.getParams();
 				if (proxy != null) {
 					params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
@@ -1308,7 +1308,7 @@ public class UrlLoader {
 				((HttpPost) req).setEntity(entity);
 
 				// 直接在此处设置代理HttpHost
-				HttpHost proxy = currentRequest.proxySelector.prepareRequest(currentRequest.url);
+				HttpHost proxy = currentRequest.proxySelector.resolveHost(currentRequest.url);
 				HttpParams params = UrlLoader.this.httpClient.getParams();
 
 				if (currentRequest.connectTimeout > 0) {
