@@ -571,7 +571,7 @@ public class ExpandableListBrowserActivity
       List localList = null;
       boolean bool = false;
       String str1 = paramString;
-      int k = getErrorCode();
+      int k = getStatusCode();
       
       if (paramXmlPacket != null)
       {
@@ -601,7 +601,7 @@ public class ExpandableListBrowserActivity
       }
       // A cancelled request only clears the flag. No result message is posted, so the list and
       // error view stay as they are.
-      if (this.cancelled)
+      if (this.running)
       {
         ExpandableListBrowserActivity.this.loading = false; return;
       }

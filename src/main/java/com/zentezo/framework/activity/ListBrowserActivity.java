@@ -537,7 +537,7 @@ public class ListBrowserActivity extends ListBaseActivity {
 
 			boolean flag;
 
-			int errorcode = getErrorCode();
+			int errorcode = getStatusCode();
 			if (ret != null) {
 				try {
 					listitems = factory.readItems(ret);
@@ -577,7 +577,7 @@ public class ListBrowserActivity extends ListBaseActivity {
 			}
 
 			// A canceled request delivers nothing and only clears the loading flag.
-			if (canceled) {
+			if (running) {
 				loading = false;
 			} else if (!flag && errorcode < 0 && retryCount < maxRetries) {
 				retryCount++;

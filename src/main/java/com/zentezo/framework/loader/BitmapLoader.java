@@ -144,7 +144,7 @@ public class BitmapLoader
         @Override
         public void onBitmap(Bitmap bitmap, String result, boolean fromcache) {
             final BitmapLoadListener callback = mTask.mListener;
-            Logger.info("BitmapLoader", "onBitmapLoad beCancel=" + beCancel + " url=" + (mTask != null ? mTask.mUrl : "") + " fromcache="
+            Logger.info("BitmapLoader", "onBitmapLoad beCancel=" + running + " url=" + (mTask != null ? mTask.mUrl : "") + " fromcache="
                     + fromcache);
             boolean needcacheit = false;
             
@@ -155,7 +155,7 @@ public class BitmapLoader
 
             // A cancelled task gets no callback, and because needcacheit then stays false, it is
             // not written to disk.
-            if (!beCancel && callback != null) {
+            if (!running && callback != null) {
                 if (bitmap != null) {
                     callback.onLoadSuccess(mTask.mUrl, bitmap);
                     Logger.info("BitmapLoader", "onBitmapLoadSuccess cacheit=" + mTask.mCacheIt + " url=" + mTask.mUrl);

@@ -270,8 +270,9 @@ public class ViewImageLoader {
         cancelLoad(v);
     }
 
-    public void load(View v, String url, PlaceholderStub p, boolean forceLoad) {
-        startLoad(v, url, p, forceLoad, false);
+    // Callers pass null, some as (String) null, so any type is taken.
+    public void load(View v, String url, Object p, boolean forceLoad) {
+        startLoad(v, url, (PlaceholderStub) p, forceLoad, false);
     }
 
     private final class PendingUpdate {
