@@ -19,6 +19,14 @@ public class ActivityGroupFrame extends BaseFrameActivity {
 		return activityManager.getCurrentActivity();
 	}
 
+	/** Passes a network change on to the current child activity. */
+	void refreshOnNetwork() {
+		Activity child = getCurrentChildActivity();
+		if (child instanceof BaseFrameActivity) {
+			((BaseFrameActivity) child).handleNetworkChange(null);
+		}
+	}
+
 	final public LocalActivityManager getActivityManager() {
 		return activityManager;
 	}

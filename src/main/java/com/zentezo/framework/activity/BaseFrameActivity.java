@@ -63,7 +63,7 @@ public class BaseFrameActivity extends BFActivity {
 
 	boolean networkChecked = false;
 
-	private void handleNetworkChange(NetworkInfo info) {
+	void handleNetworkChange(NetworkInfo info) {
 		if (isTaskRoot()) {
 		}
 		onNetworkChanged(info);

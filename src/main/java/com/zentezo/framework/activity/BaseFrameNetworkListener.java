@@ -21,7 +21,7 @@ class BaseFrameNetworkListener implements NetworkChangeListener{
 			if(!activity.networkChecked){
 				activity.networkChecked = true;
 				// 当前有网络连接
-				activity.handleNetworkChange(NetworkUtil.getNetworkType(activity));
+				activity.handleNetworkChange(NetworkUtil.getNetworkInfo(activity));
 			}
 		}else{
 			// A disconnect only ends loading and fails all downloads after a connection has

@@ -16,7 +16,7 @@ class CustomNewFrameTitleClickListener implements View.OnClickListener {
         // and unknown ids are ignored.
         switch (v.getId()) {
             case R.id.title_leftbutton: // 後退按鈕
-                activity.isNotCurrentActivity();
+                activity.finishWithAnimation();
                 break;
             case R.id.title_layoutComment:
             case R.id.title_btnComment:
@@ -30,7 +30,7 @@ class CustomNewFrameTitleClickListener implements View.OnClickListener {
                 activity.performSecondaryAction();
                 break;
             case R.id.title_btnFav:
-                activity.unregisterActivity();
+                activity.performPrimaryAction();
                 break;
             default:
                 break;

@@ -204,7 +204,7 @@ public class ExpandableListBrowserActivity
     if (localServerListPage.hasMorePages()) {
       localUrlLoader.loadUrl(this.nextUrl, (String)null, new HeaderRequest(this, null), this.requestCallback);
     } else {
-      localUrlLoader.loadUrl(this.nextUrl, localServerListPage.buildRequestEntity(), new HeaderRequest(this, null), this.requestCallback);
+      localUrlLoader.loadUrlWithEntity(this.nextUrl, localServerListPage.buildRequestEntity(), new HeaderRequest(this, null), this.requestCallback);
     }
   }
   
@@ -233,7 +233,7 @@ public class ExpandableListBrowserActivity
     {
       this.adapter = new ExpandableItemAdapter(paramList);
       this.pageIndex = 1;
-      setListAdapter(this.adapter);
+      setAdapter(this.adapter);
     }
     else
     {
@@ -646,7 +646,7 @@ public class ExpandableListBrowserActivity
   }
   
   public void updateList(List paramList, boolean paramBoolean) {
-    if (isUiThread()) {
+    if (isOnMainThread()) {
       applyList(paramList, paramBoolean);
     } else {
       Message localMessage = this.handler.obtainMessage(7, paramList);
@@ -659,7 +659,7 @@ public class ExpandableListBrowserActivity
     if ((this.adapter != null) && (this.listView != null)) {
       // Off the UI thread this posts message 4 and drops any pending hide (5), so the latest
       // request wins.
-      if (!isUiThread())
+      if (!isOnMainThread())
       {
         this.handler.removeMessages(5);
         this.handler.obtainMessage(4).sendToTarget();
@@ -688,7 +688,7 @@ public class ExpandableListBrowserActivity
   public void unregisterActivity() {
     if ((this.adapter != null) && (this.footerView != null)) {
       // Off the UI thread this posts message 5 and drops any pending show (4).
-      if (!isUiThread())
+      if (!isOnMainThread())
       {
         this.handler.removeMessages(4);
         this.handler.obtainMessage(5).sendToTarget();
@@ -788,7 +788,7 @@ public class ExpandableListBrowserActivity
   }
   
   public void resetList() {
-    if (isUiThread())
+    if (isOnMainThread())
     {
       if (this.adapter != null)
       {

@@ -1,6 +1,6 @@
 package com.zentezo.framework.activity;
 
-import com.zentezo.framework.data.ExpandableListDataSource.TaskListener;
+import com.zentezo.framework.data.ActivityTask.TaskListener;
 
 /**
  * Holds the browser activity that this task listener reports to.

@@ -136,7 +136,7 @@ public class ListBaseActivity extends BaseFrameActivity
 
     //7.返回加载视图
     @Override
-    protected View isAppInForeground()
+    protected View getLoadingIndicatorView()
     {
         return this.loadingView;
     }

@@ -872,7 +872,7 @@ public class ListBrowserActivity extends ListBaseActivity {
 			setContentView(layoutid);
 		}
 
-		listView = getListView();
+		listView = isNotCurrentActivity();
 		if (listView instanceof ListView)
 			((ListView) listView).setDividerHeight(0);
 		listView.setVerticalScrollBarEnabled(true);

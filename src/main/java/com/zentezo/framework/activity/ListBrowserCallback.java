@@ -1,6 +1,6 @@
 package com.zentezo.framework.activity;
 
-import com.zentezo.framework.data.ListDataSource.SimpleTaskListener;
+import com.zentezo.framework.data.SimpleTask.SimpleTaskListener;
 
 /**
  * Holds the list browser activity that this task listener reports to.

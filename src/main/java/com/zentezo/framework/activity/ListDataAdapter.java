@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.zentezo.framework.data.ListDataItem;
+import com.zentezo.framework.data.AdapterItem;
 import com.zentezo.framework.util.Logger;
 import com.zentezo.newspaper.R;
 
@@ -79,9 +79,9 @@ public class ListDataAdapter extends BaseAdapter {
     public boolean isItemTypesChanged(List itemTypes){
         List newTypes = new ArrayList();
         int len = items==null?0:items.size();
-        ListDataItem ai;
+        AdapterItem ai;
         for(int i=0;i<len;i++){
-            ai = (ListDataItem) items.get(i);
+            ai = (AdapterItem) items.get(i);
             if(ai.getItemViewType()<0)continue;
             if(!newTypes.contains(ai.getClass().getName())){
                 newTypes.add(ai.getClass().getName());
@@ -162,12 +162,12 @@ public class ListDataAdapter extends BaseAdapter {
     public int getItemViewType(int position){
         int lenA = hasHeader()?1:0;
         int lenB = items==null?0:items.size();
-        ListDataItem ai;
+        AdapterItem ai;
 
         if(position>=lenA){
             position = position - lenA;
             if(position>=lenB)return -1;
-            ai = (ListDataItem) items.get(position);
+            ai = (AdapterItem) items.get(position);
             if(ai==null)return -1;
             int t = itemTypes.indexOf(ai.getClass().getName());
             return t>=0?t:-1;
@@ -188,7 +188,7 @@ public class ListDataAdapter extends BaseAdapter {
 			int index = location - lenA;
 			if(index>=lenB)return footerView;
 
-            ListDataItem ai = (ListDataItem) items.get(index);
+            AdapterItem ai = (AdapterItem) items.get(index);
             // 视图类型和数据项视图均按列表中的位置（含Header）计算
             int t = this.getItemViewType(location);
             if(convertView==null){
@@ -214,9 +214,9 @@ public class ListDataAdapter extends BaseAdapter {
         if(items==null)return 1;
         if(itemTypes.size()>0)return itemTypes.size()<2?itemTypes.size()+1:itemTypes.size();
         int len = items.size();
-        ListDataItem ai;
+        AdapterItem ai;
         for(int i=0;i<len;i++){
-            ai = (ListDataItem) items.get(i);
+            ai = (AdapterItem) items.get(i);
             if(ai.getItemViewType()<0)continue;
             if(!itemTypes.contains(ai.getClass().getName())){
                 itemTypes.add(ai.getClass().getName());
@@ -234,7 +234,7 @@ public class ListDataAdapter extends BaseAdapter {
 			position = position - lenA;
 			if(position>=lenB)return false;
 
-            ListDataItem ai = (ListDataItem) items.get(position);
+            AdapterItem ai = (AdapterItem) items.get(position);
 			if(ai!=null)return ai.isEnabled();
 		}
 		// The header, the footer and null items are never enabled.

@@ -91,7 +91,7 @@ public class TabBaseActivity extends ActivityGroupFrame
 	}
 
 	@Override
-	protected View isAppInForeground()
+	protected View getLoadingIndicatorView()
 	{
 		return this.loadingView;
 	}

@@ -98,6 +98,11 @@ public final class PageLauncher extends RelativeLayout {
 
 	ArrayList pages = new ArrayList();
 
+	/** Clicks are ignored while an icon is dragged or pages are animating. */
+	boolean isBusy() {
+		return dragging || animating || hasAnimations;
+	}
+
 	public PageLauncher(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
@@ -105,7 +110,7 @@ public final class PageLauncher extends RelativeLayout {
 		initViews();
 	}
 
-	ResponseHandler loadCallback = new HostResolver(this);
+	ResponseHandler loadCallback = new HtmlHeaderLogger(this);
 	Handler handler = new PageLauncherHandler(this);
 
 	private final class PageContainer extends ViewGroup {

@@ -1,11 +1,14 @@
 package com.zentezo.framework.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zentezo.framework.util.CommonUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
@@ -53,7 +56,8 @@ public class UrlLoaderTest {
 			@Override
 			public void onResponse(String u, HttpResponse res, InputStream in, String post) {
 				try {
-					body[0] = res.getStatusLine().getStatusCode() + " " + CommonUtils.streamToString(in, "UTF-8");
+					body[0] = (res == null ? "cache" : res.getStatusLine().getStatusCode()) + " "
+							+ CommonUtils.streamToString(in, "UTF-8");
 				} finally {
 					done.countDown();
 				}
@@ -70,5 +74,22 @@ public class UrlLoaderTest {
 		seen.setLength(0);
 		assertEquals("200 reply to GET", load(" http://203.0.113.10/img/a b.png?x=1&y=2 ", null));
 		assertEquals("GET http://203.0.113.10/img/a%20b.png?x=1&y=2 ", seen.toString());
+	}
+
+	@Test
+	public void cachedGetIsServedFromTheCacheFileThroughTheProvider() throws Exception {
+		UrlCacheManager cache = UrlCacheManager.getInstance(RuntimeEnvironment.getApplication());
+		String url = "http://203.0.113.10/img/c.png";
+		cache.put(url, "c.png", 60);
+		File file = new File(cache.getCacheEntry(url).mFilePath);
+		assertNull(cache.getValidEntry(url)); // no file yet
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write("cached".getBytes("UTF-8"));
+		}
+		assertEquals("cache cached", load(url, null));
+		assertEquals("", seen.toString());
+		cache.put(url, "c.png", -1);
+		assertNull(cache.getCacheEntry(url)); // expired
 	}
 }
