@@ -144,9 +144,10 @@ public class TabBaseActivity extends ActivityGroupFrame
 		{
 			TabHost.TabSpec blank = tabHost.newTabSpec("blank");
 			blank.setContent(new TabBaseContentFactory(this));
-			blank.setIndicator(new DummyView(this));
+			View indicator = new DummyView(this);
+			blank.setIndicator(indicator);
 			tabHost.addTab(blank);
-			tabHost.getCurrentTabView().setVisibility(View.GONE);
+			indicator.setVisibility(View.GONE);
 			tabHost.getCurrentView().setVisibility(View.GONE);
 		}
 	}
