@@ -11,7 +11,7 @@ import com.zentezo.framework.util.Logger;
 import com.zentezo.newspaper.database.DataActionManager;
 import com.zentezo.newspaper.download.HeaderRequest;
 import com.zentezo.newspaper.download.VersionUpdateManager;
-import com.zentezo.newspaper.model.DataModel;
+import com.zentezo.newspaper.model.LoginInfo;
 import com.zentezo.newspaper.model.HttpRequest;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 public class BFActivity extends Activity{
 	
 	boolean pendingRefresh = true;
-	DataModel.ItemList pendingCallback = null;
+	LoginInfo.VersionInfo pendingCallback = null;
 	
 	VersionUpdateManager loader = null;
 	

@@ -14,9 +14,9 @@ class BFActivityHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Only status 1 starts an update check. The VersionUpdateManager is created once and then
+		// Only updateType 1 starts an update check. The VersionUpdateManager is created once and then
 		// reused.
-		if (activity.pendingCallback.status == 1) {
+		if (activity.pendingCallback.updateType == 1) {
 			/**
 			 * 有版本更新时下载更新包
 			 */

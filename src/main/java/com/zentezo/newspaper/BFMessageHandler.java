@@ -18,9 +18,9 @@ class BFMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // pendingCallback must be set before this message arrives. Only updateFlag 1 starts a
+        // pendingCallback must be set before this message arrives. Only updateType 1 starts a
         // check.
-        if (activity.pendingCallback.updateFlag == 1) {
+        if (activity.pendingCallback.updateType == 1) {
             if (activity.loader == null) {
                 // Created once and reused by later checks.
                 activity.loader = new VersionUpdateManager(activity);

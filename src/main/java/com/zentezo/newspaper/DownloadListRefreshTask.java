@@ -34,7 +34,7 @@ class DownloadListRefreshTask implements Runnable
 			for (ProductDownloader i : (ArrayList<ProductDownloader>) activity.downloadItems)
 			{
 				//是否全部未在下载
-				flag = (i.state != ProductDownloader.DownloadState.INPROGRESS.ordinal()) && flag;
+				flag = (i.totalCount != ProductDownloader.DownloadState.INPROGRESS.ordinal()) && flag;
 			}
 			//全部未在下载时显示下载按钮，否则显示暂停按钮
 			if (flag)

@@ -26,10 +26,10 @@ class ImageSaveCallback implements com.zentezo.framework.loader.BitmapLoader.Bit
 
     @Override
     public void onLoadSuccess(java.lang.String url, Bitmap pBitmap) {
-        // A null bitmap is skipped. The file is named "hn3_" + imageId + ".png", so imageId 7
+        // A null bitmap is skipped. The file is named "hn3_" + fileKey + ".png", so fileKey 7
         // gives "hn3_7.png".
         if (pBitmap != null) {
-            String pushFilePath2 = AppConfig.pushDir + "hn3_" + item.imageId + ".png";
+            String pushFilePath2 = AppConfig.pushDir + "hn3_" + item.fileKey + ".png";
             Logger.log("SlashActivity", "onBitmapLoadSuccess=" + pushFilePath2);
             CommonUtils.saveBitmapAsPng(pBitmap, pushFilePath2);
         }

@@ -55,21 +55,21 @@ class NewsContentRenderHandler extends Handler {
 			ProductInfo2 product2 = AppConfig.findEntryBySuffix(activity.cacheKey);
 			if (product2 != null) {
 				// Type "1" content resolves relative files under the second "_" segment of
-				// catalogId, so "a_b" gives dataDir + "b/Content/". Without "_" the index throws,
+				// catalogId, so "a_b" gives downloadUnzipDir + "b/Content/". Without "_" the index throws,
 				// and the catch skips the rest, including the share image load.
 				if (product2.type.equals("1")) {
 					String[] arr = activity.catalogId.split("_");
 					activity.webView.loadDataWithBaseURL(
-							"file://" + AppConfig.dataDir
+							"file://" + AppConfig.downloadUnzipDir
 									+ arr[1] + "/Content/", 
 									activity.contentNews.html, "text/html", "UTF-8", "");
 				} else {
-					activity.webView.loadDataWithBaseURL("file://" + AppConfig.dataDir, activity.contentNews.html,
+					activity.webView.loadDataWithBaseURL("file://" + AppConfig.downloadUnzipDir, activity.contentNews.html,
 							"text/html", "UTF-8", "");
 				}
 				
 			} else {
-				activity.webView.loadDataWithBaseURL("file://" + AppConfig.dataDir, activity.contentNews.html,
+				activity.webView.loadDataWithBaseURL("file://" + AppConfig.downloadUnzipDir, activity.contentNews.html,
 						"text/html", "UTF-8", "");
 			}
 			

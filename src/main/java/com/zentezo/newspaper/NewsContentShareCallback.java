@@ -41,12 +41,12 @@ class NewsContentShareCallback extends BitmapBaseParser {
 			shareContent = shareContent.substring(0, shareContentLength) + "...";
 		}
 		shareContent += activity.contentNews.url + " 来自于【头条新闻】";
-		if (AppConfig.serverConfig != null && AppConfig.serverConfig.shareInfo != null) {
+		if (AppConfig.currentPaper != null && AppConfig.currentPaper.shareInfo != null) {
 			// An empty suffix and the literal string "null" are both skipped.
-			if (AppConfig.serverConfig.shareInfo.shareSuffix != null
-					&& !AppConfig.serverConfig.shareInfo.shareSuffix.equalsIgnoreCase("null")
-					&& AppConfig.serverConfig.shareInfo.shareSuffix.length() > 0) {
-				shareContent = shareContent + AppConfig.serverConfig.shareInfo.shareSuffix;
+			if (AppConfig.currentPaper.shareInfo.shareSuffix != null
+					&& !AppConfig.currentPaper.shareInfo.shareSuffix.equalsIgnoreCase("null")
+					&& AppConfig.currentPaper.shareInfo.shareSuffix.length() > 0) {
+				shareContent = shareContent + AppConfig.currentPaper.shareInfo.shareSuffix;
 			}
 		}			
 		intent.putExtra(Intent.EXTRA_TEXT, shareContent);

@@ -2,7 +2,7 @@ package com.zentezo.newspaper;
 
 import android.view.View;
 
-import com.zentezo.newspaper.database.AppSettings;
+import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.newspaper.database.ProviderManager;
 
 /**
@@ -20,8 +20,8 @@ class ProductListBackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String mTag = (String) view.getTag();
         if ("mLeftButton".equals(mTag)) {
-            // Clears the entry stored under AppSettings.newsList before the activity finishes.
-            ProviderManager.getInstance(activity).remove(AppSettings.newsList);
+            // The flags in newsList are persisted before the activity finishes.
+            ProviderManager.getInstance(activity).updateProductTags(AppConfig.newsList);
             activity.finish();
             // Called after finish() so the exit slides out to the right.
             activity.overridePendingTransition(R.anim.right_in, R.anim.right_out);

@@ -2,7 +2,7 @@ package com.zentezo.newspaper;
 
 import android.view.View;
 
-import com.zentezo.newspaper.database.AppSettings;
+import com.zentezo.newspaper.database.AppConfig;
 
 /**
  * Click handler for mode selection in SettingFlowActivity — switches between All / Txt / Auto.
@@ -22,21 +22,21 @@ class SettingFlowModeClickListener implements View.OnClickListener {
         if ("mSettingFlowAll".equals(mTag)) {
             // The choice is saved before the screen changes. Each branch leaves exactly one of the
             // three check images visible.
-            AppSettings.putString(view.getContext(), "PREF_APP_MODE", "Mode_All");
+            AppConfig.putPreference(view.getContext(), "PREF_APP_MODE", "Mode_All");
             activity.allFlowImage.setVisibility(View.VISIBLE);
             activity.txtFlowImage.setVisibility(View.GONE);
             activity.autoFlowImage.setVisibility(View.GONE);
             return;
         }
         if ("mSettingFlowTxt".equals(mTag)) {
-            AppSettings.putString(view.getContext(), "PREF_APP_MODE", "Mode_Txt");
+            AppConfig.putPreference(view.getContext(), "PREF_APP_MODE", "Mode_Txt");
             activity.allFlowImage.setVisibility(View.GONE);
             activity.txtFlowImage.setVisibility(View.VISIBLE);
             activity.autoFlowImage.setVisibility(View.GONE);
             return;
         }
         if ("mSettingFlowAuto".equals(mTag)) {
-            AppSettings.putString(view.getContext(), "PREF_APP_MODE", "Mode_Auto");
+            AppConfig.putPreference(view.getContext(), "PREF_APP_MODE", "Mode_Auto");
             activity.allFlowImage.setVisibility(View.GONE);
             activity.txtFlowImage.setVisibility(View.GONE);
             activity.autoFlowImage.setVisibility(View.VISIBLE);

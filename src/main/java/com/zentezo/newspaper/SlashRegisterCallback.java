@@ -64,8 +64,8 @@ class SlashRegisterCallback extends ResponseHandler {
 
 				// 与本地保存的报刊列表合并
 				if (AppConfig.currentPaper != null) {
-					if (AppConfig.currentPaper.login != null) {
-						if (AppConfig.currentPaper.login.products != null) {
+					if (AppConfig.currentPaper.contentInfo != null) {
+						if (AppConfig.currentPaper.contentInfo.productList != null) {
 							Vector<ProductInfo2> preContent = ProviderManager.getInstance(activity).getProducts();
 
 							mergeContentList(preContent);
@@ -74,7 +74,7 @@ class SlashRegisterCallback extends ResponseHandler {
 				}
 
 				// 保存登录的报刊资料
-				if (AppConfig.currentPaper.login != null) {
+				if (AppConfig.currentPaper.contentInfo != null) {
 					ProviderManager.getInstance(activity).saveLoginInfo(AppConfig.currentPaper);
 				}
 
@@ -83,10 +83,10 @@ class SlashRegisterCallback extends ResponseHandler {
 					activity.handler.sendEmptyMessage(2);
 				}
 				else {
-					LoginInfo.BootImageInfo bootImage = AppConfig.currentPaper.bootImage;
+					LoginInfo.BootImageInfo bootImage = AppConfig.currentPaper.bootImageInfo;
 					// 拉取软件启动界面图片
-					if (bootImage != null && bootImage.imageUrl != null) {
-						BitmapLoader.getInstance(activity.getApplicationContext()).load(null, AppConfig.currentPaper.bootImage.imageUrl,
+					if (bootImage != null && bootImage.url != null) {
+						BitmapLoader.getInstance(activity.getApplicationContext()).load(null, AppConfig.currentPaper.bootImageInfo.url,
 								new ImageSaveCallback(this, bootImage));
 					}
 					Logger.info("time", "refresh Register start1...");
@@ -122,7 +122,7 @@ class SlashRegisterCallback extends ResponseHandler {
 
 	public void mergeContentList(Vector<ProductInfo2> oldProductList) {
 		// productId相同时,沿用数据库中的排序和封面
-		Vector<ProductInfo2> updateProList = AppConfig.currentPaper.login.products;
+		Vector<ProductInfo2> updateProList = AppConfig.currentPaper.contentInfo.productList;
 		AppConfig.newsList = new Vector<ProductInfo2>();
 
 		for (int i = 0; i < updateProList.size(); i++) {

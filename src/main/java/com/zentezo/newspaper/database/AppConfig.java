@@ -92,7 +92,7 @@ public class AppConfig {
 
 	public static String channelName = "";
 
-	public static Vector newsList = null;
+	public static Vector<ProductInfo2> newsList = null;
 
 	public static LoginInfo currentPaper = null;
 

@@ -143,12 +143,12 @@ public NewsEntry explainGetMnPaperContent(String in)
 		XmlNode n6 = node.getChild("shareUrl");
 		XmlNode n7 = node.getChild("shareSummary");
 		XmlNode n8 = node.getChild("shareImage");
-		ret.newsKey     = getStringContent("mpc.title", n1);
+		ret.newsKey     = ret.title = getStringContent("mpc.title", n1);
 		ret.productId   = getStringContent("bxml_paperKey", n2);
 		ret.catalogId   = getStringContent("bxml_prevNewsKey", n3);
 		ret.newsTitle   = getStringContent("bxml_nextNewsKey", n4);
-		ret.newsType    = getStringContent("bxml_ccontent", n5);
-		ret.abstractText = getStringContent("bxml_shareUrl", n6);
+		ret.newsType    = ret.html = ret.content = getStringContent("bxml_ccontent", n5);
+		ret.abstractText = ret.url = getStringContent("bxml_shareUrl", n6);
 		ret.imageUrl    = getStringContent("bxml_shareSummary", n7);
 		ret.time        = getStringContent("bxml_shareImage", n8);
 		
@@ -194,11 +194,11 @@ public LoginInfo explainGetLoginInfo(String response)
 				XmlNode n5 = versionInfoNode.getChild("updateType");
 				XmlNode n6 = versionInfoNode.getChild("timestamp");
 				XmlNode n7 = versionInfoNode.getChild("releasenote");
-				loginInfo.versionInfo.showInfo = getStringContent("bxml_showInfo",n1);
+				loginInfo.versionInfo.showInfo = loginInfo.versionInfo.message = getStringContent("bxml_showInfo",n1);
 				loginInfo.versionInfo.url = getStringContent("bxml_AppUrl",n2);
 				loginInfo.versionInfo.version = getStringContent("bxml_version",n3);
 				loginInfo.versionInfo.fileKey = getStringContent("bxml_fileKey",n4);
-				loginInfo.versionInfo.releaseNote = getStringContent("bxml_releasenote", n7);
+				loginInfo.versionInfo.releaseNote = loginInfo.versionInfo.notice = getStringContent("bxml_releasenote", n7);
 				
 				String updateType = getStringContent("bxml_updateType",n5);
 				// updateType keeps its default when the element is missing or empty. Non-numeric
@@ -259,10 +259,10 @@ public LoginInfo explainGetLoginInfo(String response)
 					XmlNode n16 = xmlNode.getChild("allowDelete");
 					XmlNode n17 = xmlNode.getChild("index");
 		
-					productInfo.productClass = getStringContent("bxml_productClass", n11);
-					productInfo.productId = getStringContent("bxml_productId", n12);
-					productInfo.productImage = getStringContent("bxml_productImage", n13);
-					productInfo.productName = getStringContent("bxml_productName", n14);
+					productInfo.productClass = productInfo.type = getStringContent("bxml_productClass", n11);
+					productInfo.productId = productInfo.id = getStringContent("bxml_productId", n12);
+					productInfo.productImage = productInfo.iconUrl = getStringContent("bxml_productImage", n13);
+					productInfo.productName = productInfo.name = getStringContent("bxml_productName", n14);
 					// The three numeric fields are read in order, and a missing element throws
 					// before the remaining ones are set. For example, without isDefault none of
 					// the three are set. The local catch still lets the product be added with the
@@ -270,7 +270,7 @@ public LoginInfo explainGetLoginInfo(String response)
 					try {
 						productInfo.isDefault = parseIntSafe(n15.getText());
 						productInfo.allowDelete = parseIntSafe(n16.getText());
-						productInfo.index = parseIntSafe(n17.getText());
+						productInfo.index = n17.getText();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -545,7 +545,7 @@ public ProductInfo explainGetNewsList(String response, String coverImage, String
 				XmlNode n4 = node1.getChild("blockNameImage");
 				XmlNode n5 = node1.getChild("blockType");
 				XmlNode n6 = node1.getChild("isMore");
-				XmlNode n7 = node1.getChild("isExpand");
+				XmlNode nExpand = node1.getChild("isExpand");
 				newsList.coverInfo = coverInfo;
 				newsList.coverImage = coverImage;
 				
@@ -560,7 +560,7 @@ public ProductInfo explainGetNewsList(String response, String coverImage, String
 				// false.
 				newsList.isRead = getBooleanContent(n6);
 				
-				newsList.isFavorite = getBooleanContent(n7);
+				newsList.isFavorite = getBooleanContent(nExpand);
 				
 				//开始读取 ContentInfoList
 				XmlNode contentInfoListNode = node1.getChild("ContentInfoList");
@@ -750,14 +750,14 @@ public Vector explainGetMnProductIndexPage(String response)
 				XmlNode n7 = node1.getChild("destId");
 				XmlNode n8 = node1.getChild("title");
 				XmlNode n9 = node1.getChild("catalogId");
-				productInfo.productClass     = getStringContent("bxml_productClass",n1);
-				productInfo.productId       = getStringContent("bxml_productId",n2);
-				productInfo.productImage    = getStringContent("bxml_productImage",n3);
-				productInfo.productName  = getStringContent("bxml_productName",n4);
-				productInfo.productCoverImage  = getStringContent("bxml_productCoverImage",n5);
-				productInfo.productCoverImageInfo = getStringContent("bxml_productCoverImageInfo",n6);
+				productInfo.productClass     = productInfo.type = getStringContent("bxml_productClass",n1);
+				productInfo.productId       = productInfo.id = getStringContent("bxml_productId",n2);
+				productInfo.productImage    = productInfo.iconUrl = getStringContent("bxml_productImage",n3);
+				productInfo.productName  = productInfo.name = getStringContent("bxml_productName",n4);
+				productInfo.productCoverImage  = productInfo.imageUrl = getStringContent("bxml_productCoverImage",n5);
+				productInfo.productCoverImageInfo = productInfo.newsContent = getStringContent("bxml_productCoverImageInfo",n6);
 				productInfo.destId          = getStringContent("bxml_destId",n7);
-				productInfo.title           = getStringContent("bxml_title",n8);
+				productInfo.title           = productInfo.newsTitle = getStringContent("bxml_title",n8);
 				productInfo.catalogId       = getStringContent("bxml_catalogId", n9);
 				ret.add(productInfo);
 			}
@@ -810,11 +810,11 @@ public VersionInfo explainCheckVersionInfo(String response)
 				XmlNode n6 = versionInfoNode.getChild("timestamp");
 				XmlNode n7 = versionInfoNode.getChild("releasenote");
 				
-				ret.showInfo = getStringContent("bxml_showInfo",n1);
+				ret.showInfo = ret.message = getStringContent("bxml_showInfo",n1);
 				ret.url = getStringContent("bxml_AppUrl",n2);
 				ret.version = getStringContent("bxml_version",n3);
 				ret.fileKey = getStringContent("bxml_fileKey",n4);
-				ret.releaseNote = getStringContent("bxml_releasenote", n7);
+				ret.releaseNote = ret.notice = getStringContent("bxml_releasenote", n7);
 				
 				String updateType = getStringContent("bxml_updateType",n5);
 				if(CommonUtils.isEmptyString(updateType) == false)

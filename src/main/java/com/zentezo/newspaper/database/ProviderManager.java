@@ -141,7 +141,7 @@ public class ProviderManager
 				}
 				if ("versionInfo_AppUrl".equals(key))
 				{
-					ret.versionInfo.appUrl = value;
+					ret.versionInfo.url = value;
 				}
 				if ("versionInfo_version".equals(key))
 				{
@@ -175,15 +175,15 @@ public class ProviderManager
 				}
 				if ("bootImageInfo_LogoUrl".equals(key))
 				{
-					ret.bootImageInfo.logoUrl = value;
+					ret.bootImageInfo.url = value;
 				}
 				if ("bootImageInfo_LogoFileKey".equals(key))
 				{
-					ret.bootImageInfo.logoFileKey = value;
+					ret.bootImageInfo.fileKey = value;
 				}
 				if ("bootImageInfo_LogoTimestamp".equals(key))
 				{
-					ret.bootImageInfo.logoTimestamp = value;
+					ret.bootImageInfo.timestamp = value;
 				}
 				if ("contentInfo_defaultProductId".equals(key))
 				{
@@ -216,7 +216,7 @@ public class ProviderManager
 			}
 			// Products come from getProducts, so they carry its filtering and tag overrides, not
 			// the raw table values.
-			ret.contentInfo.productInfos = getProducts();
+			ret.contentInfo.productList = getProducts();
 		}
 		if (c != null)
 		{
@@ -240,7 +240,7 @@ public class ProviderManager
 			insertValues(AppConfig.configUri, new String[] { "_key", "_value" }, new String[] { "versionInfo_showInfo",
 					loginInfo.versionInfo.showInfo });
 			insertValues(AppConfig.configUri, new String[] { "_key", "_value" }, new String[] { "versionInfo_AppUrl",
-					loginInfo.versionInfo.appUrl });
+					loginInfo.versionInfo.url });
 			insertValues(AppConfig.configUri, new String[] { "_key", "_value" }, new String[] { "versionInfo_version",
 					loginInfo.versionInfo.version });
 			insertValues(AppConfig.configUri, new String[] { "_key", "_value" }, new String[] { "versionInfo_fileKey",
@@ -259,11 +259,11 @@ public class ProviderManager
 		if (loginInfo.bootImageInfo != null)
 		{
 			insertValues(AppConfig.configUri, new String[] { "_key", "_value" }, new String[] { "bootImageInfo_LogoUrl",
-					loginInfo.bootImageInfo.logoUrl });
+					loginInfo.bootImageInfo.url });
 			insertValues(AppConfig.configUri, new String[] { "_key", "_value" }, new String[] {
-					"bootImageInfo_LogoFileKey", loginInfo.bootImageInfo.logoFileKey });
+					"bootImageInfo_LogoFileKey", loginInfo.bootImageInfo.fileKey });
 			insertValues(AppConfig.configUri, new String[] { "_key", "_value" }, new String[] {
-					"bootImageInfo_LogoTimestamp", loginInfo.bootImageInfo.logoTimestamp });
+					"bootImageInfo_LogoTimestamp", loginInfo.bootImageInfo.timestamp });
 		}
 
 		// ContentInfo
@@ -284,7 +284,7 @@ public class ProviderManager
 			insertValues(AppConfig.configUri, new String[] { "_key", "_value" }, new String[] {
 					"contentInfo_extendParam3", loginInfo.contentInfo.extendParam3 });
 
-			saveProducts(loginInfo.contentInfo.productInfos);
+			saveProducts(loginInfo.contentInfo.productList);
 		}
 		Logger.d("ProviderManager", "saveLoginInfo over");
 	}
@@ -392,13 +392,13 @@ public class ProviderManager
 			{
 				c.moveToPosition(i);
 				ProductInfo2 pi = new ProductInfo2();
-				pi.productClass = c.getString(c.getColumnIndex("productClass"));
-				pi.productId = c.getString(c.getColumnIndex("productId"));
-				pi.productImage = c.getString(c.getColumnIndex("productImage"));
-				pi.productName = c.getString(c.getColumnIndex("productName"));
+				pi.productClass = pi.type = c.getString(c.getColumnIndex("productClass"));
+				pi.productId = pi.id = c.getString(c.getColumnIndex("productId"));
+				pi.productImage = pi.iconUrl = c.getString(c.getColumnIndex("productImage"));
+				pi.productName = pi.name = c.getString(c.getColumnIndex("productName"));
 				pi.isDefault = c.getInt(c.getColumnIndex("isDefault"));
 				pi.allowDelete = c.getInt(c.getColumnIndex("allowDelete"));
-				pi.index = c.getInt(c.getColumnIndex("_index"));
+				pi.index = c.getString(c.getColumnIndex("_index"));
 				pi.tag1 = c.getInt(c.getColumnIndex("tag1"));
 				pi.tag2 = c.getInt(c.getColumnIndex("tag2"));
 				pi.tag3 = c.getInt(c.getColumnIndex("tag3"));
@@ -615,18 +615,18 @@ public class ProviderManager
 			{
 				c.moveToPosition(i);
 				ProductInfo2 pi = new ProductInfo2();
-				pi.productClass = c.getString(c.getColumnIndex("productClass"));
-				pi.productId = c.getString(c.getColumnIndex("productId"));
-				pi.productImage = c.getString(c.getColumnIndex("productImage"));
-				pi.productName = c.getString(c.getColumnIndex("productName"));
-				pi.productCoverImage = c.getString(c.getColumnIndex("productCoverImage"));
-				pi.productCoverImageInfo = c.getString(c.getColumnIndex("productCoverImageInfo"));
+				pi.productClass = pi.type = c.getString(c.getColumnIndex("productClass"));
+				pi.productId = pi.id = c.getString(c.getColumnIndex("productId"));
+				pi.productImage = pi.iconUrl = c.getString(c.getColumnIndex("productImage"));
+				pi.productName = pi.name = c.getString(c.getColumnIndex("productName"));
+				pi.productCoverImage = pi.imageUrl = c.getString(c.getColumnIndex("productCoverImage"));
+				pi.productCoverImageInfo = pi.newsContent = c.getString(c.getColumnIndex("productCoverImageInfo"));
 				pi.destId = c.getString(c.getColumnIndex("destId"));
-				pi.title = c.getString(c.getColumnIndex("title"));
+				pi.title = pi.newsTitle = c.getString(c.getColumnIndex("title"));
 				pi.catalogId = c.getString(c.getColumnIndex("catalogId"));
 				pi.isDefault = c.getInt(c.getColumnIndex("isDefault"));
 				pi.allowDelete = c.getInt(c.getColumnIndex("allowDelete"));
-				pi.index = c.getInt(c.getColumnIndex("_index"));
+				pi.index = c.getString(c.getColumnIndex("_index"));
 				pi.tag1 = c.getInt(c.getColumnIndex("tag1"));
 				pi.tag2 = c.getInt(c.getColumnIndex("tag2"));
 				pi.tag3 = c.getInt(c.getColumnIndex("tag3"));

@@ -13,7 +13,7 @@ class DownloadProgressTask implements Runnable {
     public void run() {
         Logger.info(owner.factory.logTag, "startDownload:setListener1");
         Logger.info(owner.factory.logTag, "onDownloadProgress begin=" +
-                "," + owner.itemData.status + "," + owner.itemData.downloadUrl );
+                "," + owner.itemData.status + "," + owner.itemData.paperUrl );
         owner.factory.setProgressBarDrawable(owner.progressBar, R.drawable.progressbar);
         owner.factory.updateProgressState(true, owner.imageView, owner.titleView,
                 owner.container, owner.progressBar, owner.summaryView,

@@ -11,11 +11,11 @@ class DownloadToggleListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// The view's tag must be a DownloadListMemFactory.ViewHolder. Its state int is used as a
+		// The view's tag must be a DownloadListMemFactory.ViewHolder. Its totalCount int is used as a
 		// DownloadState ordinal. Only in-progress downloads are cancelled; other states are
 		// ignored.
 		if (ProductDownloader.DownloadState.values()[((DownloadListMemFactory.ViewHolder) view
-				.getTag()).download.state] == ProductDownloader.DownloadState.INPROGRESS) {
+				.getTag()).download.totalCount] == ProductDownloader.DownloadState.INPROGRESS) {
 			ProductDownloadManager.getInstance().cancelProduct(((DownloadListMemFactory.ViewHolder) view.getTag()).download);
 		}
 	}

@@ -55,7 +55,7 @@ class HistoryItemClickListener implements android.view.View.OnClickListener {
 					"delete paper on progressing..").append(paperinfo1.downloadedSize)
 					.toString());
 			DownloadManager.ZipDownloadTask ziptask1 = DownloadManager.getInstance()
-					.findTask(paperinfo1.url);
+					.findTask(paperinfo1.paperUrl);
 			DownloadManager.getInstance().removeTask(ziptask1);
 			synchronized (holder) {
 				factory.deletePaper(paperinfo1, holder);

@@ -26,11 +26,11 @@ class HistoryPaperClickListener implements android.view.View.OnClickListener {
 			Intent intent = new Intent();
 			intent.setClass(factory.context,	DailyPaperActivity.class);
 			// With no tag or no url, nothing is opened.
-			if(paperInfo==null||paperInfo.url==null){
+			if(paperInfo==null||paperInfo.paperUrl==null){
 				return;
 			}
 	
-			String filename = CommonUtils.getFileName(paperInfo.url);
+			String filename = CommonUtils.getFileName(paperInfo.paperUrl);
 			// Offline reading needs all of these: a fully downloaded .zip, at least 3145728 bytes
 			// (3 × 1024 × 1024) free on external storage, and the file present in
 			// AppConfig.downloadDir. Otherwise the paper opens online, with a toast when storage

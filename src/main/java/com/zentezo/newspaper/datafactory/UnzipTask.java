@@ -40,7 +40,7 @@ class UnzipTask implements Runnable {
                 try {
                     File upZipFile = new File(owner.downloadInfo.getLocalPath());
 
-                    String strPath = CommonUtils.getFileName(owner.itemData.downloadUrl);
+                    String strPath = CommonUtils.getFileName(owner.itemData.paperUrl);
                     int pos = strPath.lastIndexOf(".");
                     if (pos >= 0)
                         strPath = strPath.substring(0, pos);

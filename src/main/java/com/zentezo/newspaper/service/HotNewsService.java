@@ -132,7 +132,7 @@ public class HotNewsService extends Service {
 				Notify noit = items.items.get(index);
 				long stamp = 0;
 				try {
-					stamp = Long.parseLong(noit.timeStamp);
+					stamp = Long.parseLong(noit.timestamp);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
