@@ -79,7 +79,7 @@ public class AboutActivity extends CustomFrameActivity {
 				HttpRequest httpRequest = DataActionManager.getInstance(this).sendAppReply(URLEncoder.encode(text));
 				String urlRedirect="http://203.0.113.1/TTNews/service";
 				HeaderRequest headerRequest = new HeaderRequest(this, httpRequest.header);
-				UrlLoader.getInstance(this).loadUrlWithEntity(urlRedirect, httpRequest.body, headerRequest, callback);
+				UrlLoader.getInstance(this).loadUrlWithEntity(urlRedirect, httpRequest.entity, headerRequest, callback);
 				Toast.makeText(this, "发送意见反馈中,请稍候....", Toast.LENGTH_SHORT).show();
 			}
 			else

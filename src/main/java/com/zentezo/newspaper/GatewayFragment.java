@@ -455,7 +455,7 @@ public class GatewayFragment extends Fragment {
         // The callback keeps the page number from request time, so later changes to pageIndex
         // don't relabel this response.
         GatewayResponseCallback callback2 = new GatewayResponseCallback(this, pageIndex);
-        mloader2.load("http://203.0.113.10/news/service", httpRequest2.body,
+        mloader2.loadUrl("http://203.0.113.10/news/service", httpRequest2.body,
                 new HeaderRequest(gatewayActivity, httpRequest2.header), callback2);
         // loading next page
         if (pageIndex > 0) {

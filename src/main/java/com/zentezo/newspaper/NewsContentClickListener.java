@@ -40,14 +40,14 @@ class NewsContentClickListener implements View.OnClickListener {
 					if (activity.newsInfo != null && activity.newsInfo.favorite) {
 						HttpRequest req = DataActionManager.getInstance(activity).addFavorite(activity.topicId, activity.contentId,
 								activity.newsInfo.title, "0", activity.channelId, "1", "", "");
-						UrlLoader.getInstance(activity).loadUrlWithEntity("http://203.0.113.10/news/service", req.body,
+						UrlLoader.getInstance(activity).loadUrlWithEntity("http://203.0.113.10/news/service", req.entity,
 								new HeaderRequest(activity, req.headers), activity.unfavCallback);
 						Toast.makeText(activity, "取消收藏中", Toast.LENGTH_SHORT).show();
 					}
 					else {
 						HttpRequest req = DataActionManager.getInstance(activity).addFavorite(activity.topicId, activity.contentId,
 								activity.newsInfo.title, "1", activity.channelId, "1", "", "");
-						UrlLoader.getInstance(activity).loadUrlWithEntity("http://203.0.113.10/news/service", req.body,
+						UrlLoader.getInstance(activity).loadUrlWithEntity("http://203.0.113.10/news/service", req.entity,
 								new HeaderRequest(activity, req.headers), activity.favCallback);
 						Toast.makeText(activity, "收藏中", Toast.LENGTH_SHORT).show();
 					}

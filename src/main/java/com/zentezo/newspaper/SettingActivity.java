@@ -240,7 +240,7 @@ public class SettingActivity extends CustomFrameActivity {
 		
 		// The version check runs on every creation, and its response goes to requestCallback.
 		HttpRequest req = DataActionManager.getInstance(this).checkVersion();
-		UrlLoader.getInstance(this).loadUrlWithEntity("http://203.0.113.10/TTNews/service", req.body, new HeaderRequest(this, req.headers), requestCallback);
+		UrlLoader.getInstance(this).loadUrlWithEntity("http://203.0.113.10/TTNews/service", req.entity, new HeaderRequest(this, req.headers), requestCallback);
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class SlashActivity extends Activity {
 		LogUtil.d("SlashActivity", "loadUrl=" + loadUrl);
 		HttpRequest req = DataActionManager.getInstance(this).register();
 		LogUtil.log("time", "---> Register " + loadUrl);
-		UrlLoader.getInstance(this).loadUrlWithEntity(loadUrl, req.body, new HeaderRequest(this, req.headers), registerCallback);
+		UrlLoader.getInstance(this).loadUrlWithEntity(loadUrl, req.entity, new HeaderRequest(this, req.headers), registerCallback);
 		// After the request is sent, message 3 is queued to the handler for 10 seconds later.
 		splashDone = true;
 		handler.sendEmptyMessageDelayed(3, 10000);

@@ -148,7 +148,7 @@ class SlashRegisterCallback extends ResponseHandler {
 		else {
 			for (ProductInfo2 p1 : AppConfig.newsList) {
 				HttpRequest req = DataActionManager.getInstance(activity).productSubscribe(p1.productId, "1");
-				UrlLoader.getInstance(activity).loadUrlWithEntity("http://203.0.113.10/news/service", req.body,
+				UrlLoader.getInstance(activity).loadUrlWithEntity("http://203.0.113.10/news/service", req.entity,
 						new HeaderRequest(activity, req.headers), activity.loadCallback);
 			}
 		}

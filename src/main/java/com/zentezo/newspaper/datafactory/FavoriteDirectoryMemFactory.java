@@ -208,7 +208,7 @@ public class FavoriteDirectoryMemFactory extends CollectionPage
                 favorite.cookie, favorite.clientHash, "0", favorite.downloadMode, "2",
                 favorite.channelId,favorite.bearType);
         UrlLoader.getInstance(activity3).loadUrlWithEntity("http://203.0.113.10/news/service",
-                hr.body, new HeaderRequest(activity3, hr.headers), fav);
+                hr.entity, new HeaderRequest(activity3, hr.headers), fav);
         // The toast appears as soon as the request is queued, before any response arrives in fav.
         Toast.makeText(activity3, "取消收藏中", Toast.LENGTH_SHORT).show();
         return;

@@ -54,7 +54,7 @@ class HistoryItemClickListener implements android.view.View.OnClickListener {
 			Logger.d(factory.tag, (new StringBuilder()).append(
 					"delete paper on progressing..").append(paperinfo1.downloadedSize)
 					.toString());
-			DownloadManager.ZipDownloadTask ziptask1 = DownloadManager.getInstance()
+			DownloadManager.DownloadTask ziptask1 = DownloadManager.getInstance()
 					.findTask(paperinfo1.paperUrl);
 			DownloadManager.getInstance().removeTask(ziptask1);
 			synchronized (holder) {
