@@ -54,8 +54,8 @@ class HistoryItemClickListener implements android.view.View.OnClickListener {
 			Logger.d(factory.tag, (new StringBuilder()).append(
 					"delete paper on progressing..").append(paperinfo1.downloadedSize)
 					.toString());
-			DownloadManager.ZipDownloadTask ziptask1 = DownloadManager.getInstance()
-					.findTask(paperinfo1.url);
+			DownloadManager.DownloadTask ziptask1 = DownloadManager.getInstance()
+					.findTask(paperinfo1.paperUrl);
 			DownloadManager.getInstance().removeTask(ziptask1);
 			synchronized (holder) {
 				factory.deletePaper(paperinfo1, holder);
