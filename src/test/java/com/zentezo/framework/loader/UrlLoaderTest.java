@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A load goes through the device proxy (127.0.0.1:18080) and its body reaches the ResponseHandler. */
+/** A load goes through the device proxy (127.0.0.1, the port surefire sets) and its body reaches the ResponseHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlLoaderTest {
 	private HttpServer server;
@@ -30,7 +30,7 @@ public class UrlLoaderTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
 		server.createContext("/", ex -> {
 			String body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
 			synchronized (seen) {

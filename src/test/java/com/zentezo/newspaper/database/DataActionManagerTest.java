@@ -51,7 +51,7 @@ public class DataActionManagerTest {
 
 	@Before
 	public void start() throws Exception {
-		server = NewsServer.start(18080);
+		server = NewsServer.start(Integer.getInteger("http.proxyPort"));
 		app = RuntimeEnvironment.getApplication();
 		AppConfig.password = "";
 		dam = DataActionManager.getInstance(app);
