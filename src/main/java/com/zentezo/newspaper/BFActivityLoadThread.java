@@ -1,7 +1,8 @@
 package com.zentezo.newspaper;
 
 /**
- * When started, runs loadRefreshData on its own thread and stores the result in pendingRefresh.
+ * When started, checks on its own thread whether the app is still in front and stores the result
+ * in pendingRefresh.
  */
 class BFActivityLoadThread extends Thread {
 	final BFActivity activity;
@@ -12,7 +13,7 @@ class BFActivityLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		activity.pendingRefresh = BFActivity.loadRefreshData(activity);
+		activity.pendingRefresh = activity.isAppInForeground();
 
 	}
 }

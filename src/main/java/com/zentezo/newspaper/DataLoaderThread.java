@@ -1,7 +1,7 @@
 package com.zentezo.newspaper;
 
 /**
- * Loads the pending refresh off the UI thread and stores it on the activity.
+ * Checks off the UI thread whether the app is still in front and stores it in pendingRefresh.
  */
 class DataLoaderThread extends Thread {
 
@@ -13,6 +13,6 @@ class DataLoaderThread extends Thread {
 
     @Override
     public void run() {
-        activity.pendingRefresh = BFFragmentActivity.loadPendingRefresh(this.activity);
+        activity.pendingRefresh = this.activity.isAppInForeground();
     }
 }
