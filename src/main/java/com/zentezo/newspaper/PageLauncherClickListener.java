@@ -18,17 +18,17 @@ class PageLauncherClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Favorites opens even in edit mode.
-		if (v == activity.favoriteButton) { //收藏
+		if (v == activity.bottomButton1) { //收藏
 			Intent intent = new Intent();
 			intent.setClass(activity.getApplicationContext(), FavoriteActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 		}
 
-		if (v == activity.settingButton) { //设置
+		if (v == activity.bottomButton2) { //设置
 			// Settings cannot open while the launcher is in edit mode; the toast tells the user to
 			// leave edit mode with the back key first.
-			if (activity.launcherView.isEditMode()) {
+			if (activity.pageLauncher.isPendingRefresh()) {
 				Toast.makeText(activity, "请先点击返回键退出编辑模式", 0).show();
 			} else {
 				Intent intent = new Intent();

@@ -27,7 +27,7 @@ class PageLauncherHandler extends Handler {
 				// what 1 is posted by the product parser after pendingList is replaced. Other
 				// codes are ignored.
 				if (AppConfig.pendingList != null) {
-					activity.refreshProducts();
+					activity.runBackgroundLoad();
 				}
 				Logger.trace("time", "refresh Product done!");
 				break;

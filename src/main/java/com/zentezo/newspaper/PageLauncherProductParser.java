@@ -92,7 +92,7 @@ class PageLauncherProductParser extends ResponseHandler {
 					Logger.trace("time", "refresh Product start1...");
 					Message msg2 = new Message();
 					msg2.what = 1;
-					activity.uiHandler.sendMessage(msg2);
+					activity.refreshHandler.sendMessage(msg2);
 				}
 			}
 
@@ -134,7 +134,7 @@ class PageLauncherProductParser extends ResponseHandler {
 				position++;
 			}
 		}
-		activity.updateProducts(AppConfig.pendingList);
+		activity.moveSpecialToFront(AppConfig.pendingList);
 		// The saved covers are cleared and rewritten, so the next response is compared against
 		// this order.
 		ProviderManager.getInstance(activity).clearProductCovers();

@@ -4,9 +4,9 @@ import com.zentezo.newspaper.download.ProductDownloadManager;
 
 class PreloadThread extends Thread {
 
-	final ActivityHost host;
+	final PageLauncherExitDialogListener host;
 
-	PreloadThread(ActivityHost activity) {
+	PreloadThread(PageLauncherExitDialogListener activity) {
 		host = activity;
 	}
 

@@ -88,7 +88,6 @@ class ProductListLoadTask extends AsyncTask {
 			}
 		}
 		// result is the same list object as list, so the reordering is what gets shown.
-		activity.launcherView.setItems((ArrayList) result);
-		activity.launcherView.refresh();
+		activity.pageLauncher.setItems((ArrayList) result);
 	}
 }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -17,6 +18,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AnimationSet;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -105,7 +107,7 @@ public final class PageLauncher extends RelativeLayout {
 		initViews();
 	}
 
-	ResponseHandler loadCallback = new HostResolver(this);
+	ResponseHandler loadCallback = new HtmlHeaderLogger(this);
 	Handler handler = new PageLauncherHandler(this);
 
 	private final class PageContainer extends ViewGroup {
@@ -766,7 +768,45 @@ public final class PageLauncher extends RelativeLayout {
 	private PageGrid createPage(int pageIndex) {
 		PageGrid pageGrid = new PageGrid(pageIndex);
 		pageGrid.setOnItemClickListener(new PageItemClickListener(this, pageGrid));
+		pageGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(AdapterView parent, View view, int slot, long id) {
+				startDrag(view, slot);
+				return true;
+			}
+		});
 		return pageGrid;
+	}
+
+	/**
+	 * 长按开始拖拽: enters edit mode (drop buttons shown), hides the pressed tile and floats a copy
+	 * of it that onDragMove moves; DragHandler's ticks then move the other tiles, onDrop ends it.
+	 */
+	private void startDrag(View view, int slot) {
+		needsRefresh = true;
+		dragging = true;
+		sourceView = (ViewGroup) view;
+		draggedDesc = ((TextView) view.findViewById(R.id.page_launcher_item_desc)).getText().toString();
+		dragFromPage = lastPage = currentPage;
+		dragFromSlot = lastSlot = dragTargetSlot = slot;
+		view.setDrawingCacheEnabled(true);
+		dragBitmap = Bitmap.createBitmap(view.getDrawingCache());
+		dragView = new ImageView(context);
+		dragView.setImageBitmap(dragBitmap);
+		dragLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+		dragLayoutParams.width = LayoutParams.WRAP_CONTENT;
+		dragLayoutParams.height = LayoutParams.WRAP_CONTENT;
+		dragLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+		windowManager.addView(dragView, dragLayoutParams);
+		dragHandler.tickScheduled = true;
+		dragHandler.scheduleTick();
+		for (int i = 0; i < pages.size(); i++) {
+			((PageGrid) pages.get(i)).adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Clicks are ignored while a drag or an animation runs. */
+	boolean isBusy() {
+		return dragging || animating || hasAnimations;
 	}
 
 	/**

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.zentezo.framework.loader.ViewImageLoader;
 import com.zentezo.framework.util.Logger;
 import com.zentezo.newspaper.AvoWaterFlowPhotoActivity;
-import com.zentezo.newspaper.DailyPaperActivity;
 import com.zentezo.newspaper.DailyWindowActivity;
 import com.zentezo.newspaper.DailyWindowHistoryActivity;
 import com.zentezo.newspaper.GatewayActivity;
@@ -82,7 +81,7 @@ public final class PageLauncherItem
         switch (k)
         {
         case 1:
-          localIntent.setClass(paramContext, DailyPaperActivity.class);
+          localIntent.setClassName(paramContext, "com.zentezo.newspaper.DailyPaperActivity"); // class comes with the e-paper screen
           break;
         case 2:
           localIntent.setClass(paramContext, DailyWindowActivity.class);
@@ -139,7 +138,7 @@ public final class PageLauncherItem
     applyBackground(paramViewHolder.backgroundView);
     loadIcon(paramViewHolder.iconView);
     paramViewHolder.dropButton.setImageResource(R.drawable.page_launcer_item_del_off);
-    if ((((PageLauncherActivity)this.activity).isEditMode()) && (this.product.deleteFlag > 0))
+    if ((((PageLauncherActivity)this.activity).isAppInForeground()) && (this.product.deleteFlag > 0))
     {
       // Visibility 0 is VISIBLE and 8 is GONE.
       paramViewHolder.dropButton.setVisibility(0);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.zentezo.newspaper.AvoWaterFlowPhotoActivity;
-import com.zentezo.newspaper.DailyPaperActivity;
 import com.zentezo.newspaper.DailyWindowActivity;
 import com.zentezo.newspaper.DailyWindowHistoryActivity;
 import com.zentezo.newspaper.GatewayActivity;
@@ -58,9 +57,9 @@ class PushReceiver extends BroadcastReceiver {
             }
             switch (productType) {
                 case 1:
-                    intentOpenActivity.setClass(
+                    intentOpenActivity.setClassName(
                             this.service.context,
-                            DailyPaperActivity.class);
+                            "com.zentezo.newspaper.DailyPaperActivity"); // class comes with the e-paper screen
                     break;
                 case 2:
                     intentOpenActivity.setClass(
