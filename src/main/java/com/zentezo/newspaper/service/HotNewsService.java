@@ -93,6 +93,8 @@ public class HotNewsService extends Service {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					// The wait clears the interrupt flag, so stopThread's interrupt ends the thread here.
+					return;
 				}
 			}
 		}

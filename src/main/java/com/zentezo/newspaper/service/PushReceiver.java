@@ -99,7 +99,7 @@ class PushReceiver extends BroadcastReceiver {
         }
         else if (action
                 .equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
-            if (HotNewsService.notifyThread == null) {
+            if (HotNewsService.notifyThread == null || !HotNewsService.notifyThread.isAlive()) {
                 HotNewsService.notifyThread = this.service.new PollThread();
             }
             this.service.startThread();
