@@ -209,7 +209,8 @@ public class HomeTest {
         grid.getChildAt(2).findViewById(R.id.page_launcher_item_dropbtn).performClick();
         waitFor(() -> !tiles(home).contains("要闻"));
         assertEquals(Arrays.asList("视窗故事", "晨报", "视窗回顾", "图说天下", "城市影像"), tiles(home));
-        assertTrue(waitFor(() -> !subscribedAtStandIn().contains("<productId>p3</productId>")));
+        assertTrue(waitFor(() -> subscribedAtStandIn().contains("<productId>p1</productId>")
+                && !subscribedAtStandIn().contains("<productId>p3</productId>")));
     }
 
     @Test
