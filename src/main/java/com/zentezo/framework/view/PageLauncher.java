@@ -100,6 +100,11 @@ public final class PageLauncher extends RelativeLayout {
 
 	ArrayList pages = new ArrayList();
 
+	/** Clicks are ignored while an icon is dragged or pages are animating. */
+	boolean isBusy() {
+		return dragging || animating || hasAnimations;
+	}
+
 	public PageLauncher(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
@@ -802,11 +807,6 @@ public final class PageLauncher extends RelativeLayout {
 		for (int i = 0; i < pages.size(); i++) {
 			((PageGrid) pages.get(i)).adapter.notifyDataSetChanged();
 		}
-	}
-
-	/** Clicks are ignored while a drag or an animation runs. */
-	boolean isBusy() {
-		return dragging || animating || hasAnimations;
 	}
 
 	/**
