@@ -1,7 +1,7 @@
 package com.zentezo.newspaper;
 
 /**
- * When started, runs loadRefreshData on its own thread and stores the result in pendingRefresh.
+ * When started, runs isAppInForeground on its own thread and stores the result in pendingRefresh.
  */
 class BFActivityLoadThread extends Thread {
 	final BFActivity activity;
@@ -12,7 +12,7 @@ class BFActivityLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		activity.pendingRefresh = BFActivity.loadRefreshData(activity);
+		activity.pendingRefresh = activity.isAppInForeground();
 
 	}
 }

@@ -184,9 +184,9 @@ public class PageLauncherActivity extends BFActivity implements
 	}
 
 	/**
-	 * Returns the launcher's pending-refresh state.
+	 * Returns the launcher's pending-refresh state, which is its edit mode.
 	 */
-	public boolean isAppInForeground() {
+	public boolean isEditMode() {
 		return pageLauncher.isPendingRefresh();
 	}
 

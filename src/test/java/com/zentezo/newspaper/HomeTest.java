@@ -89,7 +89,7 @@ public class HomeTest {
     private static void longPress(GridView grid, int slot) {
         float[] c = centre(grid.getChildAt(slot));
         touch(grid, MotionEvent.ACTION_DOWN, c[0], c[1]);
-        waitFor(() -> ((PageLauncherActivity) grid.getContext()).isAppInForeground());
+        waitFor(() -> ((PageLauncherActivity) grid.getContext()).isEditMode());
     }
 
     @Test
@@ -166,9 +166,9 @@ public class HomeTest {
             assertEquals("0", it.getStringExtra("catalogId"));
         }
         home.findViewById(R.id.bottombutton1).performClick();
-        assertEquals(FavoriteActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.zentezo.newspaper.FavoriteActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.bottombutton2).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.zentezo.newspaper.SettingActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The stand-in's products for this user, asked for the way the app asks (no ids: the subscribed ones). */
@@ -230,7 +230,7 @@ public class HomeTest {
         assertEquals(moved, tiles(home));
 
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(home.isAppInForeground());
+        assertFalse(home.isEditMode());
         assertEquals(null, ShadowDialog.getLatestDialog());
         HomeSupport.reset();
         assertEquals(moved, tiles(home(new Intent())));

@@ -11,10 +11,6 @@ import android.widget.TextView;
 
 import com.zentezo.framework.loader.ViewImageLoader;
 import com.zentezo.framework.util.Logger;
-import com.zentezo.newspaper.AvoWaterFlowPhotoActivity;
-import com.zentezo.newspaper.DailyWindowActivity;
-import com.zentezo.newspaper.DailyWindowHistoryActivity;
-import com.zentezo.newspaper.GatewayActivity;
 import com.zentezo.newspaper.PageLauncherActivity;
 import com.zentezo.newspaper.R;
 import com.zentezo.newspaper.ScreenMetrics;
@@ -81,22 +77,22 @@ public final class PageLauncherItem
         switch (k)
         {
         case 1:
-          localIntent.setClassName(paramContext, "com.zentezo.newspaper.DailyPaperActivity"); // class comes with the e-paper screen
+          localIntent.setClassName(paramContext, "com.zentezo.newspaper.DailyPaperActivity");
           break;
         case 2:
-          localIntent.setClass(paramContext, DailyWindowActivity.class);
+          localIntent.setClassName(paramContext, "com.zentezo.newspaper.DailyWindowActivity");
           break;
         case 3:
-          localIntent.setClass(paramContext, GatewayActivity.class);
+          localIntent.setClassName(paramContext, "com.zentezo.newspaper.GatewayActivity");
           break;
         case 4:
-          localIntent.setClass(paramContext, DailyWindowHistoryActivity.class);
+          localIntent.setClassName(paramContext, "com.zentezo.newspaper.DailyWindowHistoryActivity");
           break;
         case 5:
-          localIntent.setClass(paramContext, AvoWaterFlowPhotoActivity.class);
+          localIntent.setClassName(paramContext, "com.zentezo.newspaper.AvoWaterFlowPhotoActivity");
           break;
         case 6:
-          localIntent.setClass(paramContext, AvoWaterFlowPhotoActivity.class);
+          localIntent.setClassName(paramContext, "com.zentezo.newspaper.AvoWaterFlowPhotoActivity");
           break;
         default:
           break;
@@ -138,7 +134,7 @@ public final class PageLauncherItem
     applyBackground(paramViewHolder.backgroundView);
     loadIcon(paramViewHolder.iconView);
     paramViewHolder.dropButton.setImageResource(R.drawable.page_launcer_item_del_off);
-    if ((((PageLauncherActivity)this.activity).isAppInForeground()) && (this.product.deleteFlag > 0))
+    if ((((PageLauncherActivity)this.activity).isEditMode()) && (this.product.deleteFlag > 0))
     {
       // Visibility 0 is VISIBLE and 8 is GONE.
       paramViewHolder.dropButton.setVisibility(0);

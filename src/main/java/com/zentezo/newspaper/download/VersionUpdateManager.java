@@ -258,4 +258,11 @@ public class VersionUpdateManager {
     }
 
 
+
+    /**
+     * Loads the splash advert named by the register answer. Nothing fills that answer's ad info
+     * and no ad service is rebuilt, so this is the smallest form that compiles: it does nothing.
+     */
+    public void load(Context context, Object adInfo) {
+    }
 }

@@ -7,10 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.zentezo.newspaper.AvoWaterFlowPhotoActivity;
-import com.zentezo.newspaper.DailyWindowActivity;
-import com.zentezo.newspaper.DailyWindowHistoryActivity;
-import com.zentezo.newspaper.GatewayActivity;
 import com.zentezo.newspaper.R;
 import com.zentezo.newspaper.model.Preferences;
 
@@ -59,32 +55,27 @@ class PushReceiver extends BroadcastReceiver {
                 case 1:
                     intentOpenActivity.setClassName(
                             this.service.context,
-                            "com.zentezo.newspaper.DailyPaperActivity"); // class comes with the e-paper screen
+                            "com.zentezo.newspaper.DailyPaperActivity");
                     break;
                 case 2:
-                    intentOpenActivity.setClass(
-                            this.service.context,
-                            DailyWindowActivity.class);
+                    intentOpenActivity.setClassName(
+                            this.service.context, "com.zentezo.newspaper.DailyWindowActivity");
                     break;
 
                 case 3:
-                    intentOpenActivity.setClass(this.service.context,
-                            GatewayActivity.class);
+                    intentOpenActivity.setClassName(this.service.context, "com.zentezo.newspaper.GatewayActivity");
                     break;
 
                 case 4:
-                    intentOpenActivity.setClass(this.service.context,
-                            DailyWindowHistoryActivity.class);
+                    intentOpenActivity.setClassName(this.service.context, "com.zentezo.newspaper.DailyWindowHistoryActivity");
                     break;
 
                 case 5:
 
-                    intentOpenActivity.setClass(this.service.context,
-                            AvoWaterFlowPhotoActivity.class);
+                    intentOpenActivity.setClassName(this.service.context, "com.zentezo.newspaper.AvoWaterFlowPhotoActivity");
                     break;
                 case 6:
-                    intentOpenActivity.setClass(this.service.context,
-                            AvoWaterFlowPhotoActivity.class);
+                    intentOpenActivity.setClassName(this.service.context, "com.zentezo.newspaper.AvoWaterFlowPhotoActivity");
                     break;
             }
             if (Preferences.isNotifyEnabled(this.service)) {

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.zentezo.newspaper.GatewayActivity;
 import com.zentezo.newspaper.HomeSupport;
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.newspaper.model.ProductInfo2;
@@ -79,7 +78,7 @@ public class HotNewsServiceTest {
         Notification n = shown().get(0);
         assertEquals("地铁新线今日开通", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(GatewayActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("com.zentezo.newspaper.GatewayActivity", open.getComponent().getClassName());
         assertEquals("p3", open.getStringExtra("productId"));
         assertEquals("0", open.getStringExtra("catalogId"));
         assertEquals("n3001", open.getStringExtra("destID"));

@@ -1,0 +1,22 @@
+package com.zentezo.newspaper.download;
+
+/**
+ * The queue of whole-product offline downloads. Only what the home screen's exit calls is written
+ * so far; the queue itself comes with the offline-download screens, and until then it is empty,
+ * so there is nothing to save.
+ */
+public class ProductDownloadManager {
+
+	private static ProductDownloadManager instance = null;
+
+	public static synchronized ProductDownloadManager getInstance() {
+		if (instance == null) {
+			instance = new ProductDownloadManager();
+		}
+		return instance;
+	}
+
+	/** Saves the download list so that unfinished downloads resume on the next start. */
+	public void saveDownloadListToDb() {
+	}
+}
