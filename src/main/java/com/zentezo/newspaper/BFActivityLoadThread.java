@@ -1,8 +1,7 @@
 package com.zentezo.newspaper;
 
 /**
- * When started, checks on its own thread whether the app is still in front and stores the result
- * in pendingRefresh.
+ * When started, runs isAppInForeground on its own thread and stores the result in pendingRefresh.
  */
 class BFActivityLoadThread extends Thread {
 	final BFActivity activity;
