@@ -16,7 +16,7 @@ class NetworkStatusChecker implements Runnable
     @Override
     public void run()
     {
-        if (state.activity.result == null)
+        if (state.activity.callback == null)
         {
             state.activity.handler.sendEmptyMessage(1);
         }

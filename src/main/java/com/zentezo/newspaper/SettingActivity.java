@@ -65,7 +65,7 @@ public class SettingActivity extends CustomFrameActivity {
 	
 	View.OnClickListener clickListener = new SettingClickListener(this);
 	
-	private void saveBitmap(Bitmap bitmap, String path){
+	void saveBitmap(Bitmap bitmap, String path){
 		try{
 			LogUtil.d(className, "share_bitmap_path=" + path);
 			File f = new File(path);   

@@ -39,7 +39,7 @@ public class SettingFontActivity extends CustomFrameActivity implements SeekBar.
 	 * Index 0, 1 and 2 highlight the small, middle and big segments. Any other index leaves the
 	 * backgrounds unchanged.
 	 */
-	private void setFontSizeSelection(int index){
+	void setFontSizeSelection(int index){
 		if(index == 0){
 			smallFontText.setBackgroundResource(R.drawable.bg_font_setting_left_pressed);
 			middleFontText.setBackgroundResource(R.drawable.bg_font_setting_middle_normal);

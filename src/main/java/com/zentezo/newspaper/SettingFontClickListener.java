@@ -16,15 +16,15 @@ class SettingFontClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.tvFontSmall:
 			AppConfig.putPreference(v.getContext(), "FONT_SIZE", "0");
-			activity.setFontSelection(0);
+			activity.setFontSizeSelection(0);
 			break;
 		case R.id.tvFontMiddle:
 			AppConfig.putPreference(v.getContext(), "FONT_SIZE", "1");
-			activity.setFontSelection(1);
+			activity.setFontSizeSelection(1);
 			break;
 		case R.id.tvFontBig:
 			AppConfig.putPreference(v.getContext(), "FONT_SIZE", "2");
-			activity.setFontSelection(2);
+			activity.setFontSizeSelection(2);
 			break;
 		case R.id.tvBgWhite:
 			AppConfig.putPreference(v.getContext(), "PREF_NIGHT_MODE", "False");

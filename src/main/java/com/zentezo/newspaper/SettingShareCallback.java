@@ -24,7 +24,7 @@ class SettingShareCallback extends BitmapBaseParser {
                 + AppConfig.currentPaper.shareConfig.imageId + ".jpg";
         // The file is written before the intent is built, so the receiving app can read it through
         // the file URI.
-        SettingActivity.saveBitmap(this.activity, bitmap, path);
+        this.activity.saveBitmap(bitmap, path);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");
         intent.putExtra("android.intent.extra.SUBJECT", "头条新闻客户端");

@@ -19,4 +19,12 @@ public class ProductDownloadManager {
 	/** Saves the download list so that unfinished downloads resume on the next start. */
 	public void saveDownloadListToDb() {
 	}
+
+	/**
+	 * True while a product of the queue is downloading; the queue is empty until the
+	 * offline-download screens come, so nothing is.
+	 */
+	public boolean isDownloading() {
+		return false;
+	}
 }
