@@ -85,14 +85,14 @@ public class SettingActivity extends CustomFrameActivity {
 	
 	/**
 	 * Opens the system share chooser with the current paper's share text. It reads
-	 * AppConfig.currentPaper.shareInfo.shareContent without null checks, and onCreate shows the
-	 * share entry only when that chain holds usable text.
+	 * AppConfig.currentPaper.contentInfo.extendParam1 (the register answer's share text) without
+	 * null checks, and onCreate shows the share entry only when that chain holds usable text.
 	 */
 	final void unregisterActivity(){
 		Intent it=new Intent(Intent.ACTION_SEND);
 		it.setType("text/plain");
 		it.putExtra(Intent.EXTRA_SUBJECT, "头条新闻客户端");
-		it.putExtra(Intent.EXTRA_TEXT, AppConfig.currentPaper.shareInfo.shareContent);
+		it.putExtra(Intent.EXTRA_TEXT, AppConfig.currentPaper.contentInfo.extendParam1);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(Intent.createChooser(it, "分享"));
 	}
@@ -226,7 +226,7 @@ public class SettingActivity extends CustomFrameActivity {
 		
 		// The share entry is shown only when the share text is non-null, non-empty and not the
 		// literal string "null" in any letter case.
-		if(AppConfig.currentPaper == null || AppConfig.currentPaper.shareInfo == null || AppConfig.currentPaper.shareInfo.shareContent == null || AppConfig.currentPaper.shareInfo.shareContent.equalsIgnoreCase("null") || AppConfig.currentPaper.shareInfo.shareContent.length() <= 0){
+		if(AppConfig.currentPaper == null || AppConfig.currentPaper.contentInfo == null || AppConfig.currentPaper.contentInfo.extendParam1 == null || AppConfig.currentPaper.contentInfo.extendParam1.equalsIgnoreCase("null") || AppConfig.currentPaper.contentInfo.extendParam1.length() <= 0){
 			shareText.setVisibility(View.GONE);
 		}else{
 			shareText.setVisibility(View.VISIBLE);
