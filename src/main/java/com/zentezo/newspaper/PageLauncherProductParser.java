@@ -119,6 +119,7 @@ class PageLauncherProductParser extends ResponseHandler {
 					ProductInfo2 cInfo = e2.nextElement();
 					if (catalog.id.equalsIgnoreCase(cInfo.id)) {
 						catalog.position = cInfo.position;
+						catalog.allowDelete = cInfo.allowDelete;
 						position = Math.max(position, catalog.position);
 						break;
 					}

@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zentezo.framework.view.PageLauncher;
 import com.zentezo.newspaper.database.AppConfig;
@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final List<String> ALL = Arrays.asList("视窗故事", "晨报", "要闻", "视窗回顾", "图说天下", "城市影像");
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private NewsServer server;
 
     @Before

@@ -28,8 +28,8 @@ public class Start {
             show(screen);
             Intent next = HomeSupport.next(screen);
             while (next != null) {
-                Class<?> cls = Class.forName(next.getComponent().getClassName());
-                screen = (Activity) Robolectric.buildActivity(cls, next).setup().get();
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                screen = Robolectric.buildActivity(cls, next).setup().get();
                 if (screen instanceof PageLauncherActivity) {
                     PageLauncherActivity home = (PageLauncherActivity) screen;
                     HomeSupport.waitFor(() -> !HomeSupport.tiles(home).isEmpty());

@@ -1129,11 +1129,11 @@ public final class PageLauncher extends RelativeLayout {
 	}
 
 	/**
-	 * Only items with deleteFlag > 0 can be removed. removeIndex % 6 assumes the item is on the
+	 * Only items with allowDelete > 0 can be removed. removeIndex % 6 assumes the item is on the
 	 * current page.
 	 */
 	public void removeItem(PageLauncherItem toRemove) {
-		if (toRemove.product.deleteFlag > 0) {
+		if (toRemove.product.allowDelete > 0) {
 			toRemove.product.subscribeState = 0;
 			toRemove.product.position = -1;
 			toRemove.product.order = -1;

@@ -124,7 +124,7 @@ public final class PageLauncherItem
 
   /**
    * Every part of the cell is reset, because the holder may still show a previous item. The drop
-   * button shows only in edit mode when deleteFlag > 0. activity must be a PageLauncherActivity.
+   * button shows only in edit mode when allowDelete > 0. activity must be a PageLauncherActivity.
    */
   public final void bindView(ViewHolder paramViewHolder, Context paramContext)
   {
@@ -134,7 +134,7 @@ public final class PageLauncherItem
     applyBackground(paramViewHolder.backgroundView);
     loadIcon(paramViewHolder.iconView);
     paramViewHolder.dropButton.setImageResource(R.drawable.page_launcer_item_del_off);
-    if ((((PageLauncherActivity)this.activity).isEditMode()) && (this.product.deleteFlag > 0))
+    if ((((PageLauncherActivity)this.activity).isEditMode()) && (this.product.allowDelete > 0))
     {
       // Visibility 0 is VISIBLE and 8 is GONE.
       paramViewHolder.dropButton.setVisibility(0);

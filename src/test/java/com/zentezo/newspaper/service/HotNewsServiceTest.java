@@ -13,7 +13,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zentezo.newspaper.HomeSupport;
 import com.zentezo.newspaper.database.AppConfig;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /** Issue 11: the hot-news poll, its notices and commands, boot start, connectivity restart. */
 @RunWith(RobolectricTestRunner.class)
 public class HotNewsServiceTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private NewsServer server;
 
     @Before
