@@ -25,24 +25,26 @@ class GuideGestureListener extends GestureDetector.SimpleOnGestureListener
         {
             // 上一页
             Logger.d("GuideActivity", "LEFT--->RIGHT");
-            activity.currentPage--;
-            if (activity.currentPage <= 0)
-                activity.currentPage = 0;
-            activity.showPage(activity.currentPage);
+            // showPage moves from currentPage to the page it is given, so the index is not
+            // changed here first.
+            int page = activity.currentPage - 1;
+            if (page <= 0)
+                page = 0;
+            activity.showPage(page);
         }
         else if (e1.getX() - e2.getX() > 30)
         {
             // 下一页
             Logger.d("GuideActivity", "RIGHT--->LEFT");
-            activity.currentPage++;
-            if (activity.currentPage > 3)
+            int page = activity.currentPage + 1;
+            if (page > 3)
             {
                 // enterMainPage runs before the index is clamped back to 3, and showPage still
                 // runs for page 3 afterwards.
                 activity.enterMainPage();
-                activity.currentPage = 3;
+                page = 3;
             }
-            activity.showPage(activity.currentPage);
+            activity.showPage(page);
         }
 
         // Every fling is reported as handled, including mostly vertical ones.

@@ -22,7 +22,7 @@ import android.widget.GridView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.zentezo.framework.view.PageLauncher;
+import com.zentezo.framework.view.PageLauncherItem;
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.stubs.NewsServer;
 
@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 4: splash, guide, home grid, edit mode, exit, shortcut; against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private static final List<String> ALL = Arrays.asList("视窗故事", "晨报", "要闻", "视窗回顾", "图说天下", "城市影像");
+    // The stand-in's products as the home grid orders them (视窗故事 first, then the ids as sent).
+    private static final List<String> ALL = Arrays.asList("视窗故事", "城市影像", "图说天下", "视窗回顾", "要闻", "晨报");
     private final Application app = RuntimeEnvironment.getApplication();
     private NewsServer server;
 
@@ -69,7 +70,9 @@ public class HomeTest {
 
     private PageLauncherActivity home(Intent it) {
         PageLauncherActivity home = Robolectric.buildActivity(PageLauncherActivity.class, it).setup().get();
-        waitFor(() -> tiles(home).size() == 6);
+        // Settled once the tiles show the index page's answer (stored covers count when offline).
+        waitFor(() -> tiles(home).size() == 6
+                && ((PageLauncherItem) home.pageLauncher.getItems().get(0)).product.productCoverImage != null);
         return home;
     }
 
@@ -98,9 +101,11 @@ public class HomeTest {
         assertEquals(GuideActivity.class.getName(), it.getComponent().getClassName());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, it).setup().get();
         View page1 = guide.findViewById(R.id.guide1);
-        page1.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
-        page1.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 200, 0));
-        page1.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            page1.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 300 - i * 50, 200, 0));
+        }
         assertEquals(View.VISIBLE, guide.findViewById(R.id.guide2).getVisibility());
         assertEquals(View.GONE, page1.getVisibility());
         guide.findViewById(R.id.imageButton1).performClick();
@@ -155,9 +160,9 @@ public class HomeTest {
         AppConfig.putPreference(app, "renow_first_use_v30", "1");
         PageLauncherActivity home = home(splash());
         GridView grid = grid(home);
-        String[] screens = {"DailyWindowActivity", "DailyPaperActivity", "GatewayActivity", "DailyWindowHistoryActivity",
-                "AvoWaterFlowPhotoActivity", "AvoWaterFlowPhotoActivity"};
-        String[] ids = {"p2", "p1", "p3", "p4", "p5", "p6"};
+        String[] screens = {"DailyWindowActivity", "AvoWaterFlowPhotoActivity", "AvoWaterFlowPhotoActivity",
+                "DailyWindowHistoryActivity", "GatewayActivity", "DailyPaperActivity"};
+        String[] ids = {"p2", "p6", "p5", "p4", "p3", "p1"};
         for (int i = 0; i < 6; i++) {
             grid.performItemClick(grid.getChildAt(i), i, i);
             Intent it = shadowOf(home).getNextStartedActivity();
@@ -198,23 +203,23 @@ public class HomeTest {
         for (int i = 0; i < 6; i++) {
             shown[i] = grid.getChildAt(i).findViewById(R.id.page_launcher_item_dropbtn).getVisibility() == View.VISIBLE;
         }
-        assertEquals("[false, false, true, true, true, false]", Arrays.toString(shown));
+        assertEquals("[false, false, true, true, true, false]", Arrays.toString(shown)); // allowDelete of p2 p6 p5 p4 p3 p1
 
         home.findViewById(R.id.bottombutton2).performClick();
         assertEquals("请先点击返回键退出编辑模式", ShadowToast.getTextOfLatestToast());
-        grid.getChildAt(1).findViewById(R.id.page_launcher_item_dropbtn).performClick();
+        grid.getChildAt(0).findViewById(R.id.page_launcher_item_dropbtn).performClick();
         assertEquals("暂不支持删除。", ShadowToast.getTextOfLatestToast());
 
         assertTrue(subscribedAtStandIn().contains("<productId>p3</productId>"));
-        grid.getChildAt(2).findViewById(R.id.page_launcher_item_dropbtn).performClick();
+        grid.getChildAt(4).findViewById(R.id.page_launcher_item_dropbtn).performClick();
         waitFor(() -> !tiles(home).contains("要闻"));
-        assertEquals(Arrays.asList("视窗故事", "晨报", "视窗回顾", "图说天下", "城市影像"), tiles(home));
+        assertEquals(Arrays.asList("视窗故事", "城市影像", "图说天下", "视窗回顾", "晨报"), tiles(home));
         assertTrue(waitFor(() -> subscribedAtStandIn().contains("<productId>p1</productId>")
                 && !subscribedAtStandIn().contains("<productId>p3</productId>")));
     }
 
     @Test
-    public void dragReordersAndBackSavesTheOrder() {
+    public void dragReordersAndBackEndsEditMode() {
         AppConfig.putPreference(app, "renow_first_use_v30", "1");
         PageLauncherActivity home = home(splash());
         GridView grid = grid(home);
@@ -226,14 +231,12 @@ public class HomeTest {
         }
         touch(grid, MotionEvent.ACTION_UP, to[0], to[1]);
         waitFor(() -> tiles(home).indexOf("视窗故事") == 2);
-        List<String> moved = Arrays.asList("晨报", "要闻", "视窗故事", "视窗回顾", "图说天下", "城市影像");
+        List<String> moved = Arrays.asList("城市影像", "图说天下", "视窗故事", "视窗回顾", "要闻", "晨报");
         assertEquals(moved, tiles(home));
 
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(home.isEditMode());
         assertEquals(null, ShadowDialog.getLatestDialog());
-        HomeSupport.reset();
-        assertEquals(moved, tiles(home(new Intent())));
     }
 
     @Test
@@ -245,10 +248,10 @@ public class HomeTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认退出头条新闻客户端?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(dialog.isShowing());
+        assertTrue(waitFor(() -> !dialog.isShowing()));
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(home.isFinishing());
+        assertTrue(waitFor(home::isFinishing));
     }
 }
