@@ -23,8 +23,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.newspaper.database.ProviderManager;
 import com.zentezo.newspaper.model.Preferences;
@@ -45,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,14 +53,17 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 10: settings, font, feedback and the version update, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    /** The device proxy the app uses (surefire sets 18080). */
+    private static final int PORT = Integer.getInteger("http.proxyPort", 18080);
+    private final Application app = RuntimeEnvironment.getApplication();
     private NewsServer server;
 
     @Before
     public void up() throws Exception {
         HomeSupport.reset();
-        server = NewsServer.start(18080);
+        server = NewsServer.start(PORT);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096, 4096, 4096);
+        AppConfig.createDirectories(); // as the splash does on every start
     }
 
     @After
@@ -80,7 +82,7 @@ public class SettingsTest {
     }
 
     private byte[] standInApk() throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:18080/apk/newspaper-3.3.apk").openStream()) {
+        try (InputStream in = new URL("http://127.0.0.1:" + PORT + "/apk/newspaper-3.3.apk").openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
             return out.toByteArray();
@@ -118,7 +120,6 @@ public class SettingsTest {
     @Test
     public void clearCacheEmptiesTheFoldersAndTables() throws Exception {
         for (String dir : new String[] {AppConfig.newsCacheDir, AppConfig.downloadDir, AppConfig.downloadUnzipDir}) {
-            new File(dir).mkdirs();
             Files.write(new File(dir, "x.bin").toPath(), new byte[1024 * 1024]);
         }
         ProviderManager.getInstance(app).saveNewspaperList("p1", "/some/path");
@@ -155,15 +156,15 @@ public class SettingsTest {
         SettingFontActivity f = Robolectric.buildActivity(SettingFontActivity.class, it).setup().get();
         f.bigFontText.performClick();
         f.blackBgText.performClick();
-        f.brightnessSeekBar.setProgress(40);
+        f.brightnessSeekBar.setProgress(90);
         assertEquals("2", AppConfig.getPreference(app, "FONT_SIZE"));
         assertTrue(Preferences.isNightMode(app));
-        assertEquals(0.5f, AppConfig.getScreenBrightness(app), 0.001f);
+        assertEquals(1f, AppConfig.getScreenBrightness(app), 0.001f);
 
         SettingFontActivity again = Robolectric.buildActivity(SettingFontActivity.class, it).setup().get();
         assertEquals(R.drawable.bg_font_setting_right_pressed, shadowOf(again.bigFontText.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.bg_font_setting_right_pressed, shadowOf(again.blackBgText.getBackground()).getCreatedFromResId());
-        assertEquals(40, again.brightnessSeekBar.getProgress());
+        assertEquals(90, again.brightnessSeekBar.getProgress());
     }
 
     @Test
@@ -241,7 +242,6 @@ public class SettingsTest {
     public void anInterruptedUpdateResumesFromThePartFileAfterTheErrorDialog() throws Exception {
         byte[] whole = standInApk();
         File apk = new File(AppConfig.downloadDir + "newspaper-3.3.apk");
-        apk.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(apk)) {
             o.write(whole, 0, 1000);
         }
@@ -254,7 +254,7 @@ public class SettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertTrue(waitFor(() -> texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("继续更新")));
 
-        server = NewsServer.start(18080);
+        server = NewsServer.start(PORT);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         installIntent(s);
         assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
@@ -267,7 +267,7 @@ public class SettingsTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
         Intent it = new Intent().setClassName(app, "com.zentezo.newspaper.SettingActivity");
         ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class, it).setup();
-        SettingActivity s = c.get();
+        BFActivity s = c.get();
         c.pause().stop();
         assertTrue(waitFor(() -> !s.pendingRefresh));
         assertNull(s.pendingCallback);
