@@ -126,7 +126,7 @@ public class AvoNewsContentActivity extends AvoCustomFrameActivity implements
 	Handler titleRefreshHandler = new ThemeRefreshHandler(this);
 	Handler messageHandler = new ContentMessageHandler(this);
 
-	private void saveShareBitmap(Bitmap bitmap, String share_bitmap_path) {
+	void saveShareBitmap(Bitmap bitmap, String share_bitmap_path) {
 		try {
 			Logger.d(logTag, "share_bitmap_path=" + share_bitmap_path);
 			File share_bitmap_File = new File(share_bitmap_path);
@@ -143,7 +143,7 @@ public class AvoNewsContentActivity extends AvoCustomFrameActivity implements
 		}
 	}
 
-	private void applyFontSizeSelection(int fontSize) {
+	void applyFontSizeSelection(int fontSize) {
 		if (fontSize == 0) {// 小
 			fontSmallView.setBackgroundResource(R.drawable.bg_font_setting_left_pressed);
 			fontMiddleView.setBackgroundResource(R.drawable.bg_font_setting_middle_normal);

@@ -2,7 +2,7 @@ package com.zentezo.newspaper;
 
 import android.os.Message;
 
-import com.zentezo.newspaper.database.DataParser;
+import com.zentezo.newspaper.database.DataBaseManager;
 
 import java.io.InputStream;
 
@@ -37,7 +37,7 @@ class ContentHtmlCallback extends com.zentezo.framework.loader.ResponseHandler {
                 }
                 // The parsed comment count goes into defaultFontSize, which ContentMessageHandler
                 // shows as the count.
-                activity.defaultFontSize = DataParser.getInstance(activity).parseCommentCount(content);
+                activity.defaultFontSize = DataBaseManager.getInstance(activity).explainGetCommentCount(content);
 
                 Message msg = new Message();
                 // 12 must match the case in ContentMessageHandler, or the count is never shown.

@@ -243,7 +243,7 @@ public class DailyWindowActivity extends CustomFrameActivity {
 					if(cacheBmp==null){
 						Logger.d("DailyWindowActivity", "show seekbar_loading loadimage");
 						loadingBar.setVisibility(View.VISIBLE);
-						imageLoader.load(this.windowImage, itemli.getValue(), (String)null, true);
+						imageLoader.load(this.windowImage, itemli.getValue(), null, true);
 						if(NetworkUtil.isConnected(this)){
 							// progress is shared with ProgressThread, so it is reset before a new
 							// thread starts. updateBigImage does not reset it, so a thread started
@@ -490,7 +490,7 @@ public class DailyWindowActivity extends CustomFrameActivity {
 				if(itemli.getName().equals("imageUrl")){
 					Bitmap cacheBmp=FileDataManager.getInstance(DailyWindowActivity.this).getOfflineListImage(itemli.getValue());
 					if(cacheBmp==null){
-						imageLoader.load(this.windowImage, itemli.getValue(), (String)null, true);
+						imageLoader.load(this.windowImage, itemli.getValue(), null, true);
 						if(NetworkUtil.isConnected(this)){
 							loadStartTime=System.currentTimeMillis();
 							new ProgressThread().start();

@@ -512,7 +512,7 @@ public class DailyWindowHistoryActivity extends CustomFrameActivity {
 		try {
 			// Registered in onResume and stopped in onPause, so network callbacks arrive only
 			// while in the foreground.
-			networkListener.register(handler9, new HistoryNetworkCallback(this));
+			networkListener.register(handler9, new HistoryNetworkListener(this));
 			networkListener.start();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -35,7 +35,7 @@ class DailyWindowHistoryHandler extends Handler {
 			break;
 		case 99:
 			if(activity.catalogList!=null)
-				activity.loadAbstract(activity.catalogList);
+				activity.showWindowTitle(activity.catalogList);
 			break;
 		case 10:// 显示封面图片
 			// Case 10 hides the bar even when no bitmap came with the message.

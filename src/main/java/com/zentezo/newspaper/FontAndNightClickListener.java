@@ -2,7 +2,7 @@ package com.zentezo.newspaper;
 
 import android.view.View;
 
-import com.zentezo.newspaper.database.AppSettings;
+import com.zentezo.newspaper.database.AppConfig;
 
 /**
  * Click handler for font size and night/day mode selection buttons in the popup.
@@ -23,19 +23,19 @@ class FontAndNightClickListener implements View.OnClickListener {
             case R.id.tvFontSmall:
                 // Font levels are stored as strings "0", "1" and "2" for small, middle and big.
                 // The same number goes to both apply calls.
-                AppSettings.putString(v.getContext(), "FONT_SIZE", "0");
+                AppConfig.putPreference(v.getContext(), "FONT_SIZE", "0");
                 activity.applyFontSizeSelection(0);
                 activity.setFontSize(0);
                 activity.fontPopup.dismiss();
                 break;
             case R.id.tvFontMiddle:
-                AppSettings.putString(v.getContext(), "FONT_SIZE", "1");
+                AppConfig.putPreference(v.getContext(), "FONT_SIZE", "1");
                 activity.applyFontSizeSelection(1);
                 activity.setFontSize(1);
                 activity.fontPopup.dismiss();
                 break;
             case R.id.tvFontBig:
-                AppSettings.putString(v.getContext(), "FONT_SIZE", "2");
+                AppConfig.putPreference(v.getContext(), "FONT_SIZE", "2");
                 activity.applyFontSizeSelection(2);
                 activity.setFontSize(2);
                 activity.fontPopup.dismiss();
@@ -43,13 +43,13 @@ class FontAndNightClickListener implements View.OnClickListener {
             case R.id.tvBgWhite:
                 // Night mode is stored as the strings "True" or "False". The title bar is
                 // refreshed after the background is applied.
-                AppSettings.putString(v.getContext(), "PREF_NIGHT_MODE", "False");
+                AppConfig.putPreference(v.getContext(), "PREF_NIGHT_MODE", "False");
                 activity.applyBackgroundSelection(0);
                 activity.refreshTitleBar();
                 activity.fontPopup.dismiss();
                 break;
             case R.id.tvBgBlack:
-                AppSettings.putString(v.getContext(), "PREF_NIGHT_MODE", "True");
+                AppConfig.putPreference(v.getContext(), "PREF_NIGHT_MODE", "True");
                 activity.applyBackgroundSelection(1);
                 activity.refreshTitleBar();
                 activity.fontPopup.dismiss();

@@ -40,7 +40,7 @@ class HistoryGestureListener extends GestureDetector.SimpleOnGestureListener {
                     // what 1 marks a backward move and what 2 a forward one, so the handler can
                     // tell them apart.
                     msg.what = 1;
-                    activity.uiHandler.sendMessage(msg);
+                    activity.handler9.sendMessage(msg);
                     activity.loadAbstract(section.title);
                 }
                 int size = activity.catalogList.catalogs.elementAt(0).blocks.size();
@@ -76,7 +76,7 @@ class HistoryGestureListener extends GestureDetector.SimpleOnGestureListener {
                     Message msg = new Message();
                     msg.obj = section;
                     msg.what = 2;
-                    activity.uiHandler.sendMessage(msg);
+                    activity.handler9.sendMessage(msg);
                     activity.loadAbstract(section.title);
                 }
                 Logger.d("DailyWindowHistoryActivity", "onFling_CLASS=" + activity.currentCatalog.index);

@@ -68,12 +68,12 @@ class HistoryResponseHandler extends com.zentezo.framework.loader.ResponseHandle
                         activity.destId = null;
                     }
                     // what 99 is sent before the section message (what 0) for the current index.
-                    activity.uiHandler.sendEmptyMessage(99);
+                    activity.handler9.sendEmptyMessage(99);
                     Section section = activity.catalogList.catalogs.elementAt(0).blocks.get(activity.currentIndex);
                     Message msg = new Message();
                     msg.obj = section;
                     msg.what = 0;
-                    activity.uiHandler.sendMessage(msg);
+                    activity.handler9.sendMessage(msg);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -36,7 +36,7 @@ class ImageLoadCallback implements ViewImageLoader.ImageLoadListener {
         msg.what = 10;
         msg.obj = bitmap;
         // what 10 carries the bitmap. The same bitmap is returned unchanged to the loader.
-        activity.uiHandler.sendMessage(msg);
+        activity.handler9.sendMessage(msg);
         return bitmap;
     }
 }
