@@ -20,7 +20,7 @@ class DailyWindowHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.hideLoading();
+        activity.showContent();
         switch (msg.what) {
             // what 0, 1 and 2 all show the given section, passing the code on as the display mode.
             case 0:
