@@ -459,7 +459,7 @@ public class AvoNewsContentActivity extends AvoCustomFrameActivity implements
 						+ blockId, "0", "2");
 				Logger.log("time", "---> Detail http://203.0.113.10/TTNews/service");
 				UrlLoader.getInstance(this).loadUrlWithEntity(
-						"http://203.0.113.10/TTNews/service", request.body,
+						"http://203.0.113.10/TTNews/service", request.entity,
 						new HeaderRequest(this, request.headers), contentCallback);
 				return;
 			}
@@ -530,7 +530,7 @@ public class AvoNewsContentActivity extends AvoCustomFrameActivity implements
 					HttpRequest request1 = dam.addFavorite(productId, contentId,
 							this.currentContent.newsKey, "0", catalogId, "1", "", "");
 					UrlLoader.getInstance(this).loadUrlWithEntity(
-							"http://203.0.113.10/TTNews/service", request1.body,
+							"http://203.0.113.10/TTNews/service", request1.entity,
 							new HeaderRequest(this, request1.headers),
 							unfavoriteCallback);
 					Toast.makeText(this, "取消收藏中", Toast.LENGTH_SHORT).show();
@@ -539,7 +539,7 @@ public class AvoNewsContentActivity extends AvoCustomFrameActivity implements
 					HttpRequest request1 = dam.addFavorite(productId, contentId,
 							this.currentContent.newsKey, "1", catalogId, "1", "", "");
 					UrlLoader.getInstance(this).loadUrlWithEntity(
-							"http://203.0.113.10/TTNews/service", request1.body,
+							"http://203.0.113.10/TTNews/service", request1.entity,
 							new HeaderRequest(this, request1.headers), favoriteCallback);
 
 					Toast.makeText(this, "收藏中", Toast.LENGTH_SHORT).show();
@@ -606,7 +606,7 @@ public class AvoNewsContentActivity extends AvoCustomFrameActivity implements
 		DataActionManager dam = DataActionManager.getInstance(this);
 		HttpRequest request = dam.getCommentCount(queryId);
 		UrlLoader.getInstance(this).loadUrlWithEntity(
-				"http://203.0.113.10/TTNews/service", request.body,
+				"http://203.0.113.10/TTNews/service", request.entity,
 				new HeaderRequest(this, request.headers), detailCallback);
 	}
 
@@ -811,7 +811,7 @@ public class AvoNewsContentActivity extends AvoCustomFrameActivity implements
 
 		HttpRequest request = dam.logReceive("share", headers);
 		UrlLoader.getInstance(this).loadUrlWithEntity(
-				"http://203.0.113.10/TTNews/service", request.body,
+				"http://203.0.113.10/TTNews/service", request.entity,
 				new HeaderRequest(this, request.headers), shareCallback);
 
 	}
