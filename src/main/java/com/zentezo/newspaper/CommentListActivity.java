@@ -47,11 +47,11 @@ public class CommentListActivity extends TabBaseActivity{
 	 */
 	public void isNotCurrentActivity() {
 		showContent();
-		showError("目前网络连接不可用,请稍后尝试", 233);
+		showErrorView("目前网络连接不可用,请稍后尝试", 233);
 	}
 	
 	
-	ResponseHandler requestCallback3 = new CommentListCallback(this);
+	ResponseHandler requestCallback3 = new CommentListResponseCallback(this);
 	
 	Handler handler7 = new CommentListHandler(this);
 	
@@ -103,13 +103,13 @@ public class CommentListActivity extends TabBaseActivity{
         }
 	}
 	
-    View.OnClickListener actionClickListener = new CommentActionClickListener(this);
+    View.OnClickListener actionClickListener = new CommentListClickListener(this);
 	
 	/**
 	 * Rebuilds the host with a single tab holding the comment list. The old tabs and hosted
 	 * activities are cleared first so repeated calls do not stack them.
 	 */
-	private void showCommentList(List v) {
+	void showCommentList(List v) {
 		TabHost tabHost = unregisterActivity();
 	   	
 	    tabHost.clearAllTabs();	
@@ -148,7 +148,7 @@ public class CommentListActivity extends TabBaseActivity{
             this.showLoading();
         	registerActivity();
         } else {
-        	CommentListActivity.this.showError("目前网络连接不可用,请稍后尝试", 233);
+        	CommentListActivity.this.showErrorView("目前网络连接不可用,请稍后尝试", 233);
         }
 	}
 }

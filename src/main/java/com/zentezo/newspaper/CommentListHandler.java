@@ -30,7 +30,7 @@ class CommentListHandler extends Handler {
 					newsList.add(list.newsList.get(i));
 				}
 			}
-			activity.hideLoading();
+			activity.showContent();
 			activity.showCommentList(newsList);
 
 		} catch (Exception ex) {

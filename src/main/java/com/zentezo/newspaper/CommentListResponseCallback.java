@@ -42,7 +42,7 @@ class CommentListResponseCallback extends ResponseHandler {
 			if (ok) {
 				String info = CommonUtils.streamToString(entityStream, "UTF-8");
 				Catalog list = DataBaseManager.getInstance(activity)
-						.explainGetNewsList(info);
+						.explainGetComment(info);
 
 				// Passes the parsed Catalog to handler7, which hides loading and shows the list.
 				Message msg = new Message();

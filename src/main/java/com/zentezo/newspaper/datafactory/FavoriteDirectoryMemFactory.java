@@ -103,6 +103,7 @@ public class FavoriteDirectoryMemFactory extends CollectionPage
 
     class FavoriteItem extends AdapterItem
     {
+        final FavoriteDirectoryMemFactory factory = FavoriteDirectoryMemFactory.this;
         ClientSettings favorite;
 
         public FavoriteItem(ClientSettings favorite)

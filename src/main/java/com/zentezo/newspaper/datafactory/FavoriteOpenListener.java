@@ -18,7 +18,7 @@ class FavoriteOpenListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent intent;
-		if ("2".equalsIgnoreCase(holder.favorite.type))
+		if ("2".equalsIgnoreCase(holder.favorite.mainPageMode))
 			intent = new Intent(holder.factory.activity,
 					AvoPhotoNewsActivity.class);
 		else
@@ -28,26 +28,26 @@ class FavoriteOpenListener implements android.view.View.OnClickListener {
 		// Appending to a StringBuilder turns a null field into the text "null" instead of failing.
 		// newsTitle is passed as is.
 		intent.putExtra("paperID", (new StringBuilder()).append("")
-				.append(holder.favorite.productId).toString());
+				.append(holder.favorite.userId).toString());
 		intent.putExtra("topicId", (new StringBuilder()).append("")
-				.append(holder.favorite.contentId).toString());
+				.append(holder.favorite.cookie).toString());
 		
 		intent.putExtra("contentID", (new StringBuilder()).append("")
-				.append(holder.favorite.contentId).toString());
+				.append(holder.favorite.cookie).toString());
 		
 		intent.putExtra("blockId", (new StringBuilder()).append("")
-				.append(holder.favorite.contentId).toString());
+				.append(holder.favorite.cookie).toString());
 		
 		intent.putExtra("blockType", "0");
 		intent.putExtra("productId", (new StringBuilder()).append("")
-				.append(holder.favorite.productId).toString());
+				.append(holder.favorite.userId).toString());
 		intent.putExtra("catalogId", (new StringBuilder()).append("")
-				.append(holder.favorite.catalogId).toString());
+				.append(holder.favorite.downloadMode).toString());
 		intent.putExtra("abstract_", (new StringBuilder()).append("")
-				.append(holder.favorite.summary).toString());
+				.append(holder.favorite.channelId).toString());
 		intent.putExtra("imageUrl", (new StringBuilder()).append("")
-				.append(holder.favorite.imageUrl).toString());
-		intent.putExtra("newsTitle", holder.favorite.title);
+				.append(holder.favorite.bearType).toString());
+		intent.putExtra("newsTitle", holder.favorite.clientHash);
 		intent.putExtra("isfavorite", "1");
 		holder.factory.activity.startActivity(intent);
 		holder.factory.activity.overridePendingTransition(

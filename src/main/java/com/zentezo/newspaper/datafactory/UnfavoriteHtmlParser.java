@@ -29,7 +29,7 @@ class UnfavoriteHtmlParser extends ResponseHandler {
 			return;
 
 		String source = CommonUtils.streamToString(context, "UTF-8");
-		Log.v(factory.TAG, "mUnFavoriteHtmlParser=" + source);
+		Log.v(factory.simpleName, "mUnFavoriteHtmlParser=" + source);
 
 		// The body is only logged. Any received body counts as success.
 		factory.handler.sendEmptyMessage(0);
