@@ -7,11 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.zentezo.newspaper.AvoWaterFlowPhotoActivity;
-import com.zentezo.newspaper.DailyPaperActivity;
-import com.zentezo.newspaper.DailyWindowActivity;
-import com.zentezo.newspaper.DailyWindowHistoryActivity;
-import com.zentezo.newspaper.GatewayActivity;
 import com.zentezo.newspaper.R;
 import com.zentezo.newspaper.model.Preferences;
 
@@ -58,34 +53,29 @@ class PushReceiver extends BroadcastReceiver {
             }
             switch (productType) {
                 case 1:
-                    intentOpenActivity.setClass(
+                    intentOpenActivity.setClassName(
                             this.service.context,
-                            DailyPaperActivity.class);
+                            "com.zentezo.newspaper.DailyPaperActivity");
                     break;
                 case 2:
-                    intentOpenActivity.setClass(
-                            this.service.context,
-                            DailyWindowActivity.class);
+                    intentOpenActivity.setClassName(
+                            this.service.context, "com.zentezo.newspaper.DailyWindowActivity");
                     break;
 
                 case 3:
-                    intentOpenActivity.setClass(this.service.context,
-                            GatewayActivity.class);
+                    intentOpenActivity.setClassName(this.service.context, "com.zentezo.newspaper.GatewayActivity");
                     break;
 
                 case 4:
-                    intentOpenActivity.setClass(this.service.context,
-                            DailyWindowHistoryActivity.class);
+                    intentOpenActivity.setClassName(this.service.context, "com.zentezo.newspaper.DailyWindowHistoryActivity");
                     break;
 
                 case 5:
 
-                    intentOpenActivity.setClass(this.service.context,
-                            AvoWaterFlowPhotoActivity.class);
+                    intentOpenActivity.setClassName(this.service.context, "com.zentezo.newspaper.AvoWaterFlowPhotoActivity");
                     break;
                 case 6:
-                    intentOpenActivity.setClass(this.service.context,
-                            AvoWaterFlowPhotoActivity.class);
+                    intentOpenActivity.setClassName(this.service.context, "com.zentezo.newspaper.AvoWaterFlowPhotoActivity");
                     break;
             }
             if (Preferences.isNotifyEnabled(this.service)) {
@@ -100,7 +90,7 @@ class PushReceiver extends BroadcastReceiver {
         }
         else if (action
                 .equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
-            if (HotNewsService.notifyThread == null) {
+            if (HotNewsService.notifyThread == null || !HotNewsService.notifyThread.isAlive()) {
                 HotNewsService.notifyThread = this.service.new PollThread();
             }
             this.service.startThread();
