@@ -417,7 +417,7 @@ public class AvoNewsContentActivity extends AvoCustomFrameActivity implements
 			return false;
 		}
 		String realContent = null;
-		if (pi.offlineType.equals("1")) {
+		if (pi.type.equals("1")) {
 			String[] splitContent = contentId.split("_");
 			try {
 				realContent = FileDataManager.getInstance(this)

@@ -137,7 +137,7 @@ public class DailyWindowActivity extends CustomFrameActivity {
 			// The title stays unchanged when no config entry matches productId.
 			windowInfo = AppConfig.findEntryBySuffix(productId);
 			if (windowInfo != null) {
-				getTitleBar().setTitle(windowInfo.title);
+				getTitleBar().setTitle(windowInfo.name);
 			}
 			
 		} catch (Exception localException) {

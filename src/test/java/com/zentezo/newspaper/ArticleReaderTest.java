@@ -14,19 +14,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebSettings;
 
-import com.zentezo.framework.loader.ResponseHandler;
-import com.zentezo.framework.loader.UrlLoader;
-import com.zentezo.framework.util.CommonUtils;
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.newspaper.database.DataActionManager;
 import com.zentezo.newspaper.database.ProviderManager;
-import com.zentezo.newspaper.download.HeaderRequest;
-import com.zentezo.newspaper.model.HttpRequest;
 import com.zentezo.stubs.NewsServer;
 
-import java.io.InputStream;
-
-import org.apache.http.HttpResponse;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +37,7 @@ public class ArticleReaderTest {
 	@Before
 	public void start() throws Exception {
 		server = ReaderTestSupport.startServer();
+		ReaderTestSupport.loadProducts(app);
 	}
 
 	@After
@@ -89,17 +82,7 @@ public class ArticleReaderTest {
 	}
 
 	String favourites() throws Exception {
-		HttpRequest r = DataActionManager.getInstance(app).getFavorite();
-		final String[] out = new String[1];
-		UrlLoader.getInstance(app).loadUrlWithEntity("http://203.0.113.10/TTNews/service", r.entity,
-				new HeaderRequest(app, r.headers), new ResponseHandler() {
-					@Override
-					public void onResponse(String url, HttpResponse res, InputStream in, String post) {
-						out[0] = in == null ? "" : CommonUtils.streamToString(in, "UTF-8");
-					}
-				});
-		waitFor(() -> out[0] != null);
-		return out[0];
+		return ReaderTestSupport.post(app, DataActionManager.getInstance(app).getFavorite());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ public class WindowScreensTest {
 	@Before
 	public void start() throws Exception {
 		server = ReaderTestSupport.startServer();
+		ReaderTestSupport.loadProducts(app);
 	}
 
 	@After
@@ -49,6 +50,7 @@ public class WindowScreensTest {
 		DailyWindowActivity a = Robolectric.buildActivity(DailyWindowActivity.class,
 				tile(DailyWindowActivity.class, "p2")).setup().get();
 		waitFor(() -> "1 / 4".equals(text(a, R.id.titletexttime2)));
+		assertEquals("视窗故事", text(a, R.id.titletext));
 		assertEquals("清晨的湖面", text(a, R.id.window_title1));
 		assertEquals("薄雾中的湖面像一幅水墨画。", text(a, R.id.window_newscontent1));
 
