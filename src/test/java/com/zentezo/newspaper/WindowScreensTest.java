@@ -47,10 +47,12 @@ public class WindowScreensTest {
 
 	@Test
 	public void typeTwoWindowShowsTheStoriesInOrderFlingsAndOpensTheArticle() throws Exception {
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
 		DailyWindowActivity a = Robolectric.buildActivity(DailyWindowActivity.class,
 				tile(DailyWindowActivity.class, "p2")).setup().get();
 		waitFor(() -> "1 / 4".equals(text(a, R.id.titletexttime2)));
 		assertEquals("视窗故事", text(a, R.id.titletext));
+		assertEquals(0.2f, a.getWindow().getAttributes().screenBrightness, 0.01f);
 		assertEquals("清晨的湖面", text(a, R.id.window_title1));
 		assertEquals("薄雾中的湖面像一幅水墨画。", text(a, R.id.window_newscontent1));
 
