@@ -64,17 +64,17 @@ public class BigTitleActivity extends Activity {
 
     ImageButton guildButton = null;
     
-    View.OnClickListener clickListener = new TitleClickListener(this);
+    View.OnClickListener clickListener = new BigTitleClickListener(this);
     
     
-    View.OnClickListener dropClickListener = new DropClickListener(this);
+    View.OnClickListener dropClickListener = new BigTitleEditClickListener(this);
     
     /**
      * Deselects the product in newsList, matching productId case-insensitively, and drops it from
      * pendingList. A non-removable match blocks the whole removal. A product absent from newsList
      * is still dropped from pendingList.
      */
-    private void removeProductFromSelection(ProductInfo2 product) {
+    void removeProductFromSelection(ProductInfo2 product) {
     	boolean pass = true;
     	if(AppConfig.newsList != null) {
     		for(ProductInfo2 p : (Vector<ProductInfo2>) AppConfig.newsList) {
@@ -222,7 +222,7 @@ public class BigTitleActivity extends Activity {
         }
     }
     
-    View.OnTouchListener touchListener = new TitleTouchListener(this);
+    View.OnTouchListener touchListener = new BigTitleTouchListener(this);
     String firstFlag = null;
 
     public void openProductDetail(ProductInfo2 productinfo2) {
@@ -376,13 +376,13 @@ public class BigTitleActivity extends Activity {
         return params;
     }
 
-    ResponseHandler requestCallback = new IndexPageCallback(this);
+    ResponseHandler requestCallback = new BigTitleParseCallback(this);
 
     int lastAppMode = -1;
 
-    Handler handler = new RefreshHandler(this);
+    Handler handler = new BigTitleHandler(this);
     
-    GestureDetector gestureDetector = new GestureDetector(new TitleGestureListener(this));
+    GestureDetector gestureDetector = new GestureDetector(new BigTitleFlingListener(this));
 
 
 	public void showExitDialog() {
@@ -396,9 +396,9 @@ public class BigTitleActivity extends Activity {
         dialog.show();
     }
 
-    DialogInterface.OnClickListener exitDialogListener = new ExitDialogListener(this);
+    DialogInterface.OnClickListener exitDialogListener = new BigTitleExitDialogListener(this);
     
-    View.OnLongClickListener longClickListener = new TitleLongClickListener(this);
+    View.OnLongClickListener longClickListener = new BigTitleLongClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -501,7 +501,7 @@ public class BigTitleActivity extends Activity {
 						updateManager = new VersionUpdateManager(
 								BigTitleActivity.this);
 					}
-					updateManager.promptUpdate(BigTitleActivity.this,
+					updateManager.checkUpdate(BigTitleActivity.this,
 							AppConfig.currentPaper.versionInfo);
 				}
 
