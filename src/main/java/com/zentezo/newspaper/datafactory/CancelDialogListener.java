@@ -21,7 +21,7 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 			dialoginterface.cancel();
 			return;
 		} catch (Exception exception) {
-			Logger.error(listener.factory.tag, (new StringBuilder())
+			Logger.error(listener.factory.simpleName, (new StringBuilder())
 					.append("MSG_LOGIN_FAIL reason=").append(
 							exception.getMessage()).toString());
 		}

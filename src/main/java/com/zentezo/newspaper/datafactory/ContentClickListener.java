@@ -19,14 +19,14 @@ class ContentClickListener implements View.OnClickListener {
                     holder.factory.activity, AvoNewsContentActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("paperID",
-                    AppConfig.currentPaperId + "");
+                    AppConfig.deviceModel + "");
             intent.putExtra("contentID",holder.item.
-                    contentId + "");
-            intent.putExtra("blockId", holder.block.blockId + "");              // 传递当前文章的blockId
-            intent.putExtra("topicId", holder.block.topicId + "");              // 传递当前文章所在期号
-            intent.putExtra("blockType", holder.block.blockType + "");          // 传递当前文章的页面类型
-            intent.putExtra("productId", holder.block.productId + "");          // 传递当前文章所在产品的Id
-            intent.putExtra("catalogId", holder.block.catalogId + "");          // 传递当前文章所在栏目的Id
+                    title + "");
+            intent.putExtra("blockId", holder.block.newsKey + "");              // 传递当前文章的blockId
+            intent.putExtra("topicId", holder.block.summary + "");              // 传递当前文章所在期号
+            intent.putExtra("blockType", holder.block.style + "");          // 传递当前文章的页面类型
+            intent.putExtra("productId", holder.block.coverImage + "");          // 传递当前文章所在产品的Id
+            intent.putExtra("catalogId", holder.block.coverInfo + "");          // 传递当前文章所在栏目的Id
 
             holder.factory.activity.startActivity(intent);
             holder.factory.activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);

@@ -16,23 +16,23 @@ class DownloadErrorTask implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(owner.factory.context, message.toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.factory.activity, message.toString(), Toast.LENGTH_SHORT).show();
 
-        owner.itemData.downloadedSize = (int) owner.downloadInfo.getDownloadedSize();
-        owner.itemData.totalSize = (int) owner.downloadInfo.getTotalSize();
-        if (!(owner.itemData.downloadedSize > 0 &&
-                owner.itemData.totalSize > 0 &&
-                owner.itemData.downloadedSize >= owner.itemData.totalSize)) {
+        owner.itemData.paperOffset = (int) owner.downloadInfo.getDownloadedSize();
+        owner.itemData.paperLength = (int) owner.downloadInfo.getTotalSize();
+        if (!(owner.itemData.paperOffset > 0 &&
+                owner.itemData.paperLength > 0 &&
+                owner.itemData.paperOffset >= owner.itemData.paperLength)) {
             owner.factory.setProgressBarDrawable(owner.progressBar, R.drawable.progressbar_error);
 
-            owner.secondButton.setBackgroundDrawable(owner.factory.context.getResources()
+            owner.secondButton.setBackgroundDrawable(owner.factory.activity.getResources()
             		.getDrawable(R.drawable.download_error_normal));
-            Logger.info(owner.factory.logTag, "errCode=" + owner.itemData.status + "," +
-                    owner.itemData.downloadedSize + "," + owner.itemData.totalSize);
+            Logger.info(owner.factory.simpleName, "errCode=" + owner.itemData.paperId + "," +
+                    owner.itemData.paperOffset + "," + owner.itemData.paperLength);
 
             owner.factory.updateProgressState(false, owner.imageView, owner.titleView,
                     owner.container, owner.progressBar, owner.summaryView,
-                    owner.firstButton, owner.secondButton, -1, 0,owner.itemData.status);
+                    owner.firstButton, owner.secondButton, -1, 0,owner.itemData.paperId);
 
             DownloadManager dm = DownloadManager.getInstance();
             dm.removeTask(owner.downloadInfo);

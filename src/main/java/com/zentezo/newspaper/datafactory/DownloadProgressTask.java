@@ -11,13 +11,13 @@ class DownloadProgressTask implements Runnable {
     }
 
     public void run() {
-        Logger.info(owner.factory.logTag, "startDownload:setListener1");
-        Logger.info(owner.factory.logTag, "onDownloadProgress begin=" +
-                "," + owner.itemData.status + "," + owner.itemData.downloadUrl );
+        Logger.info(owner.factory.simpleName, "startDownload:setListener1");
+        Logger.info(owner.factory.simpleName, "onDownloadProgress begin=" +
+                "," + owner.itemData.paperId + "," + owner.itemData.paperUrl );
         owner.factory.setProgressBarDrawable(owner.progressBar, R.drawable.progressbar);
         owner.factory.updateProgressState(true, owner.imageView, owner.titleView,
                 owner.container, owner.progressBar, owner.summaryView,
                 owner.firstButton, owner.secondButton, owner.itemData.downloadedSize,
-                owner.itemData.totalSize,owner.itemData.status);
+                owner.itemData.totalSize,owner.itemData.paperId);
     }
 }

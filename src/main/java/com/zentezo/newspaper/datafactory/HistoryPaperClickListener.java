@@ -24,22 +24,22 @@ class HistoryPaperClickListener implements android.view.View.OnClickListener {
 		try{
 			PaperList.PaperInfo paperInfo = (PaperList.PaperInfo) view.getTag();
 			Intent intent = new Intent();
-			intent.setClass(factory.context,	DailyPaperActivity.class);
+			intent.setClass(factory.activity,	DailyPaperActivity.class);
 			// With no tag or no url, nothing is opened.
-			if(paperInfo==null||paperInfo.url==null){
+			if(paperInfo==null||paperInfo.paperUrl==null){
 				return;
 			}
 	
-			String filename = CommonUtils.getFileName(paperInfo.url);
+			String filename = CommonUtils.getFileName(paperInfo.paperUrl);
 			// Offline reading needs all of these: a fully downloaded .zip, at least 3145728 bytes
 			// (3 × 1024 × 1024) free on external storage, and the file present in
 			// AppConfig.downloadDir. Otherwise the paper opens online, with a toast when storage
 			// or the file is the reason.
-			if (paperInfo.downloadedSize > 0L && paperInfo.downloadedSize >= paperInfo.totalSize
+			if (paperInfo.paperOffset > 0L && paperInfo.paperOffset >= paperInfo.paperLength
 					&& filename.endsWith(".zip")) {
 				if (StorageUtil.getExternalStorageAvailableSize() < 3145728L) {
 					intent.putExtra("type", "online");
-					Toast.makeText(factory.context,
+					Toast.makeText(factory.activity,
 							"请检查您的SD卡，下载内容无法阅读!",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -51,7 +51,7 @@ class HistoryPaperClickListener implements android.view.View.OnClickListener {
 						intent.putExtra("type", "offline");
 					} else {
 						intent.putExtra("type", "online");
-						Toast.makeText(factory.context, "抱歉,离线文件不存在!",
+						Toast.makeText(factory.activity, "抱歉,离线文件不存在!",
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -65,7 +65,7 @@ class HistoryPaperClickListener implements android.view.View.OnClickListener {
 			// History entries always send catalogId "0" and fromHistory "1".
 			intent.putExtra("catalogId", "0");
 			intent.putExtra("fromHistory", "1");
-			factory.context.startActivity(intent);
+			factory.activity.startActivity(intent);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

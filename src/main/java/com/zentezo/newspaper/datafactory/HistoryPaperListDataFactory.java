@@ -205,7 +205,7 @@ public class HistoryPaperListDataFactory extends HttpListPage
         }
     }
 
-    private void setProgressBarDrawable(ProgressBar progressBar,
+    void setProgressBarDrawable(ProgressBar progressBar,
             int defaultProgressbar)
     {
         if (progressBar != null)

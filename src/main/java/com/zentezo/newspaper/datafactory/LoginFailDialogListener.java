@@ -20,7 +20,7 @@ class LoginFailDialogListener implements DialogInterface.OnClickListener {
 		try {
 			dialog.cancel();
 		} catch (Exception e) {
-			Logger.error(factory.TAG, "MSG_LOGIN_FAIL reason="
+			Logger.error(factory.simpleName, "MSG_LOGIN_FAIL reason="
 					+ e.getMessage());
 		}
 	}

@@ -202,6 +202,7 @@ public class PaperDirectoryMemFactory extends CollectionActivityPage {
 		LinearLayout adLayout = null;
 		TextView adNameView = null;
 		ImageView pointView = null;
+		final PaperDirectoryMemFactory factory = PaperDirectoryMemFactory.this;
 		PaperItemAdapter(NewsItem block, Section item)
 		{
 			this.block = block;

@@ -12,7 +12,7 @@ import com.zentezo.newspaper.model.PaperList;
 
 /**
  * Bridges download callbacks to the UI thread for one list row. Each callback acts only while the
- * progress bar's tag still equals this paper's key, so a row now showing another paper gets no
+ * progress bar's tag still equals this paper's id, so a row now showing another paper gets no
  * updates.
  */
 class PaperDownloadListener implements DownloadManager.DownloadListener {
@@ -52,10 +52,10 @@ class PaperDownloadListener implements DownloadManager.DownloadListener {
 	@Override
 	public void getStatusMessage()
 	{
-		Logger.info(factory.TAG, "startDownload:setListener");
+		Logger.info(factory.simpleName, "startDownload:setListener");
 		// The progress bar must carry a non-null tag before any callback arrives, since equals is
 		// called on it.
-		if(progressBar.getTag().equals(itemData.paperKey))		
+		if(progressBar.getTag().equals(itemData.paperId))		
 			factory.activity.runOnUiThread(new DownloadProgressTask(this));
 	
 	}
@@ -64,7 +64,7 @@ class PaperDownloadListener implements DownloadManager.DownloadListener {
 	@Override
 	public void onError(int errcode, String param)
 	{
-		if(progressBar.getTag().equals(itemData.paperKey))
+		if(progressBar.getTag().equals(itemData.paperId))
 			factory.activity.runOnUiThread(new DownloadErrorTask(this, param));
 			
 	}
@@ -73,9 +73,9 @@ class PaperDownloadListener implements DownloadManager.DownloadListener {
 	@Override
 	public void onProgress(long total, long done)
 	{
-		if(progressBar.getTag().equals(itemData.paperKey))
+		if(progressBar.getTag().equals(itemData.paperId))
 		{
-			Logger.info(factory.TAG, "on progress=" + progressBar.getTag() + "," + itemData.paperKey);
+			Logger.info(factory.simpleName, "on progress=" + progressBar.getTag() + "," + itemData.paperId);
 			// Every progress report posts a new UnzipTask with that report's total and done
 			// values.
 			factory.activity.runOnUiThread(new UnzipTask(this, total, done));

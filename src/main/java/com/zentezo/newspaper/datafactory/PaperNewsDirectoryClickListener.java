@@ -18,7 +18,7 @@ class PaperNewsDirectoryClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Opens the content screen for this news-directory entry. The title comes from item, and
 		// the other extras come from block.
-		Intent intent = new Intent(holder.factory.context, AvoNewsContentActivity.class);
+		Intent intent = new Intent(holder.factory.activity, AvoNewsContentActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// Each value is prefixed with "", so null fields reach the next screen as "null".
@@ -38,11 +38,11 @@ class PaperNewsDirectoryClickListener implements View.OnClickListener {
 		intent.putExtra("catalogId", ""
 				+ holder.block.coverInfo);
 
-		holder.factory.context.startActivity(intent);
+		holder.factory.activity.startActivity(intent);
 		
 		// Runs immediately after startActivity so the new screen uses the left_in and left_out
 		// slide.
-		holder.factory.context.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+		holder.factory.activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 	}
 
 }

@@ -296,7 +296,7 @@ public class PaperNewsDirectoryMemFactory extends CollectionActivityPage
             @Override
             public void onClick(View arg0)
             {
-                Vector slice = items;
+                Collection slice = items;
                 if (slice == null)
                     return;
                 NewsItem count = block;
@@ -399,7 +399,7 @@ public class PaperNewsDirectoryMemFactory extends CollectionActivityPage
                     return;
                 }
 
-                items.insertElementAt(item, 0);
+                ((Vector) items).insertElementAt(item, 0);
                 // parentView is non-null here because updateView stores it before attaching this
                 // listener.
                 parentView.invalidate();
@@ -435,6 +435,19 @@ public class PaperNewsDirectoryMemFactory extends CollectionActivityPage
         TextView adNameView = null;
 
         ImageView pointView = null;
+
+        final PaperNewsDirectoryMemFactory factory = PaperNewsDirectoryMemFactory.this;
+
+        /** The title of this row's article. */
+        String getContentTitle()
+        {
+            for (Object o : item.items)
+            {
+                if (((NameValuePair) o).getName().equalsIgnoreCase("title"))
+                    return ((NameValuePair) o).getValue();
+            }
+            return null;
+        }
 
         ContentItem(NewsItem block, Section item)
         {

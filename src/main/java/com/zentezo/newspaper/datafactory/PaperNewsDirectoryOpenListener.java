@@ -17,7 +17,7 @@ class PaperNewsDirectoryOpenListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Launches the content screen for this entry, using item's title and the block's fields.
-		Intent intent = new Intent(holder.factory.context, AvoNewsContentActivity.class);
+		Intent intent = new Intent(holder.factory.activity, AvoNewsContentActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// Every extra becomes a String through the "" prefix, and a null becomes "null".
@@ -37,10 +37,10 @@ class PaperNewsDirectoryOpenListener implements View.OnClickListener {
 		intent.putExtra("catalogId", ""
 				+ holder.block.coverInfo);
 
-		holder.factory.context.startActivity(intent);
+		holder.factory.activity.startActivity(intent);
 		
 		// Called right after the start so the transition applies to this launch.
-		holder.factory.context.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+		holder.factory.activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 	}
 
 }

@@ -19,12 +19,12 @@ class RetryDownloadListener implements android.content.DialogInterface.OnClickLi
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
 		try {
-			factory.startDownload( holder.downloadOverImage,holder.timeText, holder.downloadButton, holder.progressBar,
-					holder.progressNumText,holder.progressGroup,holder.cancelButton, item, retry);
+			factory.startDownload( holder.imageView,holder.time, holder.downloadButton, holder.progressBar,
+					holder.progressTextView,holder.progressbarFrame,holder.downloadButton2, item, retry);
 		} catch (Exception exception) {
 			// Failures are printed and also logged under the factory's tag.
 			exception.printStackTrace();
-			Logger.error(factory.tag, (new StringBuilder())
+			Logger.error(factory.simpleName, (new StringBuilder())
 					.append("MSG_LOGIN_FAIL reason=").append(
 							exception.getMessage()).toString());
 		}

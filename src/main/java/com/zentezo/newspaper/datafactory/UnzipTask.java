@@ -17,30 +17,30 @@ class UnzipTask implements Runnable {
      final long current;
      final long total;
     
-    UnzipTask(PaperDownloadListener listener, long currentSize, long totalSize) {
+    UnzipTask(PaperDownloadListener listener, long currentSize, long paperLength) {
         owner=listener;
         current=currentSize;
-        total=totalSize;
+        total=paperLength;
     }
 
     public void run() {
-        owner.itemData.downloadedSize = current;
-        owner.itemData.totalSize = total;
+        owner.itemData.paperOffset = current;
+        owner.itemData.paperLength = total;
 
         if (owner.secondButton.getVisibility() == View.VISIBLE) {
             owner.factory.updateProgressState(true, owner.imageView, owner.titleView,
                     owner.container, owner.progressBar, owner.summaryView,
-                    owner.firstButton, owner.secondButton, owner.itemData.downloadedSize,
-                    owner.itemData.totalSize,owner.itemData.status);
+                    owner.firstButton, owner.secondButton, owner.itemData.paperOffset,
+                    owner.itemData.paperLength,owner.itemData.paperId);
         }
 
-        if (owner.itemData.downloadedSize > 0 &&
-                owner.itemData.downloadedSize >= owner.itemData.totalSize) {
-            if (owner.downloadInfo.getLocalPath() != null) {
+        if (owner.itemData.paperOffset > 0 &&
+                owner.itemData.paperOffset >= owner.itemData.paperLength) {
+            if (owner.downloadInfo.getSavePath() != null) {
                 try {
-                    File upZipFile = new File(owner.downloadInfo.getLocalPath());
+                    File upZipFile = new File(owner.downloadInfo.getSavePath());
 
-                    String strPath = CommonUtils.getFileName(owner.itemData.downloadUrl);
+                    String strPath = CommonUtils.getFileName(owner.itemData.paperUrl);
                     int pos = strPath.lastIndexOf(".");
                     if (pos >= 0)
                         strPath = strPath.substring(0, pos);
@@ -48,8 +48,8 @@ class UnzipTask implements Runnable {
                     String unzipDir = AppConfig.downloadUnzipDir + strPath + "/";
                     new File(unzipDir).mkdirs();
 
-                    Logger.info(owner.factory.logTag, "upZipFile=" +
-                            owner.downloadInfo.getLocalPath() + "," + unzipDir + "; itemInfo.productId " + owner.itemData.productId+
+                    Logger.info(owner.factory.simpleName, "upZipFile=" +
+                            owner.downloadInfo.getSavePath() + "," + unzipDir + "; itemInfo.productId " + owner.itemData.productId+
                             "; itemInfo.paperKey "+ owner.itemData.paperKey);
                     CommonUtils.unzip(upZipFile, unzipDir);
                                    /*
@@ -66,7 +66,7 @@ class UnzipTask implements Runnable {
                         String newsStr = "";
                         svr = svr.replaceAll("PaperInfo", "GetMnPaperIndexRsp");
                         newsStr += svr;
-                        ProviderManager dbHelper = ProviderManager.getInstance(owner.factory.context);
+                        ProviderManager dbHelper = ProviderManager.getInstance(owner.factory.activity);
                         dbHelper.saveNewspaperList(owner.itemData.productId + owner.itemData.paperKey, newsStr);
 
 

@@ -25,7 +25,7 @@ class UpHeaderLogParser extends ResponseHandler {
 		if (response != null && context != null) {
 			Header[] headers = response.getAllHeaders();
 			for (int i = 0; i < headers.length; i++) {
-				Logger.debug(factory.TAG, "mUpParser[" + i + "]:"
+				Logger.debug(factory.simpleName, "mUpParser[" + i + "]:"
 						+ headers[i].getName() + "=" + headers[i].getValue());
 			}
 		}
