@@ -3,6 +3,7 @@ package com.zentezo.newspaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,11 +282,11 @@ public class PaperTest {
         waitFor(() -> paperTexts(issue).contains("新机场航站楼封顶"));
         assertEquals("晨报 2024-01-03", ((TextView) issue.findViewById(R.id.titletext)).getText().toString());
 
-        // delete
+        // delete: an issue older than a week leaves the list with its file
         download.performClick();
         AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
         delete.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertFalse(zip.exists());
-        assertEquals("下载", download.getText().toString());
+        assertNull(row(history, "晨报 2024-01-03"));
     }
 }
