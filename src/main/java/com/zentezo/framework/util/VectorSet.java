@@ -1,11 +1,16 @@
 package com.zentezo.framework.util;
 
+import java.util.LinkedHashSet;
 import java.util.Vector;
 
-/**
- * A Vector of list entries; invalidate() tells that its contents changed (nothing listens yet).
- */
+/** A Vector used as a set: invalidate() drops repeated entries after adds, keeping the first. */
 public class VectorSet extends Vector {
-    public void invalidate() {
-    }
+
+	public synchronized void invalidate() {
+		LinkedHashSet unique = new LinkedHashSet(this);
+		if (unique.size() != size()) {
+			clear();
+			addAll(unique);
+		}
+	}
 }
