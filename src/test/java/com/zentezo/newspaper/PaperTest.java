@@ -20,9 +20,10 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.zentezo.framework.activity.ActivityGroupFrame;
+import com.zentezo.framework.activity.TabBaseActivity;
 import com.zentezo.framework.view.PageLauncherItem;
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.newspaper.database.ProviderManager;
@@ -36,6 +37,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,18 +49,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 /** The e-paper (product type 1): today's issue, past issues, download, offline reading, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperTest {
 
+    /** The stand-in listens where the device proxy points (127.0.0.1:18080 under surefire). */
+    static final int PORT = Integer.getInteger("http.proxyPort", 18080);
+
     NewsServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = NewsServer.start(18080);
+        children.clear();
+        server = NewsServer.start(PORT);
         AppConfig.createDirectories();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096, 4096, 4096);
     }
@@ -78,9 +87,25 @@ public class PaperTest {
         }
     }
 
-    /** The list screen in the host's single hidden tab. */
+    static final Map<Intent, Activity> children = new HashMap<>();
+
+    /**
+     * The list screen of the host's single hidden tab, started from the tab's intent (Robolectric's
+     * TabHost records a tab's intent but does not start it); null while there is no tab.
+     */
     static Activity child(Activity host) {
-        return ((ActivityGroupFrame) host).getCurrentChildActivity();
+        TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(((TabBaseActivity) host).unregisterActivity())).getCurrentTabSpec();
+        Intent intent = spec == null ? null : ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+        if (intent == null) {
+            return null;
+        }
+        return children.computeIfAbsent(intent, i -> {
+            try {
+                return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     static void texts(View v, List<String> out) {
@@ -197,7 +222,7 @@ public class PaperTest {
         @Override
         public void run() {
             while (true) {
-                try (Socket client = socket.accept(); Socket up = new Socket("127.0.0.1", 18080)) {
+                try (Socket client = socket.accept(); Socket up = new Socket("127.0.0.1", PORT)) {
                     String req = head(client.getInputStream());
                     byte[] body = client.getInputStream().readNBytes(length(req));
                     boolean zip = req.split(" ")[1].contains(".zip");
@@ -243,7 +268,9 @@ public class PaperTest {
         right.performClick();
         Intent intent = shadowOf(paper).getNextStartedActivity();
         assertEquals(HistoryPaperActivity.class.getName(), intent.getComponent().getClassName());
-        Activity history = Robolectric.buildActivity(HistoryPaperActivity.class, intent).setup().get();
+        // onPostCreate's blank tab needs a TabWidget that counts the tab added in onCreate, which
+        // Robolectric's TabHost does not do; it is left out here.
+        Activity history = Robolectric.buildActivity(HistoryPaperActivity.class, intent).create().start().resume().visible().get();
         waitFor(() -> row(history, "晨报 2024-01-03") != null);
         View row = row(history, "晨报 2024-01-03");
         Button download = row.findViewById(R.id.down_button);
@@ -263,7 +290,7 @@ public class PaperTest {
             assertEquals("开始继续下载!", ShadowToast.getTextOfLatestToast());
             waitFor(() -> "删除".contentEquals(download.getText()) && download.getVisibility() == View.VISIBLE);
         } finally {
-            System.setProperty("http.proxyPort", "18080");
+            System.setProperty("http.proxyPort", "" + PORT);
             relay.socket.close();
         }
         assertEquals(2, relay.ranges.size());

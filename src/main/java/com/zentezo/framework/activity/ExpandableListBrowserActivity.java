@@ -875,7 +875,7 @@ public class ExpandableListBrowserActivity
       break;
     case 1: 
       j = MMIntent.getCollectionIndex(localIntent, j);
-      if ((pendingCollections != null) && (j >= 0) && (j < pendingCollections.size()))
+      if ((pendingCollections != null) && (j >= 0))
       {
         this.dataCollection = ((Collection)pendingCollections.get(Integer.valueOf(j)));
         if (!MMIntent.isCollPersist(localIntent))
