@@ -1,0 +1,102 @@
+package com.zentezo.newspaper;
+
+import static com.zentezo.newspaper.HomeSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zentezo.stubs.NewsServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8, J20/J21: the comment list and the send screen against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+    private NewsServer server;
+
+    @Before
+    public void up() throws Exception {
+        HomeSupport.reset();
+        server = NewsServer.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    @After
+    public void down() {
+        server.stop();
+    }
+
+    /** The intent AvoNewsContentActivity.openComments sends for an article without a topic. */
+    static Intent readerIntent(String contentId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class);
+        i.putExtra("paperID", "p1");
+        i.putExtra("contentID", contentId);
+        i.putExtra("isTopic", 0);
+        return i;
+    }
+
+    static List<String> openList(String contentId) {
+        CommentListActivity host = Robolectric.buildActivity(CommentListActivity.class, readerIntent(contentId)).setup().get();
+        return TabList.rows(TabList.open(host, null));
+    }
+
+    @Test
+    public void listShowsCommentsNewestFirstAndASentCommentJoinsThem() {
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, readerIntent("n3001")).setup().get();
+        List<String> rows = TabList.rows(TabList.open(list, null));
+        assertEquals(3, rows.size());
+        assertEquals("早起的鸟|2024-01-04 08:10|终于开通了，上班方便多了。", rows.get(0));
+        assertTrue(rows.get(2).startsWith("小王|"));
+
+        list.getTitleBar().findViewWithTag("mRightButton").performClick();
+        Intent it = shadowOf(list).getNextStartedActivity();
+        assertEquals(CommentSendActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("n3001", it.getStringExtra("contentID"));
+        assertEquals("p1", it.getStringExtra("paperID"));
+        assertEquals(0, it.getIntExtra("isTopic", -1));
+
+        CommentSendActivity send = Robolectric.buildActivity(CommentSendActivity.class, it).setup().get();
+        ((EditText) send.findViewById(R.id.editText_comment)).setText("   ");
+        send.sendButton.performClick();
+        assertEquals("内容不能为空。", ShadowToast.getTextOfLatestToast());
+        assertFalse(send.isFinishing());
+
+        ((EditText) send.findViewById(R.id.editText_comment)).setText("很好的线路");
+        send.sendButton.performClick();
+        assertTrue(waitFor(send::isFinishing));
+        assertEquals("发送成功.", ShadowToast.getTextOfLatestToast());
+
+        rows = openList("n3001");
+        assertEquals(4, rows.size());
+        assertTrue(rows.get(0), rows.get(0).endsWith("|很好的线路"));
+    }
+
+    @Test
+    public void noCommentsShowTheEmptyRow() {
+        assertEquals("[您暂无评论 !]", openList("n9999").toString());
+    }
+
+    @Test
+    public void errorPanelThenRetryLoadsTheList() throws Exception {
+        server.stop();
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, readerIntent("n3002")).setup().get();
+        assertTrue(waitFor(() -> list.findViewById(R.id.refresh) != null && list.findViewById(R.id.refresh).isShown()));
+        server = NewsServer.start(Integer.getInteger("http.proxyPort"));
+        list.findViewById(R.id.refresh).performClick();
+        List<String> rows = TabList.rows(TabList.open(list, null));
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).startsWith("通勤族|"));
+    }
+}
