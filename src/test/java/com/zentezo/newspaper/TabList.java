@@ -26,7 +26,8 @@ import org.robolectric.Robolectric;
 final class TabList {
     /** The list of the host's newest tab other than old (null: any), once it has rows. */
     static ListBrowserActivity open(TabBaseActivity host, TabHost.TabSpec old) {
-        waitFor(() -> spec(host) != null && spec(host) != old);
+        // The host's blank first tab has no intent.
+        waitFor(() -> spec(host) != old && spec(host) != null && shadowOf(spec(host)).getContentAsIntent() != null);
         ListBrowserActivity list = Robolectric.buildActivity(ListBrowserActivity.class,
                 shadowOf(spec(host)).getContentAsIntent()).setup().get();
         waitFor(() -> !rows(list).isEmpty());
