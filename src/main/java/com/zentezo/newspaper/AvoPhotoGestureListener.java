@@ -39,11 +39,11 @@ class AvoPhotoGestureListener extends GestureDetector.SimpleOnGestureListener {
 			}
 			else if (e1.getX() - e2.getX() > 70) {
 				Logger.debug("AvoPhotoNewsActivity", "RIGHT--->LEFT");
-				activity.newsList.size();
-				if (activity.newsIndex < activity.newsList.size() - 1) {
+				activity.photoItems.size();
+				if (activity.newsIndex < activity.photoItems.size() - 1) {
 					activity.newsIndex = activity.newsIndex + 1;
-					if (activity.newsIndex > activity.newsList.size() - 1) {
-						activity.newsIndex = activity.newsList.size() - 1;
+					if (activity.newsIndex > activity.photoItems.size() - 1) {
+						activity.newsIndex = activity.photoItems.size() - 1;
 					}
 					Message msg = new Message();
 					msg.what = 2;

@@ -39,7 +39,7 @@ class AvoPhotoHandler extends Handler {
 					int srcWidth = bitmap.getWidth();
 					int srcHeight = bitmap.getHeight();
 					ViewGroup.LayoutParams layoutParams = activity.imageView.getLayoutParams();
-					int screenWidth = activity.photoContainer.getWidth();
+					int screenWidth = activity.windowLayout.getWidth();
 					layoutParams.height = screenWidth * srcHeight / srcWidth;
 					layoutParams.width = screenWidth;
 					activity.imageView.setLayoutParams(layoutParams);
@@ -59,12 +59,12 @@ class AvoPhotoHandler extends Handler {
 			}
 			break;
 		case 12:
-			activity.indexText.setText(activity.indexString);
-			if (Integer.valueOf(activity.indexString) > 0) {
-				activity.indexText.setVisibility(View.VISIBLE);
+			activity.commentMsg.setText(activity.commentCount);
+			if (Integer.valueOf(activity.commentCount) > 0) {
+				activity.commentMsg.setVisibility(View.VISIBLE);
 			}
 			else {
-				activity.indexText.setVisibility(View.INVISIBLE);
+				activity.commentMsg.setVisibility(View.INVISIBLE);
 			}
 			break;
 		default:

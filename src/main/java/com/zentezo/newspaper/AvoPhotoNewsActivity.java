@@ -110,6 +110,7 @@ public class AvoPhotoNewsActivity extends AvoCustomFrameActivity
     float brightness = 0.5F;
     boolean barsVisible = true;
     String newsTag = "";
+    String commentCount = "0";
     int newsIndex = 0;
     Bitmap currentBitmap = null;
     boolean favorite = false;
@@ -325,7 +326,7 @@ public class AvoPhotoNewsActivity extends AvoCustomFrameActivity
      * Writes a JPEG at quality 80 only when the file does not exist yet, so an existing file is
      * left untouched. Errors are printed and swallowed.
      */
-    private void saveBitmapToFile(Bitmap bitmap, String _file) {
+    void saveBitmapToFile(Bitmap bitmap, String _file) {
 
         try {
             Logger.debug("AvoPhotoNewsActivity", "share_bitmap_path=" + _file);
@@ -412,7 +413,7 @@ public class AvoPhotoNewsActivity extends AvoCustomFrameActivity
 
             this.title = block.title;
             this.imageUrl = block.imageUrl;
-            this.summary = block.summary;
+            this.summary = block.date;
             
             LinearLayout newLayout = (LinearLayout) layoutInflater.inflate(
                     R.layout.layout_photonews, null);
@@ -516,7 +517,7 @@ public class AvoPhotoNewsActivity extends AvoCustomFrameActivity
             }
             // contentId follows the displayed entry, so the favorite check, comment request and
             // cache lookups all refer to this page.
-            this.contentId = block.contentId;
+            this.contentId = block.name;
             this.favorite = ProviderManager.getInstance(this).hasNews(
                     this.contentId);
             if (this.favorite)
@@ -622,7 +623,7 @@ public class AvoPhotoNewsActivity extends AvoCustomFrameActivity
         BlockInfo block = (BlockInfo) photoItems.get(this.newsIndex); 
         this.title = block.title;
         this.imageUrl = block.imageUrl;
-        this.summary = block.summary;
+        this.summary = block.date;
         this.imageLoader.load(this.imageView, this.imageUrl, null, true);
         this.titleView.setText(this.title);
         this.contentView2.setText(this.summary);
@@ -768,7 +769,7 @@ public class AvoPhotoNewsActivity extends AvoCustomFrameActivity
         String shareTime = formatDate.format(ca.getTime());
         veParam.add(new BasicHeader("shareTime", "" + shareTime));
         veParam.add(new BasicHeader("shortUrl", ""
-                + block.shortUrl));
+                + block.author));
         veParam.add(new BasicHeader("catalogId", "" + this.catalogId));
         veParam.add(new BasicHeader("newsTitle", this.title));
         HttpRequest logData = DataActionManager.getInstance(this)
@@ -911,14 +912,14 @@ public class AvoPhotoNewsActivity extends AvoCustomFrameActivity
         intent.putExtra("android.intent.extra.SUBJECT", "" + block.title);
         String shareContent = block.title + " ";
         // Keep the shared text within the length limit, leaving room for the short URL
-        int maxTail = 129 - (2 + ("" + block.shortUrl).length());
+        int maxTail = 129 - (2 + ("" + block.author).length());
         if (shareContent.length() >= maxTail) {
             maxTail -= 3;
             shareContent = shareContent.substring(0, maxTail) + "...";
         }
         // The length budget covers only the title and the short URL. The attribution suffix and
         // the optional shareUrl are appended afterwards without being counted.
-        String mainUrl = shareContent + block.shortUrl;
+        String mainUrl = shareContent + block.author;
         mainUrl = mainUrl + " 来自于【头条新闻】";
         String payUrl = "";
         // shareUrl is appended only when it is present and non-empty. It is also skipped when it

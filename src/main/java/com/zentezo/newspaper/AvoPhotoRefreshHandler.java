@@ -25,13 +25,13 @@ class AvoPhotoRefreshHandler extends Handler {
 		
 		try {
 			activity.hideLoading();
-			if (activity.photoDetail != null && activity.photoDetail.favorite) {
-				activity.favIcon.setBackgroundResource(R.drawable.button_favb);
+			if (activity.newsEntry != null && activity.newsEntry.favorite) {
+				activity.favButton.setBackgroundResource(R.drawable.button_favb);
 			}
 			else {
-				activity.favIcon.setBackgroundResource(R.drawable.button_fava);
+				activity.favButton.setBackgroundResource(R.drawable.button_fava);
 			}
-			Logger.debug("AvoPhotoNewsActivity", "htmldata2=" + activity.photoDetail.content);
+			Logger.debug("AvoPhotoNewsActivity", "htmldata2=" + activity.newsEntry.content);
 			AppConfig.findEntryBySuffix(activity.productId);
 			if (activity.imageView != null) {
 				activity.imageLoader.cancel(activity.imageView);
@@ -46,7 +46,7 @@ class AvoPhotoRefreshHandler extends Handler {
 
 			activity.titleView = (TextView) view.findViewById(R.id.window_title1);
 			activity.contentView2 = (TextView) view.findViewById(R.id.window_newscontent1);
-			activity.textLayout = (LinearLayout) view.findViewById(R.id.layoutContentText);
+			activity.contentText = (LinearLayout) view.findViewById(R.id.layoutContentText);
 
 			activity.windowLayout.removeAllViews();
 			LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f);
@@ -54,7 +54,7 @@ class AvoPhotoRefreshHandler extends Handler {
 
 			activity.imageLoader.load(activity.imageView, activity.imageUrl, null, true);
 
-			activity.titleView.setText(activity.photoDetail.title);
+			activity.titleView.setText(activity.newsEntry.title);
 			activity.contentView2.setText(activity.summary);
 			if (activity.summary.equalsIgnoreCase("")) {
 				activity.contentView2.setVisibility(View.GONE);
@@ -64,16 +64,16 @@ class AvoPhotoRefreshHandler extends Handler {
 			}
 
 			if (activity.barsVisible) {
-				activity.bottomBar.setVisibility(View.VISIBLE);
-				activity.textLayout.setVisibility(View.VISIBLE);
+				activity.titleRoot.setVisibility(View.VISIBLE);
+				activity.contentText.setVisibility(View.VISIBLE);
 			}
 			else {
-				activity.bottomBar.setVisibility(View.GONE);
-				activity.textLayout.setVisibility(View.GONE);
+				activity.titleRoot.setVisibility(View.GONE);
+				activity.contentText.setVisibility(View.GONE);
 			}
 
-			activity.scrollView = (ScrollView) view.findViewById(R.id.svImage);
-			activity.scrollView.setOnTouchListener(new ScrollTouchListener(this));
+			activity.imageScroll = (ScrollView) view.findViewById(R.id.svImage);
+			activity.imageScroll.setOnTouchListener(new ScrollTouchListener(this));
 
 			activity.requestNewsDetail();
 			activity.requestNewsDetail();

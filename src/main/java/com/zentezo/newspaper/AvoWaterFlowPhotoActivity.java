@@ -22,7 +22,7 @@ import com.zentezo.framework.loader.ResponseHandler;
 import com.zentezo.framework.loader.UrlLoader;
 import com.zentezo.framework.util.Logger;
 import com.zentezo.framework.util.AvoAsyncImageView;
-import com.zentezo.framework.util.network.NetworkInfoHolder;
+import com.zentezo.framework.util.NetworkUtil.NetworkInfoHolder;
 import com.zentezo.framework.view.PullToRefreshView;
 import com.zentezo.framework.widget.TitleActionBar;
 import com.zentezo.newspaper.database.AppConfig;
@@ -109,6 +109,10 @@ public class AvoWaterFlowPhotoActivity extends CustomFrameActivity {
 	 * Marks a load-more (not a refresh) and sends what = 12 with the current productInfo to
 	 * uiHandler.
 	 */
+	void updateRefreshState() {
+		showContent();
+	}
+
 	public void handleLoadMore(int listIndex){
 		refreshing=false;
 		loading=true;
@@ -397,7 +401,7 @@ public class AvoWaterFlowPhotoActivity extends CustomFrameActivity {
 	
 
 	
-	private void addItemView(BlockInfo info) {
+	void addItemView(BlockInfo info) {
 		View view = LayoutInflater.from(this).inflate(R.layout.water_fall_item, null);// 将在前面定义的water_fall_item.xml布局实例化为View对象
 		LinearLayout layoutRoot = (LinearLayout) view.findViewById(R.id.layoutRoot);
 		LinearLayout layoutTitle = (LinearLayout) view.findViewById(R.id.layoutTitle);

@@ -21,7 +21,7 @@ class FavoriteHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         Toast.makeText(this.activity, "已收藏", Toast.LENGTH_SHORT).show();
-        this.activity.favoriteButton.setBackgroundResource(R.drawable.button_favb);
+        this.activity.favButton.setBackgroundResource(R.drawable.button_favb);
         // The saved record reuses ClientSettings fields: productId goes in userId, contentId in
         // cookie, title in clientHash, summary in channelId and imageUrl in bearType.
         ClientSettings settings = new ClientSettings();

@@ -21,7 +21,7 @@ class FavoriteHtmlParser extends ResponseHandler {
         // not checked; the body is read only for the log.
         if (response != null && stream != null) {
             Logger.d("AvoPhotoNewsActivity", "mFavoriteHtmlParser=" + CommonUtils.streamToString(stream, "UTF-8"));
-            this.activity.favoriteSuccessHandler.sendEmptyMessage(0);
+            this.activity.favoriteHandler.sendEmptyMessage(0);
         }
 
     }

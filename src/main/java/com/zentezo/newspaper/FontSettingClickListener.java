@@ -22,13 +22,13 @@ class FontSettingClickListener implements View.OnClickListener {
                 AppConfig.putPreference(view.getContext(), "PREF_NIGHT_MODE", "True");
                 this.activity.updateLayoutButtons(1);
                 this.activity.onNightModeChanged();
-                this.activity.fontDialog.dismiss();
+                this.activity.popupWindow.dismiss();
                 break;
             case R.id.tvBgWhite:
                 AppConfig.putPreference(view.getContext(), "PREF_NIGHT_MODE", "False");
                 this.activity.updateLayoutButtons(0);
                 this.activity.onNightModeChanged();
-                this.activity.fontDialog.dismiss();
+                this.activity.popupWindow.dismiss();
                 break;
             case R.id.tvFontBig:
                 // Font size is stored as "0", "1" or "2", and the same number goes to
@@ -36,19 +36,19 @@ class FontSettingClickListener implements View.OnClickListener {
                 AppConfig.putPreference(view.getContext(), "FONT_SIZE", "2");
                 this.activity.updateFontButtons(2);
                 this.activity.onFontSizeChanged(2);
-                this.activity.fontDialog.dismiss();
+                this.activity.popupWindow.dismiss();
                 break;
             case R.id.tvFontMiddle:
                 AppConfig.putPreference(view.getContext(), "FONT_SIZE", "1");
                 this.activity.updateFontButtons(1);
                 this.activity.onFontSizeChanged(1);
-                this.activity.fontDialog.dismiss();
+                this.activity.popupWindow.dismiss();
                 break;
             case R.id.tvFontSmall:
                 AppConfig.putPreference(view.getContext(), "FONT_SIZE", "0");
                 this.activity.updateFontButtons(0);
                 this.activity.onFontSizeChanged(0);
-                this.activity.fontDialog.dismiss();
+                this.activity.popupWindow.dismiss();
                 break;
         }
 

@@ -2,14 +2,13 @@ package com.zentezo.newspaper;
 
 import android.net.NetworkInfo;
 
-import com.zentezo.framework.util.network.NetworkInfoHolder;
-import com.zentezo.framework.util.network.NetworkStateListener;
+import com.zentezo.framework.util.NetworkUtil.NetworkInfoHolder;
 
 /**
  * Only network changes matter here; state changes are ignored. Each network change reloads the big
  * image through updateBigImage.
  */
-class NetworkChangeListener implements NetworkStateListener {
+class NetworkChangeListener implements com.zentezo.framework.util.NetworkUtil.NetworkChangeListener {
     final AvoPhotoNewsActivity activity;
 
     NetworkChangeListener(AvoPhotoNewsActivity activity) {

@@ -35,11 +35,11 @@ class PhotoDetailCallback extends ResponseHandler {
 
 			if (resultCode == 1) {
 				String htmlData = CommonUtils.streamToString(dataStream, "UTF-8");
-				activity.photoDetail = DataBaseManager.getInstance(activity).explainGetMnPaperContent(htmlData);
-				activity.photoDetail.favorite = activity.favorite;
+				activity.newsEntry = DataBaseManager.getInstance(activity).explainGetMnPaperContent(htmlData);
+				activity.newsEntry.favorite = activity.favorite;
 				Logger.info("time", "refresh PhotoDetail start1...");
 				Message msg = new Message();
-				msg.obj = activity.photoDetail.content;
+				msg.obj = activity.newsEntry.content;
 				activity.uiHandler.sendMessage(msg);
 				ProviderManager.getInstance(activity).saveNewsPath(activity.contentId + activity.blockId, htmlData);
 			}

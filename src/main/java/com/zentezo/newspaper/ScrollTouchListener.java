@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Sends touches on the scroll view to the activity's fontOptionClickListener.
+ * Sends touches on the scroll view to the activity's gestureDetector.
  */
 class ScrollTouchListener implements View.OnTouchListener {
 
@@ -18,6 +18,6 @@ class ScrollTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
 
         // Its result decides whether the touch is consumed.
-        return host.activity.fontOptionClickListener.onTouchEvent(event);
+        return host.activity.gestureDetector.onTouchEvent(event);
     }
 }

@@ -18,10 +18,10 @@ class ShareCallback extends BitmapBaseParser {
 
     @Override
     public void onBitmap(Bitmap bitmap, String url, boolean fromCache) {
-        BlockInfo info = (BlockInfo) this.activity.newsList.get(this.activity.newsIndex);
+        BlockInfo info = (BlockInfo) this.activity.photoItems.get(this.activity.newsIndex);
         (new File(AvoPhotoNewsActivity.cachePath)).mkdirs();
         String path = AvoPhotoNewsActivity.cachePath + "/share_" + info.source + this.activity.contentId + ".jpg";
-        AvoPhotoNewsActivity.saveBitmapToFile(this.activity, bitmap, path);
+        this.activity.saveBitmapToFile(bitmap, path);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");
         intent.putExtra("android.intent.extra.SUBJECT", "" + info.title);

@@ -22,7 +22,7 @@ class UnFavoriteHandler extends Handler {
         // This mirrors FavoriteHandler with the same field mapping, but uses notifyMode "0",
         // saveNews(..., false) and the unfavorited icon.
         Toast.makeText(this.activity, "已取消收藏", Toast.LENGTH_SHORT).show();
-        this.activity.favoriteButton.setBackgroundResource(R.drawable.button_fava);
+        this.activity.favButton.setBackgroundResource(R.drawable.button_fava);
         ClientSettings settings = new ClientSettings();
         settings.userId = this.activity.productId;
         settings.cookie = this.activity.contentId;

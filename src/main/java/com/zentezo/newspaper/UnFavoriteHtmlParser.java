@@ -21,7 +21,7 @@ class UnFavoriteHtmlParser extends ResponseHandler {
         // the success message, and the body is read only for logging.
         if (response != null && stream != null) {
             Logger.d("AvoPhotoNewsActivity", "mUnFavoriteHtmlParser=" + CommonUtils.streamToString(stream, "UTF-8"));
-            this.activity.unFavoriteSuccessHandler.sendEmptyMessage(0);
+            this.activity.unFavoriteHandler.sendEmptyMessage(0);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.zentezo.newspaper;
 
-import com.zentezo.newspaper.database.DataParser;
+import com.zentezo.newspaper.database.DataBaseManager;
 import com.zentezo.newspaper.database.ProviderManager;
 import com.zentezo.newspaper.model.ProductInfo;
 
@@ -35,7 +35,7 @@ class WaterFlowHtmlCallback extends com.zentezo.framework.loader.ResponseHandler
                 // The new body is remembered before parsing, so a repeat of it is skipped even if
                 // this parse yields nothing.
                 activity.cachedJson = content;
-                ProductInfo result = DataParser.getInstance(activity).parseProduct(content, activity.productId, activity.catalogId);
+                ProductInfo result = DataBaseManager.getInstance(activity).explainGetNewsList(content, activity.productId, activity.catalogId);
 
                 Header[] headers = response.getAllHeaders();
                 for (int i = 0; i < headers.length; i++) {
@@ -45,7 +45,7 @@ class WaterFlowHtmlCallback extends com.zentezo.framework.loader.ResponseHandler
                 // Caches and displays only when the result has catalogs. The key is productId,
                 // catalogId and catalogType concatenated.
                 if (result.catalogs.size() > 0) {
-                    ProviderManager.getInstance(activity).put(activity.productId + activity.catalogId + activity.catalogType, content);
+                    ProviderManager.getInstance(activity).saveNewspaperList(activity.productId + activity.catalogId + activity.catalogType, content);
                     com.zentezo.framework.util.Logger.info("time", "refresh WaterFlow1 start1...");
                     activity.onProductLoaded(result);
                 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zentezo.newspaper.database.AppSettings;
+import com.zentezo.newspaper.database.AppConfig;
 
 /**
  * OnClickListener for waterfall item clicks — opens content or photo news depending on category type.
@@ -47,7 +47,7 @@ class WaterFlowItemClickListener implements View.OnClickListener {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // item.name goes as contentID, item.source as blockId, item.extra as blockType,
                 // and item.link as topicId.
-                intent.putExtra("paperID", AppSettings.deviceModel);
+                intent.putExtra("paperID", AppConfig.deviceModel);
                 intent.putExtra("contentID", item.name);
                 intent.putExtra("blockId", item.source);
                 intent.putExtra("blockType", item.extra);
