@@ -118,7 +118,7 @@ final class Data {
             p.titleImage = r.get("titleImage");
             p.allowDelete = r.get("allowDelete", "0");
             p.isDefault = r.get("isDefault", "0");
-            p.index = d.products.size();
+            p.index = Integer.parseInt(r.get("index", String.valueOf(d.products.size())));
             for (String c : r.all("catalog")) {
                 String[] f = c.split("\\|", -1);
                 Catalog cat = new Catalog();
