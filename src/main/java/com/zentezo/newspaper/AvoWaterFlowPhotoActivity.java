@@ -22,7 +22,7 @@ import com.zentezo.framework.loader.ResponseHandler;
 import com.zentezo.framework.loader.UrlLoader;
 import com.zentezo.framework.util.Logger;
 import com.zentezo.framework.util.AvoAsyncImageView;
-import com.zentezo.framework.util.NetworkUtil.NetworkInfoHolder;
+import com.zentezo.framework.util.network.NetworkInfoHolder;
 import com.zentezo.framework.view.PullToRefreshView;
 import com.zentezo.framework.widget.TitleActionBar;
 import com.zentezo.newspaper.database.AppConfig;

@@ -2,13 +2,14 @@ package com.zentezo.newspaper;
 
 import android.net.NetworkInfo;
 
-import com.zentezo.framework.util.NetworkUtil.NetworkInfoHolder;
+import com.zentezo.framework.util.network.NetworkInfoHolder;
+import com.zentezo.framework.util.network.NetworkStateListener;
 
 /**
  * Only network changes matter here; state changes are ignored. Each network change reloads the big
  * image through updateBigImage.
  */
-class NetworkChangeListener implements com.zentezo.framework.util.NetworkUtil.NetworkChangeListener {
+class NetworkChangeListener implements NetworkStateListener {
     final AvoPhotoNewsActivity activity;
 
     NetworkChangeListener(AvoPhotoNewsActivity activity) {
