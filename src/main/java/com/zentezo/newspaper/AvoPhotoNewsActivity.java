@@ -734,7 +734,7 @@ public class AvoPhotoNewsActivity extends AvoCustomFrameActivity
                 Logger.info("time", "<--- PhotoDetail http://203.0.113.10/news/service");
                
                 UrlLoader.getInstance(this).loadUrlWithEntity(
-                        "http://203.0.113.10/news/service", actionData.body, new HeaderRequest(
+                        "http://203.0.113.10/news/service", actionData.entity, new HeaderRequest(
                                 this, actionData.headers), this.detailCallback);
             } else if (newsPath != null) {
                 this.newsEntry = DataBaseManager.getInstance(this)
@@ -775,7 +775,7 @@ public class AvoPhotoNewsActivity extends AvoCustomFrameActivity
         HttpRequest logData = DataActionManager.getInstance(this)
                 .logReceive("share", veParam);
         UrlLoader.getInstance(this)
-                .loadUrlWithEntity("http://203.0.113.10/news/service", logData.body, new HeaderRequest(this, logData.headers),
+                .loadUrlWithEntity("http://203.0.113.10/news/service", logData.entity, new HeaderRequest(this, logData.headers),
                         this.shareCallback);
     }
 
@@ -792,7 +792,7 @@ public class AvoPhotoNewsActivity extends AvoCustomFrameActivity
         HttpRequest commentCount = DataActionManager
                 .getInstance(this).getCommentCount(str);
         UrlLoader.getInstance(this)
-                .loadUrlWithEntity("http://203.0.113.10/news/service", commentCount.body, new HeaderRequest(
+                .loadUrlWithEntity("http://203.0.113.10/news/service", commentCount.entity, new HeaderRequest(
                         this, commentCount.headers), this.newsCallback);
     }
 
@@ -877,7 +877,7 @@ public class AvoPhotoNewsActivity extends AvoCustomFrameActivity
                                 this.imageUrl);
                
                 UrlLoader.getInstance(this).loadUrlWithEntity(
-                        "http://203.0.113.10/news/service", actionData.body, new HeaderRequest(
+                        "http://203.0.113.10/news/service", actionData.entity, new HeaderRequest(
                                 this, actionData.headers),
                         this.unFavoriteCallback);
                 Toast.makeText(this, "取消收藏中", 0)
@@ -890,7 +890,7 @@ public class AvoPhotoNewsActivity extends AvoCustomFrameActivity
                                 this.imageUrl);
                 
                 UrlLoader.getInstance(this).loadUrlWithEntity(
-                        "http://203.0.113.10/news/service", actionData.body, new HeaderRequest(
+                        "http://203.0.113.10/news/service", actionData.entity, new HeaderRequest(
                                 this, actionData.headers),
                         this.favoriteCallback);
                 Toast

@@ -180,7 +180,7 @@ public class AvoWaterFlowPhotoActivity extends CustomFrameActivity {
 		String urlRedirect="http://203.0.113.1/TTNews/service";
 		Logger.debug("time", "---> WaterFlow "+urlRedirect);
 		HeaderRequest headerRequest = new HeaderRequest(this, httpRequest1.header);
-		UrlLoader.getInstance(this).loadUrlWithEntity(urlRedirect, httpRequest1.body, headerRequest, loadCallback);
+		UrlLoader.getInstance(this).loadUrlWithEntity(urlRedirect, httpRequest1.entity, headerRequest, loadCallback);
 	}
 
 	/**
