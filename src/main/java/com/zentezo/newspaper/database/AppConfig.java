@@ -104,12 +104,12 @@ public class AppConfig {
 	 * @return ProductInfo2
 	 */
 	public static ProductInfo2 findEntryBySuffix(String suffix) {
-		// The first entry whose fileName ends the given suffix wins, so the order of newsList
+		// The first entry whose productId ends the given suffix wins, so the order of newsList
 		// decides which entry is returned when several match.
 		if (newsList != null && suffix != null) {
 			for (int i = 0; i < newsList.size(); i++) {
 				ProductInfo2 pe = (ProductInfo2) newsList.elementAt(i);
-				if (suffix.endsWith(pe.fileName)) {
+				if (suffix.endsWith(pe.productId)) {
 					return pe;
 				}
 			}
