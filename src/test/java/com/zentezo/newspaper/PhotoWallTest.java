@@ -221,12 +221,17 @@ public class PhotoWallTest {
 	}
 
 	@Test
-	public void commentsButtonOpensTheCommentList() throws Exception {
+	public void commentsOpenTheCommentListAndShareSendsTheTitleAndLink() throws Exception {
 		AvoPhotoNewsActivity g = gallery(wall(), 1);
 		g.commentButton.performClick();
 		Intent next = shadowOf(g).getNextStartedActivity();
 		assertEquals(CommentListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("n5002", next.getStringExtra("contentID"));
+
+		g.shareButton.performClick();
+		Intent share = shadowOf(g).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("雨后彩虹 http://203.0.113.10/s/n5002 来自于【头条新闻】", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(waitFor(() -> server.logs().stream().anyMatch(l -> l.startsWith("share") && l.contains("newsKey=n5002"))));
 	}
 
 	/** Stands in for the device's media store: rows in memory, their files in a temporary folder. */
