@@ -46,6 +46,7 @@ public class HotNewsServiceTest {
         p3.productId = "p3";
         p3.selected = 1;
         AppConfig.newsList = new Vector<>(List.of(p3));
+        AppConfig.putPreference(app, "PREF_NOTIFY_MODE", "True"); // the settings switch; off until set
     }
 
     @After
@@ -58,6 +59,7 @@ public class HotNewsServiceTest {
     private static void stopPolling() throws InterruptedException {
         Thread t = HotNewsService.notifyThread;
         if (t != null) {
+            waitFor(() -> t.getState() == Thread.State.TIMED_WAITING); // in its 30-minute wait
             t.interrupt();
             t.join(5000);
         }
