@@ -13,7 +13,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zentezo.newspaper.HomeSupport;
 import com.zentezo.newspaper.database.AppConfig;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /** Issue 11: the hot-news poll, its notices and commands, boot start, connectivity restart. */
 @RunWith(RobolectricTestRunner.class)
 public class HotNewsServiceTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private NewsServer server;
 
     @Before
@@ -46,6 +46,7 @@ public class HotNewsServiceTest {
         p3.productId = "p3";
         p3.selected = 1;
         AppConfig.newsList = new Vector<>(List.of(p3));
+        AppConfig.putPreference(app, "PREF_NOTIFY_MODE", "True"); // the settings switch; off until set
     }
 
     @After
@@ -58,6 +59,7 @@ public class HotNewsServiceTest {
     private static void stopPolling() throws InterruptedException {
         Thread t = HotNewsService.notifyThread;
         if (t != null) {
+            waitFor(() -> t.getState() == Thread.State.TIMED_WAITING); // in its 30-minute wait
             t.interrupt();
             t.join(5000);
         }
