@@ -63,7 +63,7 @@ public class PhotoWallTest {
 
 	@Before
 	public void start() throws Exception {
-		server = NewsServer.start(Integer.getInteger("http.proxyPort", 18080));
+		server = NewsServer.start(Integer.getInteger("http.proxyPort"));
 		app = RuntimeEnvironment.getApplication();
 		AppConfig.password = "";
 		// The products the start's register brings (SlashRegisterCallback keeps them here).
