@@ -54,14 +54,14 @@ class DoorButtonClickListener implements View.OnClickListener {
         }
         // The page level is reset before loading, so the request below always asks for level 0.
         DoorPageHistoryActivity.pageLevel = 0;
-        if (handler.activity.hasSubLevel()) {
-            handler.activity.resetState();
+        if (handler.activity.isNetworkAvailable()) {
+            handler.activity.showLoading();
             // The cache is shown first, and only sections with a sub-level also request fresh
             // pages.
             handler.activity.loadFromCache(handler.activity.productId, "" + section.count);
             handler.activity.requestPages(handler.activity.productId, "" + section.count, DoorPageHistoryActivity.pageLevel);
         } else {
-            handler.activity.resetState();
+            handler.activity.showLoading();
             handler.activity.loadFromCache(handler.activity.productId, "" + section.count);
         }
     }

@@ -86,7 +86,7 @@ public class DoorPageActivity extends CustomFrameActivity {
 	/**
 	 * Page 0 rebuilds the list from scratch. Any later page inserts before the last entry.
 	 */
-	private void showList(List list) {
+	void showList(List list) {
 		if (list != null) {
 
 			if (pageNumber == 0) {

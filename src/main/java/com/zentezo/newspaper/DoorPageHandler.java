@@ -76,7 +76,7 @@ class DoorPageHandler extends Handler {
                     menubarLayout.addView(btn);
                 }
                 // Reached only when the bar was rebuilt.
-                DoorPageHistoryActivity.refreshDirectory(activity, res.catalogs);
+                activity.showDirectory(res.catalogs);
                 break;
             }
             default:

@@ -97,7 +97,7 @@ public class DoorPageHistoryActivity extends TabBaseActivity {
         catalogId = _catalogId;
         DoorPageHistoryActivity.pageLevel = level;
         if (DoorPageHistoryActivity.pageLevel > 0) {
-            Activity activity = getCurrentTabActivity();
+            Activity activity = getCurrentChildActivity();
             ((ExpandableListBrowserActivity) activity).registerActivity();
         }
         HttpRequest request = DataActionManager.getInstance(this).getNewsList(_productId, _catalogId, level, 10);
@@ -116,7 +116,7 @@ public class DoorPageHistoryActivity extends TabBaseActivity {
         if (result != null) {
             found = true;
             cachedData = result;
-            showDirectory(DataBaseManager.getInstance(this).explainGetNewsList(result, _productId, _catalogId));
+            showDirectory(DataBaseManager.getInstance(this).explainGetNewsList(result, _productId, _catalogId).catalogs);
         }
         return found;
     }
@@ -126,7 +126,7 @@ public class DoorPageHistoryActivity extends TabBaseActivity {
      * At higher levels the items are appended to the open list, but only when directoryItems
      * already holds more than one entry.
      */
-    private void showDirectory(final List items) {
+    void showDirectory(final List items) {
         if (items != null) {
             TabHost tabHost = unregisterActivity();
 
@@ -157,7 +157,7 @@ public class DoorPageHistoryActivity extends TabBaseActivity {
             // append the newly loaded page to the existing list
             if (pageLevel > 0 && directoryItems != null && directoryItems.size() > 1) {
 				
-				ExpandableListBrowserActivity activity = (ExpandableListBrowserActivity)getCurrentTabActivity();
+				ExpandableListBrowserActivity activity = (ExpandableListBrowserActivity)getCurrentChildActivity();
 				DoorpageDirectoryMemFactory df =new DoorpageDirectoryMemFactory(activity, items);
 				activity.setDataFactory(df);
 				List newItems = df.readItems();

@@ -304,7 +304,7 @@ public class GatewayActivity extends BFFragmentActivity {
 		viewPager.setAdapter(this.pagerAdapter) ;
 		tabIndicator = (TabPageIndicator) findViewById(R.id.indicator) ;
 		tabIndicator.setViewPager(viewPager);
-		tabIndicator.a(new GatewayPageChangeListener(this)) ;
+		tabIndicator.setOnPageChangeListener(new GatewayPageChangeListener(this)) ;
 		this.loadingLayout = (RelativeLayout)findViewById(R.id.gatewayLoadingMsg);
 		this.loadingLayout.setVisibility(View.GONE) ;
 		this.errorLayout = (RelativeLayout)findViewById(R.id.gatewayErrorMsg);

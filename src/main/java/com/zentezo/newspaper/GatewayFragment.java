@@ -22,10 +22,10 @@ import com.zentezo.framework.loader.UrlLoader;
 import com.zentezo.framework.util.Logger;
 import com.zentezo.framework.util.NetworkUtil;
 import com.zentezo.framework.view.DropDownListView;
-import com.zentezo.newspaper.database.AppSettings;
-import com.zentezo.newspaper.database.DataParser;
+import com.zentezo.newspaper.database.AppConfig;
+import com.zentezo.newspaper.database.DataActionManager;
+import com.zentezo.newspaper.database.DataBaseManager;
 import com.zentezo.newspaper.database.ProviderManager;
-import com.zentezo.newspaper.database.RequestFactory;
 import com.zentezo.newspaper.datafactory.SpecialReportListAdapter;
 import com.zentezo.newspaper.model.HttpRequest;
 import com.zentezo.newspaper.model.Preferences;
@@ -54,7 +54,7 @@ public class GatewayFragment extends Fragment {
 
     DropDownListView listView;
 
-    private Context context;
+    Context context;
 
     GatewayActivity gatewayActivity;
 
@@ -188,7 +188,7 @@ public class GatewayFragment extends Fragment {
         Activity activit = (Activity) context;
         WindowManager.LayoutParams lp = activit.getWindow().getAttributes();
         // Brightness from settings is applied to the window on every resume.
-        lp.screenBrightness = AppSettings.getBrightness(activit);
+        lp.screenBrightness = AppConfig.getScreenBrightness(activit);
         activit.getWindow().setAttributes(lp);
     }
 
@@ -433,11 +433,11 @@ public class GatewayFragment extends Fragment {
         // The key is plain concatenation. For example, product "p1", catalog "c2" and page 0 give
         // "p1c20".
         String key = productId + catalogId + pageIndex;
-        String cachedContent = manager.get(key);
+        String cachedContent = manager.getNewspaperPath(key);
         if (cachedContent != null) {
             // parse
-            ProductInfo dataList_1 = DataParser.getInstance(gatewayActivity)
-                    .parseProduct(cachedContent, productId, catalogId);
+            ProductInfo dataList_1 = DataBaseManager.getInstance(gatewayActivity)
+                    .explainGetNewsList(cachedContent, productId, catalogId);
             // Cached pages pass 1 as the last argument; network responses pass 0.
             gatewayActivity.sendPageMessage(dataList_1, catalogId, 1);
         } else {
@@ -448,15 +448,15 @@ public class GatewayFragment extends Fragment {
 
     public void requestData() {
         // Requests pages of 10 items for the current pageIndex.
-        HttpRequest httpRequest2 = RequestFactory.getInstance(gatewayActivity).createCatalogRequest(productId, catalogId, pageIndex, 10);
+        HttpRequest httpRequest2 = DataActionManager.getInstance(gatewayActivity).getNewsList(productId, catalogId, pageIndex, 10);
         Logger.info("time", "---> SubGateway " + catalogId + "http://203.0.113.10/news/service");
 
         UrlLoader mloader2 = UrlLoader.getInstance(gatewayActivity);
         // The callback keeps the page number from request time, so later changes to pageIndex
         // don't relabel this response.
         GatewayResponseCallback callback2 = new GatewayResponseCallback(this, pageIndex);
-        mloader2.load("http://203.0.113.10/news/service", httpRequest2.body,
-                new HeaderRequest(gatewayActivity, httpRequest2.header), callback2);
+        mloader2.loadUrl("http://203.0.113.10/news/service", httpRequest2.body,
+                new HeaderRequest(gatewayActivity, httpRequest2.headers), callback2);
         // loading next page
         if (pageIndex > 0) {
             try {
@@ -491,8 +491,8 @@ public class GatewayFragment extends Fragment {
                         + "http://203.0.113.10/news/service");
                 String sResult = com.zentezo.framework.util.CommonUtils.streamToString(is, "UTF-8");
 
-                ProductInfo dataList_1 = DataParser.getInstance(fragment.gatewayActivity)
-                        .parseProduct(sResult, fragment.productId, fragment.catalogId);
+                ProductInfo dataList_1 = DataBaseManager.getInstance(fragment.gatewayActivity)
+                        .explainGetNewsList(sResult, fragment.productId, fragment.catalogId);
                 if (dataList_1 != null) {
                     // Stamps the result with the page it was requested for.
                     dataList_1.index = pageIndex;
@@ -506,7 +506,7 @@ public class GatewayFragment extends Fragment {
                 if (dataList_1 != null && dataList_1.catalogs.size() > 0) {
                     fragment.hasContent = true;
                     if (pageIndex == 0) {
-                        ProviderManager.getInstance(fragment.gatewayActivity).put(
+                        ProviderManager.getInstance(fragment.gatewayActivity).saveNewspaperList(
                                 fragment.productId + fragment.catalogId + pageIndex,
                                 sResult);
                     }

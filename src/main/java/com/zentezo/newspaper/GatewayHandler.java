@@ -31,13 +31,13 @@ class GatewayHandler extends Handler {
 			{
 				// With no tabs yet there is nothing to fall back on, so the network error view
 				// shows. Otherwise the fragment is told the load gave no catalogs.
-				if (activity.pagerAdapter.items.size() == 0) // 第一次无数据
+				if (activity.pagerAdapter.sections.size() == 0) // 第一次无数据
 				{
 					activity.showNetworkUnavailable();
 
 				} else { // 使用以前的数据
 					activity.showContent();
-					GatewayFragment frame = activity.pagerAdapter.findFragment(msg.arg1);
+					GatewayFragment frame = activity.pagerAdapter.getFragmentByCatalog(msg.arg1);
 					if (frame != null) {
 						frame.onDataLoaded(null, loadId, 0);
 					}
@@ -53,8 +53,9 @@ class GatewayHandler extends Handler {
 			if (result.papers.size() > 0) {
 				// Tabs are rebuilt only when the paper list changed. The first page with start ==
 				// 1 is selected, but only if no tab was selected yet.
-				if (!activity.pagerAdapter.isSameList(result.papers)) {
-					activity.pagerAdapter.items = result.papers;
+				if (!activity.pagerAdapter.isSameSections(result.papers)) {
+					activity.pagerAdapter.sections = result.papers;
+					activity.pagerAdapter.notifyDataSetChanged();
 					
 					for(int i=0;i<result.papers.size();i++){
 						PageInfo2 page = (PageInfo2) result.papers.elementAt(i);
@@ -77,10 +78,10 @@ class GatewayHandler extends Handler {
 				activity.tabIndicator.setCurrentItem(activity.selectedIndex);
 			}
 
-			frame = activity.pagerAdapter.findFragment(msg.arg1);
+			frame = activity.pagerAdapter.getFragmentByCatalog(msg.arg1);
 			if (frame != null) {
 				frame.onDataLoaded(result.catalogs, loadId, result.index);
-				if (activity.pagerAdapter.getFragment(activity.selectedIndex).equals(frame)) {
+				if (activity.pagerAdapter.getFragmentBySection(activity.selectedIndex).equals(frame)) {
 					frame.setActive();
 				}
 			}

@@ -24,7 +24,7 @@ class GatewayPageChangeListener implements ViewPager.OnPageChangeListener {
 		// Activates the fragment of the page just selected. If the adapter has none for that
 		// index, nothing happens.
 		GatewayFragment frame = activity.pagerAdapter
-				.getFragment(selectIndex);
+				.getFragmentBySection(selectIndex);
 		if (frame != null) {
 			frame.setActive();
 		}

@@ -31,7 +31,7 @@ class GatewayParseCallback extends ResponseHandler {
 
 			Header[] headers = httpResp.getAllHeaders();
 			for (int i = 0; i < headers.length; i++) {
-				Logger.d(activity.logTag, i + "header" + headers[i].getName() + "=" + headers[i].getValue());
+				Logger.d(activity.simpleName, i + "header" + headers[i].getName() + "=" + headers[i].getValue());
 			}
 
 			// Raw XML is cached only when it has catalogs. The key joins product id, catalog id
@@ -47,7 +47,7 @@ class GatewayParseCallback extends ResponseHandler {
 		} else {
 			Logger.log("time", "<--- Gateway error http://203.0.113.10/news/service");
 			activity.sendPageMessage(null, activity.catalogId, 0);
-			Logger.d(activity.logTag, "doParse error");
+			Logger.d(activity.simpleName, "doParse error");
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.zentezo.newspaper.datafactory;
 import android.view.View;
 
 import com.zentezo.framework.util.CommonUtils;
-import com.zentezo.newspaper.DoorPageActivity;
+import com.zentezo.newspaper.DoorPageHistoryActivity;
 
 class DoorPageNextListener implements android.view.View.OnClickListener {
 
@@ -11,16 +11,16 @@ class DoorPageNextListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Any exception, including a root activity that is not a DoorPageActivity, is printed and
+		// Any exception, including a root activity that is not a DoorPageHistoryActivity, is printed and
 		// the click does nothing.
 		try {
-			DoorPageActivity activity = (DoorPageActivity) CommonUtils
+			DoorPageHistoryActivity activity = (DoorPageHistoryActivity) CommonUtils
 					.getRootActivity(holder.factory.activity);
 			// The page number is static and grows by 11 per click: 1, then 12, then 23.
-			DoorPageActivity.pageNumber = 1 + (10 + DoorPageActivity.pageNumber);
+			DoorPageHistoryActivity.pageLevel = 1 + (10 + DoorPageHistoryActivity.pageLevel);
 			activity
-					.loadArticleList(activity.productId, activity.catalogId,
-							DoorPageActivity.pageNumber);
+					.requestPages(activity.productId, activity.catalogId,
+							DoorPageHistoryActivity.pageLevel);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

@@ -19,7 +19,7 @@ class DoorpageDirectoryClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Opens the content screen for this directory entry. The title comes from the article, and
 		// the other extras come from the block.
-		Intent intent = new Intent(holder.factory.context, AvoNewsContentActivity.class);
+		Intent intent = new Intent(holder.factory.activity, AvoNewsContentActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// The "" prefix sends every value as a String, so null fields arrive as "null".
@@ -39,10 +39,10 @@ class DoorpageDirectoryClickListener implements View.OnClickListener {
 		intent.putExtra("catalogId", ""
 				+ holder.block.coverInfo);
 
-		holder.factory.context.startActivity(intent);
+		holder.factory.activity.startActivity(intent);
 		
 		// Called right after startActivity so the new screen uses the left_in and left_out slide.
-		holder.factory.context.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+		holder.factory.activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 	}
 
 }

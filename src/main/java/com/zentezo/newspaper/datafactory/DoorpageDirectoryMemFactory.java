@@ -94,6 +94,7 @@ public class DoorpageDirectoryMemFactory extends CollectionActivityPage {
 		
 		NewsItem block;
 		ViewGroup parent = null;
+		final DoorpageDirectoryMemFactory factory = DoorpageDirectoryMemFactory.this;
 		
 		View.OnClickListener clickListener =
 		new DoorPageNextListener(this);
@@ -211,6 +212,7 @@ public class DoorpageDirectoryMemFactory extends CollectionActivityPage {
 
 		NewsItem block;
 		Section article;
+		final DoorpageDirectoryMemFactory factory = DoorpageDirectoryMemFactory.this;
 		
 		public ContentItem(NewsItem block, Section article) {
 			this.block = block;

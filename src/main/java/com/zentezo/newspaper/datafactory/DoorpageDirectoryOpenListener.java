@@ -18,7 +18,7 @@ class DoorpageDirectoryOpenListener implements View.OnClickListener {
 		
 		// Starts the content screen with the article title and the block's fields, all sent as
 		// String extras.
-		Intent intent = new Intent(holder.factory.context, AvoNewsContentActivity.class);
+		Intent intent = new Intent(holder.factory.activity, AvoNewsContentActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// Because of the "" prefix, a null title or block field is sent as the text "null".
@@ -38,11 +38,11 @@ class DoorpageDirectoryOpenListener implements View.OnClickListener {
 		intent.putExtra("catalogId", ""
 				+ holder.block.coverInfo);
 
-		holder.factory.context.startActivity(intent);
+		holder.factory.activity.startActivity(intent);
 		
 		// Applied directly after the start so the opening screen slides in with left_in and
 		// left_out.
-		holder.factory.context.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+		holder.factory.activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 	}
 
 }

@@ -14,8 +14,8 @@ class SpecialReportPageListener implements View.OnClickListener {
 		try {
 
 			// Each tap moves the paper's page number on by 11, then loads that page.
-			adapter.paper.pageNumber = adapter.paper.pageNumber + 11;
-			adapter.paper.loadPage();
+			adapter.paper.pageIndex = adapter.paper.pageIndex + 11;
+			adapter.paper.requestData();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
