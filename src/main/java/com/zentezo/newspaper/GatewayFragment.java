@@ -456,7 +456,7 @@ public class GatewayFragment extends Fragment {
         // don't relabel this response.
         GatewayResponseCallback callback2 = new GatewayResponseCallback(this, pageIndex);
         mloader2.loadUrl("http://203.0.113.10/news/service", httpRequest2.body,
-                new HeaderRequest(gatewayActivity, httpRequest2.headers), callback2);
+                new HeaderRequest(gatewayActivity, httpRequest2.header), callback2);
         // loading next page
         if (pageIndex > 0) {
             try {
