@@ -70,7 +70,7 @@ public class BFFragmentActivity extends FragmentActivity{
 	 * Foreground is judged by a plain prefix match: the top activity's class name must start with
 	 * this app's package name.
 	 */
-	private boolean isAppInForeground() {
+	boolean isAppInForeground() {
 		String pkgName = getAppPackageName(this);
 		String activityName = getTopActivityClassName(this);
 		if (pkgName != null && activityName != null && activityName.startsWith(pkgName)) {

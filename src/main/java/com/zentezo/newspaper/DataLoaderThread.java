@@ -13,6 +13,6 @@ class DataLoaderThread extends Thread {
 
     @Override
     public void run() {
-        activity.pendingRefresh = BFFragmentActivity.loadPendingRefresh(this.activity);
+        activity.pendingRefresh = activity.isAppInForeground();
     }
 }

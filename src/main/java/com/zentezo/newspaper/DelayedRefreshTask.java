@@ -9,7 +9,7 @@ class DelayedRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.activity.pendingRefresh != null) {
+		if (owner.activity.pendingCallback != null) {
 			owner.activity.handler.sendEmptyMessage(1);
 		}
 	}
