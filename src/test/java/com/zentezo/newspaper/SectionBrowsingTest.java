@@ -1,0 +1,257 @@
+package com.zentezo.newspaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.viewpagerindicator.TabPageIndicator;
+import com.zentezo.framework.activity.ExpandableListBrowserActivity;
+import com.zentezo.framework.view.PageLauncherItem;
+import com.zentezo.newspaper.model.ProductInfo2;
+import com.zentezo.stubs.NewsServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J09 gateway tabs, J10 door page, J11 door-page history, each against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SectionBrowsingTest {
+	NewsServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = NewsServer.start(18080);
+		DoorPageActivity.pageNumber = 0;
+		DoorPageHistoryActivity.pageLevel = 0;
+	}
+
+	@After
+	public void stop() {
+		if (server != null)
+			server.stop();
+	}
+
+	/** Runs the main looper until cond holds (10 s at most). */
+	static void waitFor(Callable<Boolean> cond) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call())
+				return;
+		}
+		fail("timed out");
+	}
+
+	/** Visible texts of the TextViews under v, depth first. */
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v.getVisibility() != View.VISIBLE)
+			return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** The first visible view under v showing text. */
+	static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** Every row of the list, as its adapter draws it (rows off screen included). */
+	static List<View> rows(ListView l) {
+		List<View> out = new ArrayList<View>();
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			out.add(l.getAdapter().getView(i, null, l));
+		return out;
+	}
+
+	static List<String> texts(ListView l) {
+		List<String> out = new ArrayList<String>();
+		for (View r : rows(l))
+			out.addAll(texts(r));
+		return out;
+	}
+
+	/** The view showing text in some row of l, or null. */
+	static View find(ListView l, String text) {
+		for (View r : rows(l))
+			if (find(r, text) != null)
+				return find(r, text);
+		return null;
+	}
+
+	/** The row a view sits in. */
+	static View rowOf(View v) {
+		while (v.getParent() instanceof View)
+			v = (View) v.getParent();
+		return v;
+	}
+
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static void assertReader(Intent i, String contentId, String productId, String catalogId) {
+		assertEquals(AvoNewsContentActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(contentId, i.getStringExtra("contentID"));
+		assertEquals(productId, i.getStringExtra("productId"));
+		assertEquals(catalogId, i.getStringExtra("catalogId"));
+	}
+
+	/** The gateway as the home grid opens a type-3 tile. */
+	GatewayActivity openGateway() throws Exception {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		ProductInfo2 p = new ProductInfo2();
+		p.productId = "p3";
+		p.type = "3";
+		new PageLauncherItem(home, p, "要闻", "", "").open(home);
+		final GatewayActivity g = Robolectric.buildActivity(GatewayActivity.class, nextStarted()).setup().get();
+		return g;
+	}
+
+	static ListView tabList(GatewayActivity g, int tab) {
+		return g.pagerAdapter.getFragmentBySection(tab).listView;
+	}
+
+	/** Whether the list of the tab is on screen with a row showing text. */
+	static boolean shows(GatewayActivity g, int tab, String text) {
+		GatewayFragment f = g.pagerAdapter.getFragmentBySection(tab);
+		return f != null && f.listView.getAdapter() != null && f.listView.isShown() && find(f.listView, text) != null;
+	}
+
+	@Test
+	public void gatewayShowsTabsAndLoadsMoreUntilTheEnd() throws Exception {
+		final GatewayActivity g = openGateway();
+		final TabPageIndicator tabs = (TabPageIndicator) g.findViewById(R.id.indicator);
+		waitFor(() -> texts(tabs).size() == 4 && shows(g, 0, "城市地铁新线今日开通"));
+		assertEquals("[头条, 国际, 快讯, 专题]", texts(tabs).toString());
+		final ListView list = tabList(g, 0);
+		assertTrue(texts(list).contains("加载更多"));
+		// "more" fetches the next ten: 11..20, then 22..26, then nothing and the footer goes
+		find(list, "加载更多").performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2 + 20);
+		find(list, "加载更多").performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2 + 25);
+		find(list, "加载更多").performClick();
+		waitFor(() -> find(list, "加载更多") == null && !g.pagerAdapter.getFragmentBySection(0).listView.canLoadMore());
+		assertEquals(2 + 25, list.getAdapter().getCount());
+		rowOf(find(list, "城市地铁新线今日开通")).performClick();
+		assertReader(nextStarted(), "n3001", "p3", "0");
+	}
+
+	@Test
+	public void gatewaySpecialReportTabOpensItsSubLinks() throws Exception {
+		final GatewayActivity g = openGateway();
+		waitFor(() -> shows(g, 0, "城市地铁新线今日开通"));
+		find(g.findViewById(R.id.indicator), "专题").performClick();
+		waitFor(() -> shows(g, 3, "老厂房变身文化园"));
+		ListView list = tabList(g, 3);
+		assertTrue(texts(list).containsAll(java.util.Arrays.asList("专题：城市更新", "老厂房变身文化园", "背街小巷焕新颜")));
+		find(list, "背街小巷焕新颜").performClick();
+		assertReader(nextStarted(), "n3303", "p3", "3");
+	}
+
+	@Test
+	public void gatewayShowsTheErrorPanelAndRetries() throws Exception {
+		server.stop();
+		server = null;
+		final GatewayActivity g = openGateway();
+		final View error = g.findViewById(R.id.gatewayErrorMsg);
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals(g.getString(R.string.text_networkerror), ((TextView) error.findViewById(R.id.errmsg)).getText().toString());
+		assertEquals(View.GONE, g.viewPager.getVisibility());
+		server = NewsServer.start(18080);
+		error.findViewById(R.id.refresh).performClick();
+		waitFor(() -> shows(g, 0, "城市地铁新线今日开通"));
+		assertEquals(View.GONE, error.getVisibility());
+	}
+
+	static Intent explicit(Class<?> c, String productId) {
+		return new Intent(RuntimeEnvironment.getApplication(), c).putExtra("productId", productId).putExtra("catalogId", "0");
+	}
+
+	@Test
+	public void doorPageShowsSectionsAndNextTenUntilTheEnd() throws Exception {
+		final DoorPageActivity d = Robolectric.buildActivity(DoorPageActivity.class, explicit(DoorPageActivity.class, "p3")).setup().get();
+		final LinearLayout bar = (LinearLayout) d.findViewById(R.id.titlebar_menubar);
+		final ListView list = (ListView) d.findViewById(R.id.listView1);
+		waitFor(() -> bar.getChildCount() == 4 && list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		assertEquals("[头条, 国际, 快讯, 专题]", texts(bar).toString());
+		assertEquals("城市地铁新线今日开通", texts(rows(list).get(0)).get(0));
+		find(list, "查看下10条").performClick();
+		waitFor(() -> list.getAdapter().getCount() == 21);
+		assertTrue(texts(rows(list).get(10)).contains("要闻第11条"));
+		find(list, "查看下10条").performClick();
+		waitFor(() -> list.getAdapter().getCount() == 26);
+		find(list, "查看下10条").performClick();
+		waitFor(() -> "无更多新闻".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(26, list.getAdapter().getCount());
+		rowOf(find(list, "要闻第11条")).performClick();
+		assertReader(nextStarted(), "n3011", "p3", "0");
+		// another section replaces the list with its first page
+		find(bar, "国际").performClick();
+		waitFor(() -> list.getAdapter().getCount() == 4 && find(list, "多国代表出席气候会议") != null);
+	}
+
+	@Test
+	public void doorPageHistoryShowsBlocksPagesAndOpensTheReader() throws Exception {
+		final DoorPageHistoryActivity h = Robolectric.buildActivity(DoorPageHistoryActivity.class, explicit(DoorPageHistoryActivity.class, "p3")).setup().get();
+		final LinearLayout bar = (LinearLayout) h.findViewById(R.id.titlebar_menubar);
+		waitFor(() -> h.getCurrentChildActivity() != null && ((ExpandableListBrowserActivity) h.getCurrentChildActivity()).getAdapter() != null);
+		final ExpandableListView list = ((ExpandableListBrowserActivity) h.getCurrentChildActivity()).getListView();
+		assertEquals("[头条, 国际, 快讯, 专题]", texts(bar).toString());
+		List<String> shown = texts(list);
+		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("头条", "城市地铁新线今日开通", "查看下10条")));
+		find(list, "查看下10条").performClick();
+		waitFor(() -> find(list, "要闻第11条") != null);
+		rowOf(find(list, "要闻第11条")).performClick();
+		assertReader(nextStarted(), "n3011", "p3", "0");
+	}
+
+	@Test
+	public void doorPagesShowTheErrorPanelOffline() throws Exception {
+		server.stop();
+		server = null;
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (Class<? extends Activity> c : java.util.Arrays.<Class<? extends Activity>>asList(DoorPageActivity.class, DoorPageHistoryActivity.class)) {
+			Activity a = Robolectric.buildActivity(c, explicit(c, "p3")).setup().get();
+			assertEquals("目前网络连接不可用,请稍候尝试", ((TextView) a.findViewById(R.id.errmsg)).getText().toString());
+		}
+	}
+}
