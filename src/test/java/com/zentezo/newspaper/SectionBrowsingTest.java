@@ -43,7 +43,7 @@ public class SectionBrowsingTest {
 
 	@Before
 	public void start() throws Exception {
-		server = NewsServer.start(18080);
+		server = NewsServer.start(Integer.getInteger("http.proxyPort"));
 		DoorPageActivity.pageNumber = 0;
 		DoorPageHistoryActivity.pageLevel = 0;
 	}
@@ -195,7 +195,7 @@ public class SectionBrowsingTest {
 		waitFor(() -> error.getVisibility() == View.VISIBLE);
 		assertEquals(g.getString(R.string.text_networkerror), ((TextView) error.findViewById(R.id.errmsg)).getText().toString());
 		assertEquals(View.GONE, g.viewPager.getVisibility());
-		server = NewsServer.start(18080);
+		server = NewsServer.start(Integer.getInteger("http.proxyPort"));
 		error.findViewById(R.id.refresh).performClick();
 		waitFor(() -> shows(g, 0, "城市地铁新线今日开通"));
 		assertEquals(View.GONE, error.getVisibility());
