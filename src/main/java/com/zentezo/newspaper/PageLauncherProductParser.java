@@ -92,7 +92,7 @@ class PageLauncherProductParser extends ResponseHandler {
 					Logger.trace("time", "refresh Product start1...");
 					Message msg2 = new Message();
 					msg2.what = 1;
-					activity.uiHandler.sendMessage(msg2);
+					activity.refreshHandler.sendMessage(msg2);
 				}
 			}
 
@@ -119,6 +119,7 @@ class PageLauncherProductParser extends ResponseHandler {
 					ProductInfo2 cInfo = e2.nextElement();
 					if (catalog.id.equalsIgnoreCase(cInfo.id)) {
 						catalog.position = cInfo.position;
+						catalog.allowDelete = cInfo.allowDelete;
 						position = Math.max(position, catalog.position);
 						break;
 					}
@@ -134,7 +135,7 @@ class PageLauncherProductParser extends ResponseHandler {
 				position++;
 			}
 		}
-		activity.updateProducts(AppConfig.pendingList);
+		activity.moveSpecialToFront(AppConfig.pendingList);
 		// The saved covers are cleared and rewritten, so the next response is compared against
 		// this order.
 		ProviderManager.getInstance(activity).clearProductCovers();

@@ -11,11 +11,6 @@ import android.widget.TextView;
 
 import com.zentezo.framework.loader.ViewImageLoader;
 import com.zentezo.framework.util.Logger;
-import com.zentezo.newspaper.AvoWaterFlowPhotoActivity;
-import com.zentezo.newspaper.DailyPaperActivity;
-import com.zentezo.newspaper.DailyWindowActivity;
-import com.zentezo.newspaper.DailyWindowHistoryActivity;
-import com.zentezo.newspaper.GatewayActivity;
 import com.zentezo.newspaper.PageLauncherActivity;
 import com.zentezo.newspaper.R;
 import com.zentezo.newspaper.ScreenMetrics;
@@ -82,22 +77,22 @@ public final class PageLauncherItem
         switch (k)
         {
         case 1:
-          localIntent.setClass(paramContext, DailyPaperActivity.class);
+          localIntent.setClassName(paramContext, "com.zentezo.newspaper.DailyPaperActivity");
           break;
         case 2:
-          localIntent.setClass(paramContext, DailyWindowActivity.class);
+          localIntent.setClassName(paramContext, "com.zentezo.newspaper.DailyWindowActivity");
           break;
         case 3:
-          localIntent.setClass(paramContext, GatewayActivity.class);
+          localIntent.setClassName(paramContext, "com.zentezo.newspaper.GatewayActivity");
           break;
         case 4:
-          localIntent.setClass(paramContext, DailyWindowHistoryActivity.class);
+          localIntent.setClassName(paramContext, "com.zentezo.newspaper.DailyWindowHistoryActivity");
           break;
         case 5:
-          localIntent.setClass(paramContext, AvoWaterFlowPhotoActivity.class);
+          localIntent.setClassName(paramContext, "com.zentezo.newspaper.AvoWaterFlowPhotoActivity");
           break;
         case 6:
-          localIntent.setClass(paramContext, AvoWaterFlowPhotoActivity.class);
+          localIntent.setClassName(paramContext, "com.zentezo.newspaper.AvoWaterFlowPhotoActivity");
           break;
         default:
           break;
@@ -129,7 +124,7 @@ public final class PageLauncherItem
 
   /**
    * Every part of the cell is reset, because the holder may still show a previous item. The drop
-   * button shows only in edit mode when deleteFlag > 0. activity must be a PageLauncherActivity.
+   * button shows only in edit mode when allowDelete > 0. activity must be a PageLauncherActivity.
    */
   public final void bindView(ViewHolder paramViewHolder, Context paramContext)
   {
@@ -139,7 +134,7 @@ public final class PageLauncherItem
     applyBackground(paramViewHolder.backgroundView);
     loadIcon(paramViewHolder.iconView);
     paramViewHolder.dropButton.setImageResource(R.drawable.page_launcer_item_del_off);
-    if ((((PageLauncherActivity)this.activity).isEditMode()) && (this.product.deleteFlag > 0))
+    if ((((PageLauncherActivity)this.activity).isEditMode()) && (this.product.allowDelete > 0))
     {
       // Visibility 0 is VISIBLE and 8 is GONE.
       paramViewHolder.dropButton.setVisibility(0);
