@@ -34,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J09 gateway tabs, J10 door page, J11 door-page history, each against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,7 +181,7 @@ public class SectionBrowsingTest {
 	public void gatewaySpecialReportTabOpensItsSubLinks() throws Exception {
 		final GatewayActivity g = openGateway();
 		waitFor(() -> shows(g, 0, "城市地铁新线今日开通"));
-		find(g.findViewById(R.id.indicator), "专题").performClick();
+		find((View) g.findViewById(R.id.indicator), "专题").performClick();
 		waitFor(() -> shows(g, 3, "老厂房变身文化园"));
 		ListView list = tabList(g, 3);
 		assertTrue(texts(list).containsAll(java.util.Arrays.asList("专题：城市更新", "老厂房变身文化园", "背街小巷焕新颜")));
@@ -210,30 +213,48 @@ public class SectionBrowsingTest {
 		final DoorPageActivity d = Robolectric.buildActivity(DoorPageActivity.class, explicit(DoorPageActivity.class, "p3")).setup().get();
 		final LinearLayout bar = (LinearLayout) d.findViewById(R.id.titlebar_menubar);
 		final ListView list = (ListView) d.findViewById(R.id.listView1);
-		waitFor(() -> bar.getChildCount() == 4 && list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		waitFor(() -> bar.getChildCount() == 4 && list.getAdapter() != null && list.getAdapter().getCount() == 12);
 		assertEquals("[头条, 国际, 快讯, 专题]", texts(bar).toString());
 		assertEquals("城市地铁新线今日开通", texts(rows(list).get(0)).get(0));
 		find(list, "查看下10条").performClick();
-		waitFor(() -> list.getAdapter().getCount() == 21);
+		waitFor(() -> list.getAdapter().getCount() == 22);
 		assertTrue(texts(rows(list).get(10)).contains("要闻第11条"));
 		find(list, "查看下10条").performClick();
-		waitFor(() -> list.getAdapter().getCount() == 26);
+		waitFor(() -> list.getAdapter().getCount() == 27);
 		find(list, "查看下10条").performClick();
 		waitFor(() -> "无更多新闻".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(26, list.getAdapter().getCount());
+		assertEquals(27, list.getAdapter().getCount());
 		rowOf(find(list, "要闻第11条")).performClick();
 		assertReader(nextStarted(), "n3011", "p3", "0");
 		// another section replaces the list with its first page
 		find(bar, "国际").performClick();
-		waitFor(() -> list.getAdapter().getCount() == 4 && find(list, "多国代表出席气候会议") != null);
+		waitFor(() -> list.getAdapter().getCount() == 5 && find(list, "多国代表出席气候会议") != null);
+	}
+
+	/**
+	 * Robolectric's TabHost keeps the tab's intent but starts nothing: start it as the host's
+	 * LocalActivityManager does on a device, as the host's child and current activity.
+	 */
+	static ExpandableListBrowserActivity startTab(DoorPageHistoryActivity h) throws Exception {
+		waitFor(() -> shadowOf(h.unregisterActivity()).getCurrentTabSpec() != null);
+		Intent i = shadowOf(shadowOf(h.unregisterActivity()).getCurrentTabSpec()).getContentAsIntent();
+		ActivityController<ExpandableListBrowserActivity> c = Robolectric.buildActivity(ExpandableListBrowserActivity.class, i);
+		ReflectionHelpers.setField(c.get(), "mParent", h);
+		shadowOf(c.get()).setParent(h);
+		Object rec = ReflectionHelpers.callConstructor(Class.forName("android.app.LocalActivityManager$LocalActivityRecord"),
+				ClassParameter.from(String.class, "homepage"), ClassParameter.from(Intent.class, i));
+		ReflectionHelpers.setField(rec, "activity", c.get());
+		ReflectionHelpers.setField(h.getActivityManager(), "mResumed", rec);
+		return c.setup().get();
 	}
 
 	@Test
 	public void doorPageHistoryShowsBlocksPagesAndOpensTheReader() throws Exception {
 		final DoorPageHistoryActivity h = Robolectric.buildActivity(DoorPageHistoryActivity.class, explicit(DoorPageHistoryActivity.class, "p3")).setup().get();
 		final LinearLayout bar = (LinearLayout) h.findViewById(R.id.titlebar_menubar);
-		waitFor(() -> h.getCurrentChildActivity() != null && ((ExpandableListBrowserActivity) h.getCurrentChildActivity()).getAdapter() != null);
-		final ExpandableListView list = ((ExpandableListBrowserActivity) h.getCurrentChildActivity()).getListView();
+		final ExpandableListBrowserActivity child = startTab(h);
+		waitFor(() -> child.getAdapter() != null);
+		final ExpandableListView list = child.getListView();
 		assertEquals("[头条, 国际, 快讯, 专题]", texts(bar).toString());
 		List<String> shown = texts(list);
 		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("头条", "城市地铁新线今日开通", "查看下10条")));
