@@ -54,7 +54,7 @@ public class GatewayFragment extends Fragment {
 
     DropDownListView listView;
 
-    private Context context;
+    Context context;
 
     GatewayActivity gatewayActivity;
 
