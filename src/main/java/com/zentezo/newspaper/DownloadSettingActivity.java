@@ -124,7 +124,7 @@ public class DownloadSettingActivity extends TabBaseActivity {
         if (AppConfig.newsList != null) {
             for (int i = 0; i < AppConfig.newsList.size(); i++) {
                 ProductInfo2 item = (ProductInfo2) AppConfig.newsList.elementAt(i);
-                if (item.state == 1) {
+                if (item.downloadState == 1) {
                     if (item.count < 1) {
                         list.add(item);
                         if (item.sortOrder <= 0) {

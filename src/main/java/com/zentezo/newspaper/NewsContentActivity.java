@@ -70,6 +70,7 @@ public class NewsContentActivity extends CustomFrameActivity {
 	boolean isFavorite = false;
 
 	ImageButton guideButton = null;
+	LinearLayout menuLayout = null;
 	ImageButton guideLoadingButton = null;
 
 	ViewImageLoader imageLoader = null;
@@ -99,13 +100,13 @@ public class NewsContentActivity extends CustomFrameActivity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			Logger.d(logTag, "MyWebViewClient-onPageFinished=" + url);
+			Logger.d(className, "MyWebViewClient-onPageFinished=" + url);
 			super.onPageFinished(view, url);
 		}
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			Logger.d(logTag, "MyWebViewClient-onPageStarted=" + url);
+			Logger.d(className, "MyWebViewClient-onPageStarted=" + url);
 			// Leaves the loading state as soon as the page starts, not when it finishes, so a slow
 			// page still shows partial content.
 			showContent();
@@ -120,11 +121,11 @@ public class NewsContentActivity extends CustomFrameActivity {
 	GestureDetector gestureDetector = new GestureDetector(
 			new NewsContentGestureListener(this));
 
-	private void saveBitmap(Bitmap view, String share_bitmap_path) {
+	void saveBitmap(Bitmap view, String share_bitmap_path) {
 
 		FileOutputStream output = null;
 		try {
-			Logger.d(logTag, "share_bitmap_path=" + share_bitmap_path);
+			Logger.d(className, "share_bitmap_path=" + share_bitmap_path);
 			File f = new File(share_bitmap_path);
 			// An existing file is never overwritten, so each path holds the first bitmap written
 			// to it. Any exception is printed and otherwise ignored.
@@ -159,7 +160,7 @@ public class NewsContentActivity extends CustomFrameActivity {
 			guideButton.setEnabled(true);
 			guideButton.setOnClickListener(clickListener);
 
-			guideLoadingButton = (ImageButton) getRootView().findViewById(
+			guideLoadingButton = (ImageButton) getLoadingIndicatorView().findViewById(
 					R.id.guildButton_loading);
 			guideLoadingButton.setVisibility(View.VISIBLE);
 			guideLoadingButton.setEnabled(true);
@@ -173,7 +174,7 @@ public class NewsContentActivity extends CustomFrameActivity {
 	protected void onNetworkChanged(NetworkInfo info) {
 		// Reloads the content on any network change. The guide is re-checked too, and by then the
 		// flag is already set.
-		this.refreshContent();
+		this.loadContent();
 		this.showGuideOnce();
 	}
 
@@ -247,7 +248,7 @@ public class NewsContentActivity extends CustomFrameActivity {
 				currentContent = DataBaseManager.getInstance(this)
 						.explainGetMnPaperContent(content);
 				currentContent.favorite = isFavorite;
-				Logger.d(logTag, "mpc=" + currentContent.abstractText + "__"
+				Logger.d(className, "mpc=" + currentContent.abstractText + "__"
 						+ currentContent.newsKey);
 				// arg1 stays 0 here, while the offline path sets 2, so the handler can tell the
 				// two sources apart.
@@ -331,7 +332,7 @@ public class NewsContentActivity extends CustomFrameActivity {
 		isFavorite = ProviderManager.getInstance(this).hasNews(contentId);
 		this.initWebView();
 		this.initButtons();
-		Logger.d(logTag, "blockId=" + blockId + ",paperID=" + paperId + ",contentID="
+		Logger.d(className, "blockId=" + blockId + ",paperID=" + paperId + ",contentID="
 				+ contentId + ",titleImage=" + AppConfig.osVersion);
 		// Type "1" products and unknown products get title mode 1 with an image. Other types get
 		// mode 2 with the product name. AppConfig.osVersion is the value passed as the image URL.
@@ -359,8 +360,14 @@ public class NewsContentActivity extends CustomFrameActivity {
 		this.loadContent();
 	}
 
+	void hideMenu() {
+		if (menuLayout != null)
+			menuLayout.setVisibility(View.GONE);
+		((TitleActionBar) getTitleBar()).setMenuVisibility(View.GONE);
+	}
+
 	public void showNetworkError() {
-		this.showError("目前网络连接不可用,请稍后尝试", 233);
+		this.showErrorView("目前网络连接不可用,请稍后尝试", 233);
 	}
 
 	public boolean loadContentFromCache() {

@@ -34,21 +34,21 @@ class NewsContentClickListener implements View.OnClickListener {
 				((TitleActionBar) activity.getTitleBar()).setMenuVisibility(View.GONE);
 			}
 		}
-		if (v == activity.favButton) {
+		if (v == activity.contentButton1) {
 			if (activity.isNetworkAvailable()) {
-				if (activity.newsInfo != null) {
-					if (activity.newsInfo != null && activity.newsInfo.favorite) {
-						HttpRequest req = DataActionManager.getInstance(activity).addFavorite(activity.topicId, activity.contentId,
-								activity.newsInfo.title, "0", activity.channelId, "1", "", "");
+				if (activity.currentContent != null) {
+					if (activity.currentContent != null && activity.currentContent.favorite) {
+						HttpRequest req = DataActionManager.getInstance(activity).addFavorite(activity.productId, activity.contentId,
+								activity.currentContent.title, "0", activity.catalogId, "1", "", "");
 						UrlLoader.getInstance(activity).loadUrlWithEntity("http://203.0.113.10/news/service", req.entity,
-								new HeaderRequest(activity, req.headers), activity.unfavCallback);
+								new HeaderRequest(activity, req.headers), activity.dataListener);
 						Toast.makeText(activity, "取消收藏中", Toast.LENGTH_SHORT).show();
 					}
 					else {
-						HttpRequest req = DataActionManager.getInstance(activity).addFavorite(activity.topicId, activity.contentId,
-								activity.newsInfo.title, "1", activity.channelId, "1", "", "");
+						HttpRequest req = DataActionManager.getInstance(activity).addFavorite(activity.productId, activity.contentId,
+								activity.currentContent.title, "1", activity.catalogId, "1", "", "");
 						UrlLoader.getInstance(activity).loadUrlWithEntity("http://203.0.113.10/news/service", req.entity,
-								new HeaderRequest(activity, req.headers), activity.favCallback);
+								new HeaderRequest(activity, req.headers), activity.loadListener);
 						Toast.makeText(activity, "收藏中", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -57,23 +57,23 @@ class NewsContentClickListener implements View.OnClickListener {
 				Toast.makeText(activity, "您的网络不给力,请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		}
-		if (v == activity.shareButton) {
-			if (activity.newsInfo != null) {
+		if (v == activity.contentButton2) {
+			if (activity.currentContent != null) {
 				activity.hideMenu();
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				intent.putExtra(Intent.EXTRA_SUBJECT, "" + activity.newsInfo.title);
-				if (activity.newsInfo.content == null) {
-					activity.newsInfo.content = "";
+				intent.putExtra(Intent.EXTRA_SUBJECT, "" + activity.currentContent.title);
+				if (activity.currentContent.content == null) {
+					activity.currentContent.content = "";
 				}
-				String text = activity.newsInfo.title + " ";
+				String text = activity.currentContent.title + " ";
 				// 截断标题, 使分享文字不超过长度限制
-				int limit = 129 - (("" + activity.newsInfo.summary).length() + 2);
+				int limit = 129 - (("" + activity.currentContent.summary).length() + 2);
 				if (text.length() >= limit) {
 					limit -= 3;
 					text = text.substring(0, limit) + "...";
 				}
-				text = text + activity.newsInfo.summary + " 来自于【头条新闻】";
+				text = text + activity.currentContent.summary + " 来自于【头条新闻】";
 				if (AppConfig.currentPaper != null) {
 					if (AppConfig.currentPaper.login != null) {
 						if (AppConfig.currentPaper.login.shareText != null) {
@@ -87,20 +87,20 @@ class NewsContentClickListener implements View.OnClickListener {
 				}
 				intent.putExtra(Intent.EXTRA_TEXT, text);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				if (activity.newsInfo.imageUrl == null) {
+				if (activity.currentContent.imageUrl == null) {
 					activity.startActivity(Intent.createChooser(intent, "分享"));
 				}
 				else {
-					String fname = NewsContentActivity.shareDir + "/share_" + activity.newsInfo.id + activity.contentId + ".jpg";
+					String fname = NewsContentActivity.cacheDirectory + "/share_" + activity.currentContent.id + activity.contentId + ".jpg";
 					File file = new File(fname);
-					if (activity.newsInfo.imageUrl != null && file.exists()) {
+					if (activity.currentContent.imageUrl != null && file.exists()) {
 						intent.setType("image/*");
 						Uri uri = Uri.fromFile(file);
 						intent.putExtra(Intent.EXTRA_STREAM, uri);
 						activity.startActivity(Intent.createChooser(intent, "分享"));
 					}
 					else {
-						UrlLoader.getInstance(activity).loadUrl(activity.newsInfo.imageUrl, (String) null, null, activity.shareCallback);
+						UrlLoader.getInstance(activity).loadUrl(activity.currentContent.imageUrl, (String) null, null, activity.shareRequestListener);
 					}
 				}
 			}
@@ -108,7 +108,7 @@ class NewsContentClickListener implements View.OnClickListener {
 				Toast.makeText(activity, "暂无数据分享", Toast.LENGTH_SHORT).show();
 			}
 		}
-		if (v == activity.commentButton) {
+		if (v == activity.contentButton3) {
 			if (activity.isNetworkAvailable()) {
 				Intent i = new Intent(activity, CommentListActivity.class);
 				i.putExtra("contentID", "" + activity.contentId);
@@ -121,7 +121,7 @@ class NewsContentClickListener implements View.OnClickListener {
 				return;
 			}
 		}
-		if (v == activity.sendButton) {
+		if (v == activity.contentButton4) {
 			Intent i = new Intent(activity, CommentSendActivity.class);
 			i.putExtra("contentID", "" + activity.contentId);
 			i.putExtra("paperID", "" + activity.paperId);

@@ -21,7 +21,7 @@ class NewsContentFavoriteHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		Toast.makeText(activity, "已收藏", Toast.LENGTH_SHORT).show();
-		activity.favButton.setBackgroundResource(R.drawable.circle07b);
+		activity.contentButton1.setBackgroundResource(R.drawable.circle07b);
 		activity.currentContent.favorite = true;
 		ClientSettings cs = new ClientSettings();
 		// ClientSettings is used as the record: userId holds the block id, cookie the paper id,

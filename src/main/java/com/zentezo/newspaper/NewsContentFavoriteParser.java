@@ -29,7 +29,7 @@ class NewsContentFavoriteParser extends ResponseHandler {
 			String data = CommonUtils.streamToString(is, "UTF-8");
 
 			Logger.d(activity.className, "mFavoriteHtmlParser=" + data);
-			activity.favoriteHandler.sendEmptyMessage(0);
+			activity.cacheHandler.sendEmptyMessage(0);
 		}
 	}
 }

@@ -43,17 +43,17 @@ class NewsContentParser extends ResponseHandler {
 
 				// contentNews, with the favorite flag copied in, is set before posting, because
 				// the render handler reads it.
-				activity.contentNews = DataBaseManager.getInstance(activity).explainGetMnPaperContent(data);
-				activity.contentNews.favorite = activity.favorited;
+				activity.currentContent = DataBaseManager.getInstance(activity).explainGetMnPaperContent(data);
+				activity.currentContent.favorite = activity.isFavorite;
 
 				Message msg = new Message();
-				msg.obj = activity.contentNews.html;
+				msg.obj = activity.currentContent.html;
 				activity.contentHandler.sendMessage(msg);
 
 				// The raw body is cached under catalogId and contentId joined without separator.
 				ProviderManager.getInstance(activity).saveNewsPath(activity.catalogId + activity.contentId, data);
 			} else {
-				activity.showLoadError();
+				activity.showNetworkError();
 			}
 		}
 	}

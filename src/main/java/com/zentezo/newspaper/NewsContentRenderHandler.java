@@ -24,10 +24,10 @@ class NewsContentRenderHandler extends Handler {
 	public void handleMessage(Message message) {
 		// Any exception is logged and the rest of the render is skipped.
 		try {
-			if (activity.contentNews != null && activity.contentNews.favorite) { //已收藏时设置收藏按钮背景
-				activity.favoriteButton.setBackgroundResource(R.drawable.circle07b);
+			if (activity.currentContent != null && activity.currentContent.favorite) { //已收藏时设置收藏按钮背景
+				activity.contentButton1.setBackgroundResource(R.drawable.circle07b);
 			} else {
-				activity.favoriteButton.setBackgroundResource(R.drawable.circle07a);
+				activity.contentButton1.setBackgroundResource(R.drawable.circle07a);
 			}
 			activity.webView.getSettings().setUseWideViewPort(false); //禁止使进页面自适应
 			// FONT_SIZE "0" gives smaller, "" or "1" normal, and "2" larger. Any other value
@@ -42,17 +42,17 @@ class NewsContentRenderHandler extends Handler {
 			}
 			
 			// 把html中的背景色为白色的转换成#f9f9f9背景色
-			activity.contentNews.html = activity.contentNews.html.replaceAll("#ffffff", "#f9f9f9");
+			activity.currentContent.html = activity.currentContent.html.replaceAll("#ffffff", "#f9f9f9");
 			
 			// Night mode swaps the page and title CSS classes. Only the exact class attributes
 			// match.
 			if (Preferences.isNightMode(activity)) //夜读模式
 			{
-				activity.contentNews.html = activity.contentNews.html.replaceAll("class=\"whole01\"", "class=\"whole02\"");
-				activity.contentNews.html = activity.contentNews.html.replaceAll("class=\"content_title01\"", "class=\"content_title02\""); //标题
+				activity.currentContent.html = activity.currentContent.html.replaceAll("class=\"whole01\"", "class=\"whole02\"");
+				activity.currentContent.html = activity.currentContent.html.replaceAll("class=\"content_title01\"", "class=\"content_title02\""); //标题
 			}
-			Logger.d(activity.className, "htmldata2=" + activity.contentNews.html);
-			ProductInfo2 product2 = AppConfig.findEntryBySuffix(activity.cacheKey);
+			Logger.d(activity.className, "htmldata2=" + activity.currentContent.html);
+			ProductInfo2 product2 = AppConfig.findEntryBySuffix(activity.productId);
 			if (product2 != null) {
 				// Type "1" content resolves relative files under the second "_" segment of
 				// catalogId, so "a_b" gives downloadUnzipDir + "b/Content/". Without "_" the index throws,
@@ -62,20 +62,20 @@ class NewsContentRenderHandler extends Handler {
 					activity.webView.loadDataWithBaseURL(
 							"file://" + AppConfig.downloadUnzipDir
 									+ arr[1] + "/Content/", 
-									activity.contentNews.html, "text/html", "UTF-8", "");
+									activity.currentContent.html, "text/html", "UTF-8", "");
 				} else {
-					activity.webView.loadDataWithBaseURL("file://" + AppConfig.downloadUnzipDir, activity.contentNews.html,
+					activity.webView.loadDataWithBaseURL("file://" + AppConfig.downloadUnzipDir, activity.currentContent.html,
 							"text/html", "UTF-8", "");
 				}
 				
 			} else {
-				activity.webView.loadDataWithBaseURL("file://" + AppConfig.downloadUnzipDir, activity.contentNews.html,
+				activity.webView.loadDataWithBaseURL("file://" + AppConfig.downloadUnzipDir, activity.currentContent.html,
 						"text/html", "UTF-8", "");
 			}
 			
-			if (activity.contentNews.imageUrl != null) {
-				UrlLoader.getInstance(activity).load(activity.contentNews.imageUrl, (String) null, null,
-						activity.shareBitmapParser);
+			if (activity.currentContent.imageUrl != null) {
+				UrlLoader.getInstance(activity).loadUrl(activity.currentContent.imageUrl, (String) null, null,
+						activity.fontListener);
 			}
 			
 		} catch (Exception e) {

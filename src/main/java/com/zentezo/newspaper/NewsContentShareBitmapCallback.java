@@ -21,8 +21,8 @@ class NewsContentShareBitmapCallback extends BitmapBaseParser {
 	public void onBitmap(Bitmap bitmap, String url, boolean fromServer) {
 		// mkdirs does nothing if the folder exists. The name joins news id and catalogId, so a
 		// repeat overwrites the same file.
-		new File(NewsContentActivity.shareDir).mkdirs();
-		String path = NewsContentActivity.shareDir + "/share_" + activity.contentNews.id + activity.catalogId + ".jpg";
+		new File(NewsContentActivity.cacheDirectory).mkdirs();
+		String path = NewsContentActivity.cacheDirectory + "/share_" + activity.currentContent.id + activity.catalogId + ".jpg";
 		activity.saveBitmap(bitmap, path);
 	}
 }

@@ -24,23 +24,23 @@ class NewsContentShareCallback extends BitmapBaseParser {
 	@Override
 	public void onBitmap(Bitmap bitmap, String url, boolean fromServer) {
 		//保存截图
-		new File(NewsContentActivity.shareDir).mkdirs();
+		new File(NewsContentActivity.cacheDirectory).mkdirs();
 		// This is the same path the plain save callback uses, so the shared image is this file.
-		String path = NewsContentActivity.shareDir + "/share_" + activity.contentNews.id + activity.catalogId + ".jpg";
+		String path = NewsContentActivity.cacheDirectory + "/share_" + activity.currentContent.id + activity.catalogId + ".jpg";
 		activity.saveBitmap(bitmap, path);
 		//分享
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/*");
-		intent.putExtra(Intent.EXTRA_SUBJECT, activity.contentNews.title + "");
-		String shareContent = activity.contentNews.title + " ";
+		intent.putExtra(Intent.EXTRA_SUBJECT, activity.currentContent.title + "");
+		String shareContent = activity.currentContent.title + " ";
 		// The title is cut so that title, url and two more chars fit in 129. Example: a 20-char
 		// url gives 107, and a longer title becomes 104 chars plus "...".
-		int shareContentLength = 129 - (("" + activity.contentNews.url).length() + 2);
+		int shareContentLength = 129 - (("" + activity.currentContent.url).length() + 2);
 		if (shareContent.length() >= shareContentLength) {
 			shareContentLength -= 3;
 			shareContent = shareContent.substring(0, shareContentLength) + "...";
 		}
-		shareContent += activity.contentNews.url + " 来自于【头条新闻】";
+		shareContent += activity.currentContent.url + " 来自于【头条新闻】";
 		if (AppConfig.currentPaper != null && AppConfig.currentPaper.shareInfo != null) {
 			// An empty suffix and the literal string "null" are both skipped.
 			if (AppConfig.currentPaper.shareInfo.shareSuffix != null

@@ -22,15 +22,15 @@ class NewsContentUnfavoriteHandler extends Handler {
 	public void handleMessage(Message message) {
 		// This runs after any non-null reply from the unfavorite request.
 		Toast.makeText(activity, "已取消收藏", 0).show();
-		activity.favoriteButton.setBackgroundResource(R.drawable.circle07a);
+		activity.contentButton1.setBackgroundResource(R.drawable.circle07a);
 
-		activity.contentNews.favorite = false;
+		activity.currentContent.favorite = false;
 		// ClientSettings carries the news record here: userId holds cacheKey, cookie holds
 		// catalogId and clientHash holds the title. The other fields are fixed values.
 		ClientSettings favSet = new ClientSettings();
-		favSet.userId = activity.cacheKey;
+		favSet.userId = activity.productId;
 		favSet.cookie = activity.catalogId;
-		favSet.clientHash = activity.contentNews.title;
+		favSet.clientHash = activity.currentContent.title;
 		favSet.downloadMode = "0";
 		favSet.notifyMode = "1";
 		favSet.mainPageMode = "1";

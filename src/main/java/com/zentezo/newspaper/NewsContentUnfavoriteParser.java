@@ -28,7 +28,7 @@ class NewsContentUnfavoriteParser extends ResponseHandler {
 			String data = CommonUtils.streamToString(is, "UTF-8");
 
 			Logger.d(activity.className, "mFavoriteHtmlParser=" + data);
-			activity.unfavoriteHandler.sendEmptyMessage(0);
+			activity.networkHandler.sendEmptyMessage(0);
 		}
 	}
 

@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
 
+import com.zentezo.framework.activity.HeaderFooterListAdapter;
+import com.zentezo.framework.activity.ListBaseActivity;
 import com.zentezo.framework.activity.ListBrowserActivity;
 import com.zentezo.framework.activity.TabBaseActivity;
 import com.zentezo.framework.widget.TitleActionBar;
@@ -34,10 +36,10 @@ public class ProductListActivity extends TabBaseActivity {
 	}
 
 	private void showProductList(List datas) {
-		TabHost host = getTabHost();
+		TabHost host = unregisterActivity();
 		// Tabs and hosted activities are cleared first, so repeated calls do not stack tabs.
 		host.clearAllTabs();
-		getActivityHost().removeAllActivities();
+		getActivityManager().removeAllActivities();
 
 		TabHost.TabSpec tabspec = host.newTabSpec("homepage");
 		tabspec.setIndicator("dummy");
@@ -50,6 +52,12 @@ public class ProductListActivity extends TabBaseActivity {
 		host.addTab(tabspec);
 		host.setCurrentTabByTag("homepage");
 		host.getTabWidget().setVisibility(View.GONE);
+	}
+
+	/** Redraws the product rows after a selection change. */
+	public void doRefresh() {
+		((HeaderFooterListAdapter) ((ListBaseActivity) getCurrentChildActivity())
+				.isNotCurrentActivity().getAdapter()).notifyDataSetChanged();
 	}
 
 	@Override

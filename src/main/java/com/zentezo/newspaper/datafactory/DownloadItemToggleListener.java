@@ -23,12 +23,12 @@ class DownloadItemToggleListener implements View.OnClickListener {
 		ProductInfo2 info = (ProductInfo2) v.getTag();
 
 		// Values of 0 or below count as off and become 1. Any positive value becomes 0.
-		if (info.selected <=0) {
-			info.selected = 1;
+		if (info.autoDownload <=0) {
+			info.autoDownload = 1;
 			((ImageView) v)
 					.setImageResource(R.drawable.mode_on);
 		} else {
-			info.selected = 0;
+			info.autoDownload = 0;
 			((ImageView) v)
 					.setImageResource(R.drawable.mode_off);
 		}

@@ -34,7 +34,7 @@ class DownloadSelectAllListener implements View.OnClickListener {
 
 			// all switched on means the toggle turns every item off
 			for (int n = 0; n < list.size(); n++) {
-				if (list.elementAt(n).selected <=0 ) {
+				if (list.elementAt(n).autoDownload <=0 ) {
 					active = false;
 					break;
 				}
@@ -45,7 +45,7 @@ class DownloadSelectAllListener implements View.OnClickListener {
 				factory.allSwitch
 						.setImageResource(R.drawable.mode_off);
 				for (int n = 0; n < list.size(); n++) {
-					list.elementAt(n).selected = 0;
+					list.elementAt(n).autoDownload = 0;
 				}
 			}
 
@@ -54,7 +54,7 @@ class DownloadSelectAllListener implements View.OnClickListener {
 				factory.allSwitch
 						.setImageResource(R.drawable.mode_on);
 				for (int n = 0; n < list.size(); n++) {
-					list.elementAt(n).selected = 1;
+					list.elementAt(n).autoDownload = 1;
 
 				}
 			}

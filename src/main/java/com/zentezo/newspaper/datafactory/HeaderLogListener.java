@@ -19,7 +19,7 @@ import com.zentezo.framework.util.Logger;
             if (headers != null && is != null) {
                 Header[] errHeaders = headers.getAllHeaders();
                 for (int index = 0; index < errHeaders.length; index++)
-                    Logger.debug(factory.logTag, "mHtmlPSParser[" + index + "]:" +
+                    Logger.debug(factory.simpleName, "mHtmlPSParser[" + index + "]:" +
                             errHeaders[index].getName() + "=" +
                             errHeaders[index].getValue());
             }

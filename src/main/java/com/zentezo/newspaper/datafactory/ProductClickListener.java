@@ -26,41 +26,41 @@ class ProductClickListener implements View.OnClickListener {
             if (item.selected > 0) {
                 if (item.selectable > 0) {
                     item.selected = 0;
-                    item.homeSelected = 0;
+                    item.otherSelected = 0;
                     ((ImageView) v).setImageResource(R.drawable.product_unselected);
                     factory.toggleSelection(item);
                     HttpRequest httpRequest = DataActionManager.getInstance(
-                            factory.context).productSubscribe(item.productId, "0");
-                    UrlLoader loader = UrlLoader.getInstance(factory.context);
+                            factory.activity).productSubscribe(item.productId, "0");
+                    UrlLoader loader = UrlLoader.getInstance(factory.activity);
 
                     loader.loadUrl("http://203.0.113.10/service",
                             httpRequest.body, new HeaderRequest(
-                                    factory.context, httpRequest.headers), factory.imageLoadListener);
+                                    factory.activity, httpRequest.headers), new HeaderLogListener(factory));
                 }
             } else {
                 item.selected = 1;
                 ((ImageView) v).setImageResource(R.drawable.product_selected);
                 factory.toggleSelection(item);
                 HttpRequest httpRequest = DataActionManager.getInstance(
-                        factory.context).productSubscribe(item.productId, "1");
-                UrlLoader loader = UrlLoader.getInstance(factory.context);
+                        factory.activity).productSubscribe(item.productId, "1");
+                UrlLoader loader = UrlLoader.getInstance(factory.activity);
                 loader.loadUrl("http://203.0.113.10/service",
                         httpRequest.body, new HeaderRequest(
-                                factory.context, httpRequest.headers), factory.imageLoadListener);
+                                factory.activity, httpRequest.headers), new HeaderLogListener(factory));
             }
         } else {
-            if (item.homeSelected > 0) {
-                item.homeSelected = 0;
+            if (item.otherSelected > 0) {
+                item.otherSelected = 0;
                 ((ImageView) v).setImageResource(R.drawable.product_unselected);
             } else {
                 if (!factory.hasMaxSelection()) {
-                    item.homeSelected = 1;
+                    item.otherSelected = 1;
                     ((ImageView) v).setImageResource(R.drawable.product_selected);
                 } else {
-                    Toast.makeText(factory.context, "最多只能添加两个产品到首页", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(factory.activity, "最多只能添加两个产品到首页", Toast.LENGTH_SHORT).show();
                 }
             }
         }
-        ProviderManager.getInstance(factory.context).updateProductTags(AppConfig.newsList);
+        ProviderManager.getInstance(factory.activity).updateProductTags(AppConfig.newsList);
     }
 }

@@ -83,7 +83,7 @@ public class ProductListDirectoryMemFactory extends CollectionPage
 				
 			}
 			
-			((ProductListActivity) activity).doRefresh();
+			((ProductListActivity) activity.getParent()).doRefresh();
 
 		}
 
@@ -94,6 +94,8 @@ public class ProductListDirectoryMemFactory extends CollectionPage
 	 * Counts entries with otherSelected > 0 or size <= 0. Because the count starts at -1, the
 	 * limit is reached at four such entries: four matches give count 3.
 	 */
+	View.OnClickListener productClickListener = new ProductClickListener(this);
+
 	final boolean hasMaxSelection() {
 		
 		int count = -1 ;
@@ -178,11 +180,10 @@ public class ProductListDirectoryMemFactory extends CollectionPage
 
 	ResponseHandler imageLoadListener = new ResponseHandler() {
 
-		@Override
 		public void responseResult(Object resultObj)
 		{
 			if(resultObj == null) {return ; }
-			((ProductListActivity)activity).doRefresh() ;
+			((ProductListActivity)activity.getParent()).doRefresh() ;
 		}
 	};
 	class ProductItem extends AdapterItem
@@ -244,7 +245,7 @@ public class ProductListDirectoryMemFactory extends CollectionPage
 			// The tag carries the product so the shared click listener can find which entry was
 			// tapped.
 			deleteView.setTag(product);
-			deleteView.setOnClickListener(deleteClickListener);
+			deleteView.setOnClickListener(productClickListener);
 
 		}
 

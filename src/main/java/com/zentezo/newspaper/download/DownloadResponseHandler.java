@@ -86,7 +86,7 @@ class DownloadResponseHandler extends ResponseHandler {
                             PaperInfo paper = paperInfos.get(i);
                             if (paper != null) {
                                 DownloadProgress dp = new DownloadProgress();
-                                dp.productId = paper.paperId;
+                                dp.productId = paper.paperUrl;
                                 proDownInfo.position = paper.position;
                                 proDownInfo.finishedFiles.add(dp);
                             }
