@@ -79,7 +79,7 @@ public class BigTitleActivity extends Activity {
     	if(AppConfig.newsList != null) {
     		for(ProductInfo2 p : (Vector<ProductInfo2>) AppConfig.newsList) {
         		if(p.productId.equalsIgnoreCase(product.productId)) {
-        			if(p.removable > 0)
+        			if(p.allowDelete > 0)
         				p.selected = 0;
         			else
         				pass = false;
@@ -353,10 +353,10 @@ public class BigTitleActivity extends Activity {
 			int size = list.size();
 	        for(int i=0; i<size; i++) {
 	        	ProductInfo2 p = (ProductInfo2)list.elementAt(i);
-	        	Logger.d("getIndexPageList", "" + i + p.selected + "," + p.enabled + "," + p.removable);
+	        	Logger.d("getIndexPageList", "" + i + p.selected + "," + p.enabled + "," + p.allowDelete);
 	        	if(p.selected > 0 && p.enabled > 0) {
 	        		// non-removable products go to the front
-	        		if(p.removable <= 0)
+	        		if(p.allowDelete <= 0)
 	        			params = "" + p.productId + "," + params;
 	        		else
 	        			params += "" + p.productId + ",";

@@ -24,11 +24,11 @@ class NewsContentFavoriteHandler extends Handler {
 		activity.contentButton1.setBackgroundResource(R.drawable.circle07b);
 		activity.currentContent.favorite = true;
 		ClientSettings cs = new ClientSettings();
-		// ClientSettings is used as the record: userId holds the block id, cookie the paper id,
-		// clientHash the content id.
-		cs.userId = activity.blockId;
-		cs.cookie = activity.paperId;
-		cs.clientHash = activity.currentContent.id;
+		// ClientSettings is used as the record: userId holds the product id, cookie the content id,
+		// clientHash the title.
+		cs.userId = activity.productId;
+		cs.cookie = activity.contentId;
+		cs.clientHash = activity.currentContent.title;
 		cs.downloadMode = "0";
 		cs.notifyMode = "1";
 		cs.mainPageMode = "1";

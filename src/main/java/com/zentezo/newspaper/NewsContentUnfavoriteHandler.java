@@ -25,11 +25,11 @@ class NewsContentUnfavoriteHandler extends Handler {
 		activity.contentButton1.setBackgroundResource(R.drawable.circle07a);
 
 		activity.currentContent.favorite = false;
-		// ClientSettings carries the news record here: userId holds cacheKey, cookie holds
-		// catalogId and clientHash holds the title. The other fields are fixed values.
+		// ClientSettings carries the news record here: userId holds the product id, cookie the
+		// content id and clientHash the title. The other fields are fixed values.
 		ClientSettings favSet = new ClientSettings();
 		favSet.userId = activity.productId;
-		favSet.cookie = activity.catalogId;
+		favSet.cookie = activity.contentId;
 		favSet.clientHash = activity.currentContent.title;
 		favSet.downloadMode = "0";
 		favSet.notifyMode = "1";

@@ -24,7 +24,7 @@ class ProductClickListener implements View.OnClickListener {
         ProductInfo2 item = (ProductInfo2) v.getTag();
         if (factory.viewClass.equalsIgnoreCase("ProductList")) {
             if (item.selected > 0) {
-                if (item.selectable > 0) {
+                if (item.allowDelete > 0) {
                     item.selected = 0;
                     item.otherSelected = 0;
                     ((ImageView) v).setImageResource(R.drawable.product_unselected);

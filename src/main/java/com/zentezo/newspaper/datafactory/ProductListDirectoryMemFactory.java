@@ -91,7 +91,7 @@ public class ProductListDirectoryMemFactory extends CollectionPage
 
 
 	/**
-	 * Counts entries with otherSelected > 0 or size <= 0. Because the count starts at -1, the
+	 * Counts entries with otherSelected > 0 or allowDelete <= 0 (those always on the home page). Because the count starts at -1, the
 	 * limit is reached at four such entries: four matches give count 3.
 	 */
 	View.OnClickListener productClickListener = new ProductClickListener(this);
@@ -101,7 +101,7 @@ public class ProductListDirectoryMemFactory extends CollectionPage
 		int count = -1 ;
 		if ( AppConfig.newsList != null ) {
 			for ( ProductInfo2 pi : (Vector<ProductInfo2>) AppConfig.newsList ) {
-				if ( pi.otherSelected > 0 || pi.size <= 0 ){
+				if ( pi.otherSelected > 0 || pi.allowDelete <= 0 ){
 					count ++ ;
 				}
 			}
