@@ -111,13 +111,12 @@ public class ProductListActivity extends TabBaseActivity {
 				tmp = (ProductInfo2) AppConfig.newsList.elementAt(i);
 				if (this.getIntent().getStringExtra("ViewClass")
 						.equalsIgnoreCase("ProductList")) {
-					// "ProductList" shows subscribed or undisplayed items, and the other view
-					// shows subscribed and displayed ones. An item with subscribeFlag 0 and
-					// displayFlag 1 appears in neither.
-					if (tmp.subscribeFlag > 0 || tmp.displayFlag <= 0)
+					// "ProductList" shows every product, subscribed or not, and the other view
+					// the subscribed ones (selected is the subscription).
+					if (tmp.selected > 0 || tmp.selected <= 0)
 						datas.add(tmp);
 				} else {
-					if (tmp.subscribeFlag > 0 && tmp.displayFlag > 0)
+					if (tmp.selected > 0 && tmp.selected > 0)
 						datas.add(tmp);
 				}
 			}
