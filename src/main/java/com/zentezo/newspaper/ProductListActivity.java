@@ -113,10 +113,9 @@ public class ProductListActivity extends TabBaseActivity {
 						.equalsIgnoreCase("ProductList")) {
 					// "ProductList" shows every product, subscribed or not, and the other view
 					// the subscribed ones (selected is the subscription).
-					if (tmp.selected > 0 || tmp.selected <= 0)
-						datas.add(tmp);
+					datas.add(tmp);
 				} else {
-					if (tmp.selected > 0 && tmp.selected > 0)
+					if (tmp.selected > 0)
 						datas.add(tmp);
 				}
 			}

@@ -57,8 +57,14 @@ public class OrphanScreensTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		server.stop();
+		// The downloaded package goes, so that other tests see empty download folders.
+		for (String dir : new String[] {AppConfig.downloadDir, AppConfig.downloadUnzipDir}) {
+			if (new File(dir).exists())
+				java.nio.file.Files.walk(new File(dir).toPath()).sorted(java.util.Comparator.reverseOrder())
+						.filter(p -> !p.toFile().getPath().equals(new File(dir).getPath())).forEach(p -> p.toFile().delete());
+		}
 	}
 
 	static ProductInfo2 product(String id) {
