@@ -675,14 +675,14 @@ public class AvoPhotoNewsActivity extends AvoCustomFrameActivity
 
     /**
      * Returns true only when offline content was found, parsed and posted to uiHandler.
-     * productEntry.paperType must be non-null.
+     * productEntry.type must be non-null.
      */
     public boolean loadFromCache() {
         ProductInfo2 productEntry = AppConfig
                 .findEntryBySuffix(this.productId);
         String fullUrl=null;
         if (productEntry != null) {
-            if (productEntry.paperType.equals("1")) {
+            if (productEntry.type.equals("1")) {
                 // For paper type "1", the second "_"-separated part of contentId is the paper key,
                 // so "12_345_6" uses "345". An id with no "_" throws
                 // ArrayIndexOutOfBoundsException, which is caught here and leaves fullUrl null, so

@@ -185,6 +185,19 @@ public class PhotoWallTest {
 	}
 
 	@Test
+	public void galleryOpenedFromTheFavouritesShowsTheArticleFromTheStandIn() throws Exception {
+		// FavoriteOpenListener's extras for a favourite photo
+		Intent fav = new Intent(app, AvoPhotoNewsActivity.class).putExtra("isfavorite", "1").putExtra("productId", "p5")
+				.putExtra("contentID", "n5002").putExtra("blockId", "n5002").putExtra("topicId", "n5002")
+				.putExtra("newsTitle", "雨后彩虹").putExtra("abstract_", "傍晚出现双彩虹。")
+				.putExtra("imageUrl", "http://203.0.113.10/res/n5002-big.png");
+		AvoPhotoNewsActivity g = Robolectric.buildActivity(AvoPhotoNewsActivity.class, fav).setup().get();
+		assertTrue(waitFor(() -> g.titleView != null && g.currentBitmap != null));
+		assertEquals("雨后彩虹", g.titleView.getText().toString());
+		assertEquals("傍晚出现双彩虹。", g.contentView2.getText().toString());
+	}
+
+	@Test
 	public void favouriteOnAndOffReachTheStandIn() throws Exception {
 		AvoPhotoNewsActivity g = gallery(wall(), 1);
 		g.favButton.performClick();
