@@ -230,8 +230,11 @@ public class SettingsTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(texts(prompt.getWindow().getDecorView()).containsAll(Arrays.asList("发现新版本", "新增夜间模式，修复已知问题。")));
         prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 
         Intent install = installIntent(s);
+        assertEquals("100/100", ((TextView) progress.findViewById(R.id.textView1)).getText().toString());
+        assertFalse(progress.isShowing());
         File apk = new File(AppConfig.downloadDir + "newspaper-3.3.apk");
         assertEquals(android.net.Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
