@@ -53,8 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 10: settings, font, feedback and the version update, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    /** The device proxy the app uses (surefire sets 18080). */
-    private static final int PORT = Integer.getInteger("http.proxyPort", 18080);
+    /** The device proxy port the app uses, reserved per build. */
+    private static final int PORT = Integer.getInteger("http.proxyPort");
     private final Application app = RuntimeEnvironment.getApplication();
     private NewsServer server;
 
