@@ -277,5 +277,6 @@ public class SettingsTest {
         c.restart();
         assertTrue(waitFor(() -> s.pendingCallback != null));
         assertEquals("3.3", s.pendingCallback.version);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // only a forced update opens the download here
     }
 }
