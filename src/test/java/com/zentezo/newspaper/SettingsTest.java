@@ -214,12 +214,13 @@ public class SettingsTest {
         assertEquals("意见", a.editText.getText().toString());
     }
 
-    private static Intent installIntent(SettingActivity s) {
-        waitFor(() -> {
-            Intent i = shadowOf(s).peekNextStartedActivity();
-            return i != null && Intent.ACTION_VIEW.equals(i.getAction());
-        });
-        return shadowOf(s).getNextStartedActivity();
+    /** The install intent, once the progress dialog has reached 100/100 and closed. */
+    private static Intent installIntent(SettingActivity s, AlertDialog progress) {
+        assertTrue(waitFor(() -> "100/100".equals(((TextView) progress.findViewById(R.id.textView1)).getText().toString())));
+        assertFalse(progress.isShowing());
+        Intent i = shadowOf(s).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        return i;
     }
 
     @Test
@@ -230,11 +231,8 @@ public class SettingsTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(texts(prompt.getWindow().getDecorView()).containsAll(Arrays.asList("发现新版本", "新增夜间模式，修复已知问题。")));
         prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 
-        Intent install = installIntent(s);
-        assertEquals("100/100", ((TextView) progress.findViewById(R.id.textView1)).getText().toString());
-        assertFalse(progress.isShowing());
+        Intent install = installIntent(s, ShadowAlertDialog.getLatestAlertDialog());
         File apk = new File(AppConfig.downloadDir + "newspaper-3.3.apk");
         assertEquals(android.net.Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -259,7 +257,7 @@ public class SettingsTest {
 
         server = NewsServer.start(PORT);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        installIntent(s);
+        installIntent(s, ShadowAlertDialog.getLatestAlertDialog());
         assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
     }
 
