@@ -56,7 +56,7 @@ public class HomeTest {
     @Before
     public void up() throws Exception {
         HomeSupport.reset();
-        server = NewsServer.start(18080);
+        server = NewsServer.start(HomeSupport.PORT);
     }
 
     @After
@@ -179,7 +179,7 @@ public class HomeTest {
     /** The stand-in's products for this user, asked for the way the app asks (no ids: the subscribed ones). */
     private static String subscribedAtStandIn() {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/TTNews/service").openConnection(Proxy.NO_PROXY);
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HomeSupport.PORT + "/TTNews/service").openConnection(Proxy.NO_PROXY);
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
                 out.write(("<GetMnProductIndexPageReq><cookie>" + AppConfig.password + "</cookie><productIds/></GetMnProductIndexPageReq>")
