@@ -13,12 +13,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +28,7 @@ import com.zentezo.framework.view.PageLauncherItem;
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.stubs.NewsServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -114,11 +117,15 @@ public class HomeTest {
     }
 
     @Test
-    public void laterStartGoesHomeAndTheShortcutIsSentOnce() {
+    public void laterStartShowsTheBootImageGoesHomeAndSendsTheShortcutOnce() {
         AppConfig.putPreference(app, "renow_first_use_v30", "1");
         splash();
+        File boot = new File(AppConfig.pushDir, "hn3_boot-20240104.png"); // the stand-in's boot image
+        assertTrue(waitFor(boot::exists));
         HomeSupport.reset();
-        Intent it = splash();
+        SlashActivity slash = Robolectric.buildActivity(SlashActivity.class).setup().get();
+        assertTrue(((ImageView) slash.findViewById(R.id.slash_image)).getDrawable() instanceof BitmapDrawable);
+        Intent it = next(slash);
         assertEquals(PageLauncherActivity.class.getName(), it.getComponent().getClassName());
         assertEquals("1", it.getStringExtra("fromSplash"));
         List<Intent> shortcuts = new ArrayList<>();
