@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.zentezo.framework.loader.ViewImageLoader;
 import com.zentezo.framework.util.Logger;
+import com.zentezo.newspaper.DailyWindowActivity;
+import com.zentezo.newspaper.DailyWindowHistoryActivity;
 import com.zentezo.newspaper.PageLauncherActivity;
 import com.zentezo.newspaper.R;
 import com.zentezo.newspaper.ScreenMetrics;
@@ -80,13 +82,13 @@ public final class PageLauncherItem
           localIntent.setClassName(paramContext, "com.zentezo.newspaper.DailyPaperActivity");
           break;
         case 2:
-          localIntent.setClassName(paramContext, "com.zentezo.newspaper.DailyWindowActivity");
+          localIntent.setClass(paramContext, DailyWindowActivity.class);
           break;
         case 3:
           localIntent.setClassName(paramContext, "com.zentezo.newspaper.GatewayActivity");
           break;
         case 4:
-          localIntent.setClassName(paramContext, "com.zentezo.newspaper.DailyWindowHistoryActivity");
+          localIntent.setClass(paramContext, DailyWindowHistoryActivity.class);
           break;
         case 5:
           localIntent.setClassName(paramContext, "com.zentezo.newspaper.AvoWaterFlowPhotoActivity");

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zentezo.newspaper.DailyWindowActivity;
+import com.zentezo.newspaper.DailyWindowHistoryActivity;
 import com.zentezo.newspaper.R;
 import com.zentezo.newspaper.model.Preferences;
 
@@ -58,8 +60,9 @@ class PushReceiver extends BroadcastReceiver {
                             "com.zentezo.newspaper.DailyPaperActivity");
                     break;
                 case 2:
-                    intentOpenActivity.setClassName(
-                            this.service.context, "com.zentezo.newspaper.DailyWindowActivity");
+                    intentOpenActivity.setClass(
+                            this.service.context,
+                            DailyWindowActivity.class);
                     break;
 
                 case 3:
@@ -67,7 +70,8 @@ class PushReceiver extends BroadcastReceiver {
                     break;
 
                 case 4:
-                    intentOpenActivity.setClassName(this.service.context, "com.zentezo.newspaper.DailyWindowHistoryActivity");
+                    intentOpenActivity.setClass(this.service.context,
+                            DailyWindowHistoryActivity.class);
                     break;
 
                 case 5:
