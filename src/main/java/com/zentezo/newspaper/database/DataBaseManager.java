@@ -261,7 +261,7 @@ public LoginInfo explainGetLoginInfo(String response)
 		
 					productInfo.productClass = productInfo.type = getStringContent("bxml_productClass", n11);
 					productInfo.productId = productInfo.id = getStringContent("bxml_productId", n12);
-					productInfo.productImage = productInfo.iconUrl = getStringContent("bxml_productImage", n13);
+					productInfo.productImage = productInfo.iconUrl = productInfo.url = getStringContent("bxml_productImage", n13);
 					productInfo.productName = productInfo.name = getStringContent("bxml_productName", n14);
 					// The three numeric fields are read in order, and a missing element throws
 					// before the remaining ones are set. For example, without isDefault none of
@@ -752,7 +752,7 @@ public Vector explainGetMnProductIndexPage(String response)
 				XmlNode n9 = node1.getChild("catalogId");
 				productInfo.productClass     = productInfo.type = getStringContent("bxml_productClass",n1);
 				productInfo.productId       = productInfo.id = getStringContent("bxml_productId",n2);
-				productInfo.productImage    = productInfo.iconUrl = getStringContent("bxml_productImage",n3);
+				productInfo.productImage    = productInfo.iconUrl = productInfo.url = getStringContent("bxml_productImage",n3);
 				productInfo.productName  = productInfo.name = getStringContent("bxml_productName",n4);
 				productInfo.productCoverImage  = productInfo.imageUrl = getStringContent("bxml_productCoverImage",n5);
 				productInfo.productCoverImageInfo = productInfo.newsContent = getStringContent("bxml_productCoverImageInfo",n6);

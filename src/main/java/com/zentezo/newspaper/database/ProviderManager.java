@@ -394,7 +394,7 @@ public class ProviderManager
 				ProductInfo2 pi = new ProductInfo2();
 				pi.productClass = pi.type = c.getString(c.getColumnIndex("productClass"));
 				pi.productId = pi.id = c.getString(c.getColumnIndex("productId"));
-				pi.productImage = pi.iconUrl = c.getString(c.getColumnIndex("productImage"));
+				pi.productImage = pi.iconUrl = pi.url = c.getString(c.getColumnIndex("productImage"));
 				pi.productName = pi.name = c.getString(c.getColumnIndex("productName"));
 				pi.isDefault = c.getInt(c.getColumnIndex("isDefault"));
 				pi.allowDelete = c.getInt(c.getColumnIndex("allowDelete"));
@@ -617,7 +617,7 @@ public class ProviderManager
 				ProductInfo2 pi = new ProductInfo2();
 				pi.productClass = pi.type = c.getString(c.getColumnIndex("productClass"));
 				pi.productId = pi.id = c.getString(c.getColumnIndex("productId"));
-				pi.productImage = pi.iconUrl = c.getString(c.getColumnIndex("productImage"));
+				pi.productImage = pi.iconUrl = pi.url = c.getString(c.getColumnIndex("productImage"));
 				pi.productName = pi.name = c.getString(c.getColumnIndex("productName"));
 				pi.productCoverImage = pi.imageUrl = c.getString(c.getColumnIndex("productCoverImage"));
 				pi.productCoverImageInfo = pi.newsContent = c.getString(c.getColumnIndex("productCoverImageInfo"));

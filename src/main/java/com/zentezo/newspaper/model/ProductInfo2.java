@@ -1,7 +1,7 @@
 package com.zentezo.newspaper.model;
 
 /**
- * One product (a paper, window, gateway, photo channel...). id, name, type and iconUrl carry
+ * One product (a paper, window, gateway, photo channel...). id, name, type and iconUrl (also url) carry
  * productId, productName, productClass and productImage under the names the screens read.
  */
 public class ProductInfo2 {
