@@ -175,6 +175,11 @@ public class SectionBrowsingTest {
 		assertEquals(2 + 25, list.getAdapter().getCount());
 		rowOf(find(list, "城市地铁新线今日开通")).performClick();
 		assertReader(nextStarted(), "n3001", "p3", "0");
+		// pull-to-refresh (or a tap on its header) starts again from the first page
+		find(list, "下拉或点击刷新").performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2 + 10 && find(list, "加载更多") != null);
+		g.findViewById(R.id.title_leftbutton).performClick();
+		assertTrue(g.isFinishing());
 	}
 
 	@Test
@@ -198,6 +203,8 @@ public class SectionBrowsingTest {
 		waitFor(() -> error.getVisibility() == View.VISIBLE);
 		assertEquals(g.getString(R.string.text_networkerror), ((TextView) error.findViewById(R.id.errmsg)).getText().toString());
 		assertEquals(View.GONE, g.viewPager.getVisibility());
+		error.findViewById(R.id.net_setting).performClick();
+		assertEquals(android.provider.Settings.ACTION_SETTINGS, nextStarted().getAction());
 		server = NewsServer.start(Integer.getInteger("http.proxyPort"));
 		error.findViewById(R.id.refresh).performClick();
 		waitFor(() -> shows(g, 0, "城市地铁新线今日开通"));
@@ -229,6 +236,8 @@ public class SectionBrowsingTest {
 		// another section replaces the list with its first page
 		find(bar, "国际").performClick();
 		waitFor(() -> list.getAdapter().getCount() == 5 && find(list, "多国代表出席气候会议") != null);
+		d.findViewById(R.id.title_leftbutton).performClick();
+		assertTrue(d.isFinishing());
 	}
 
 	/**
@@ -266,8 +275,6 @@ public class SectionBrowsingTest {
 
 	@Test
 	public void doorPagesShowTheErrorPanelOffline() throws Exception {
-		server.stop();
-		server = null;
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		for (Class<? extends Activity> c : java.util.Arrays.<Class<? extends Activity>>asList(DoorPageActivity.class, DoorPageHistoryActivity.class)) {
