@@ -20,6 +20,9 @@ import java.util.function.BooleanSupplier;
 /** Shared by the start command and the home/service tests. */
 public final class HomeSupport {
 
+    /** The stand-in's port: the device proxy's, which the build reserves. */
+    public static final int PORT = Integer.getInteger("http.proxyPort", 18080);
+
     /** Lets background loads finish: runs the main looper until cond holds, 10 s at most. */
     public static boolean waitFor(BooleanSupplier cond) {
         return waitFor(cond, 10000);

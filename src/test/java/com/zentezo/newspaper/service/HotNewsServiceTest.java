@@ -41,11 +41,12 @@ public class HotNewsServiceTest {
     @Before
     public void up() throws Exception {
         HomeSupport.reset();
-        server = NewsServer.start(18080);
+        server = NewsServer.start(HomeSupport.PORT);
         ProductInfo2 p3 = new ProductInfo2();
         p3.productId = "p3";
         p3.selected = 1;
         AppConfig.newsList = new Vector<>(List.of(p3));
+        AppConfig.putPreference(app, "PREF_NOTIFY_MODE", "True"); // the settings switch; off until set
     }
 
     @After
@@ -58,6 +59,7 @@ public class HotNewsServiceTest {
     private static void stopPolling() throws InterruptedException {
         Thread t = HotNewsService.notifyThread;
         if (t != null) {
+            waitFor(() -> t.getState() == Thread.State.TIMED_WAITING); // in its 30-minute wait
             t.interrupt();
             t.join(5000);
         }
