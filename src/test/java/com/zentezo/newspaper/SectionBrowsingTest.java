@@ -1,7 +1,6 @@
 package com.zentezo.newspaper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -143,8 +141,9 @@ public class SectionBrowsingTest {
 		p.productId = "p3";
 		p.type = "3";
 		new PageLauncherItem(home, p, "要闻", "", "").open(home);
-		final GatewayActivity g = Robolectric.buildActivity(GatewayActivity.class, nextStarted()).setup().get();
-		return g;
+		Intent i = nextStarted();
+		assertEquals(GatewayActivity.class.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(GatewayActivity.class, i).setup().get();
 	}
 
 	static ListView tabList(GatewayActivity g, int tab) {
