@@ -49,13 +49,13 @@ public class CommentsTest {
 
     static List<String> openList(String contentId) {
         CommentListActivity host = Robolectric.buildActivity(CommentListActivity.class, readerIntent(contentId)).setup().get();
-        return TabList.rows(TabList.open(host, null));
+        return TabList.rows(TabList.open(host, r -> !r.isEmpty()));
     }
 
     @Test
     public void listShowsCommentsNewestFirstAndASentCommentJoinsThem() {
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, readerIntent("n3001")).setup().get();
-        List<String> rows = TabList.rows(TabList.open(list, null));
+        List<String> rows = TabList.rows(TabList.open(list, r -> !r.isEmpty()));
         assertEquals(3, rows.size());
         assertEquals("早起的鸟|2024-01-04 08:10|终于开通了，上班方便多了。", rows.get(0));
         assertTrue(rows.get(2).startsWith("小王|"));
@@ -95,7 +95,7 @@ public class CommentsTest {
         assertTrue(waitFor(() -> list.findViewById(R.id.refresh) != null && list.findViewById(R.id.refresh).isShown()));
         server = NewsServer.start(Integer.getInteger("http.proxyPort"));
         list.findViewById(R.id.refresh).performClick();
-        List<String> rows = TabList.rows(TabList.open(list, null));
+        List<String> rows = TabList.rows(TabList.open(list, r -> !r.isEmpty()));
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).startsWith("通勤族|"));
     }

@@ -15,8 +15,12 @@ import com.zentezo.framework.activity.TabBaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The list a TabBaseActivity hosts in its one tab. Robolectric's TabHost shadow keeps the tab's
@@ -24,18 +28,34 @@ import org.robolectric.Robolectric;
  * LocalActivityManager does on a device.
  */
 final class TabList {
-    /** The list of the host's newest tab other than old (null: any), once it has rows. */
-    static ListBrowserActivity open(TabBaseActivity host, TabHost.TabSpec old) {
-        // The host's blank first tab has no intent.
-        waitFor(() -> spec(host) != old && spec(host) != null && shadowOf(spec(host)).getContentAsIntent() != null);
-        ListBrowserActivity list = Robolectric.buildActivity(ListBrowserActivity.class,
-                shadowOf(spec(host)).getContentAsIntent()).setup().get();
-        waitFor(() -> !rows(list).isEmpty());
-        return list;
+    private static final Map<TabHost.TabSpec, ListBrowserActivity> started = new WeakHashMap<>();
+
+    /** The host's tabs with an intent (not its blank first tab), oldest first. */
+    static List<TabHost.TabSpec> specs(TabBaseActivity host) {
+        List<TabHost.TabSpec> out = new ArrayList<>();
+        // The shadow keeps every tab ever added; the host clears and re-adds its one tab.
+        for (TabHost.TabSpec s : ReflectionHelpers.<List<TabHost.TabSpec>>getField(shadowOf(host.unregisterActivity()), "tabSpecs")) {
+            if (shadowOf(s).getContentAsIntent() != null) {
+                out.add(s);
+            }
+        }
+        return out;
     }
 
-    static TabHost.TabSpec spec(TabBaseActivity host) {
-        return shadowOf(host.unregisterActivity()).getCurrentTabSpec();
+    static ListBrowserActivity list(TabHost.TabSpec spec) {
+        return started.computeIfAbsent(spec, s -> Robolectric.buildActivity(ListBrowserActivity.class,
+                shadowOf(s).getContentAsIntent()).setup().get());
+    }
+
+    /** The list of the host's newest tab, once its rows satisfy until (10 s at most). */
+    static ListBrowserActivity open(TabBaseActivity host, Predicate<List<String>> until) {
+        ListBrowserActivity[] out = new ListBrowserActivity[1];
+        waitFor(() -> {
+            List<TabHost.TabSpec> s = specs(host);
+            out[0] = s.isEmpty() ? null : list(s.get(s.size() - 1));
+            return out[0] != null && until.test(rows(out[0]));
+        });
+        return out[0];
     }
 
     /** Each row's shown texts joined by "|". */
