@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.zentezo.framework.util.DialogBuilder;
 import com.zentezo.stubs.NewsServer;
 
 import java.util.List;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, J20/J21: the comment list and the send screen against the stand-in. */
@@ -73,6 +78,11 @@ public class CommentsTest {
         assertEquals("内容不能为空。", ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
 
+        send.modifyNickButton.performClick();
+        DialogBuilder.CustomAlertDialog nick = (DialogBuilder.CustomAlertDialog) ShadowDialog.getLatestDialog();
+        editText(nick.getWindow().getDecorView()).setText("小李");
+        nick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
         ((EditText) send.findViewById(R.id.editText_comment)).setText("很好的线路");
         send.sendButton.performClick();
         assertTrue(waitFor(send::isFinishing));
@@ -80,7 +90,17 @@ public class CommentsTest {
 
         rows = openList("n3001");
         assertEquals(4, rows.size());
-        assertTrue(rows.get(0), rows.get(0).endsWith("|很好的线路"));
+        assertTrue(rows.get(0), rows.get(0).startsWith("小李|") && rows.get(0).endsWith("|很好的线路"));
+    }
+
+    private static EditText editText(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return v instanceof EditText ? (EditText) v : null;
     }
 
     @Test
