@@ -41,7 +41,7 @@ public class HotNewsServiceTest {
     @Before
     public void up() throws Exception {
         HomeSupport.reset();
-        server = NewsServer.start(18080);
+        server = NewsServer.start(HomeSupport.PORT);
         ProductInfo2 p3 = new ProductInfo2();
         p3.productId = "p3";
         p3.selected = 1;
