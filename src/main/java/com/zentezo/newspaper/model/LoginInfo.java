@@ -36,7 +36,7 @@ public class LoginInfo {
 	}
 
 	public static class ShareInfo {
-		public String shareText, shareUrl, footer, shareSuffix, imagePrefix, imageId, shareContent;
+		public String shareText, shareUrl, footer, shareSuffix, imagePrefix, imageId;
 		public int code;
 	}
 }

@@ -11,8 +11,8 @@ public class ProductInfo2 {
 	public String index = "0";
 	public int tag1, tag2, tag3, tag4, tag5;
 	public String id, name, type, iconUrl, imageUrl, url, newsTitle, newsContent;
-	public String code, description, coverUrl, fileName, offlineType, paperType, sortIndex, subtitle, version;
-	public int autoDownload, count, defaultFlag, deleteFlag, displayFlag, downloadState, enabled, fixedFlag;
+	public String code, description, coverUrl, paperType, sortIndex, subtitle, version;
+	public int autoDownload, count, defaultFlag, displayFlag, downloadState, enabled, fixedFlag;
 	public int homeSelected, order, otherSelected, position, removable, selectable, selected, selectionIndex;
 	public int sequence, size, sortOrder, state, subscribeFlag, subscribeState;
 
