@@ -270,9 +270,8 @@ public class ViewImageLoader {
         cancelLoad(v);
     }
 
-    // Callers pass null, some as (String) null, so any type is taken.
-    public void load(View v, String url, Object p, boolean forceLoad) {
-        startLoad(v, url, (PlaceholderStub) p, forceLoad, false);
+    public void load(View v, String url, PlaceholderStub p, boolean forceLoad) {
+        startLoad(v, url, p, forceLoad, false);
     }
 
     private final class PendingUpdate {
