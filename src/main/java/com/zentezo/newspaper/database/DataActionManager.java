@@ -43,16 +43,14 @@ private static String escape(String s)
 private HttpRequest build(String action, String... namesAndValues)
 {
 	StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + action + "Req>");
-	for(int i = 0; i + 1 < namesAndValues.length; i += 2)
-	{
-		sb.append('<').append(namesAndValues[i]).append('>').append(escape(namesAndValues[i + 1]))
-				.append("</").append(namesAndValues[i]).append('>');
-	}
 	String[] common = { "cookie", AppConfig.password, "imsi", AppConfig.imsi, "signature", AppConfig.signature,
 			"channelId", AppConfig.channelId, "screenSize", AppConfig.screenSize, "userId", AppConfig.userId };
-	for(int i = 0; i < common.length; i += 2)
+	for(String[] nv : new String[][] { namesAndValues, common })
 	{
-		sb.append('<').append(common[i]).append('>').append(escape(common[i + 1])).append("</").append(common[i]).append('>');
+		for(int i = 0; i + 1 < nv.length; i += 2)
+		{
+			sb.append('<').append(nv[i]).append('>').append(escape(nv[i + 1])).append("</").append(nv[i]).append('>');
+		}
 	}
 	sb.append("</").append(action).append("Req>");
 	HttpRequest req = new HttpRequest();
