@@ -28,7 +28,7 @@ class PageLauncherClickListener implements View.OnClickListener {
 		if (v == activity.bottomButton2) { //设置
 			// Settings cannot open while the launcher is in edit mode; the toast tells the user to
 			// leave edit mode with the back key first.
-			if (activity.pageLauncher.isPendingRefresh()) {
+			if (activity.isEditMode()) {
 				Toast.makeText(activity, "请先点击返回键退出编辑模式", 0).show();
 			} else {
 				Intent intent = new Intent();
