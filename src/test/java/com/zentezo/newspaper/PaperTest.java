@@ -289,6 +289,7 @@ public class PaperTest {
             again.performClick();
             assertEquals("开始继续下载!", ShadowToast.getTextOfLatestToast());
             waitFor(() -> "删除".contentEquals(download.getText()) && download.getVisibility() == View.VISIBLE);
+            waitFor(() -> server.logs().stream().anyMatch(l -> l.startsWith("pkgDownload") && l.contains("20240103")));
         } finally {
             System.setProperty("http.proxyPort", "" + PORT);
             relay.socket.close();
@@ -298,7 +299,6 @@ public class PaperTest {
         assertEquals("bytes=" + zip.length() / 2 + "-" + (zip.length() / 2 + 1048576), relay.ranges.get(1));
         assertTrue(new File(AppConfig.downloadUnzipDir + "20240103/Content/index.xml").exists());
         assertNotNull(ProviderManager.getInstance(history).getNewspaperPath("p120240103"));
-        waitFor(() -> server.logs().stream().anyMatch(l -> l.startsWith("pkgDownload") && l.contains("20240103")));
 
         // offline, with the stand-in stopped
         server.stop();
