@@ -20,7 +20,7 @@ class PageLauncherClickListener implements View.OnClickListener {
 		// Favorites opens even in edit mode.
 		if (v == activity.bottomButton1) { //收藏
 			Intent intent = new Intent();
-			intent.setClassName(activity.getApplicationContext(), "com.zentezo.newspaper.FavoriteActivity");
+			intent.setClass(activity.getApplicationContext(), FavoriteActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 		}
@@ -32,7 +32,7 @@ class PageLauncherClickListener implements View.OnClickListener {
 				Toast.makeText(activity, "请先点击返回键退出编辑模式", 0).show();
 			} else {
 				Intent intent = new Intent();
-				intent.setClassName(activity.getApplicationContext(), "com.zentezo.newspaper.SettingActivity");
+				intent.setClass(activity.getApplicationContext(), SettingActivity.class);
 				activity.startActivity(intent);
 				activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 			}

@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import com.zentezo.framework.loader.ViewImageLoader;
 import com.zentezo.framework.util.Logger;
+import com.zentezo.newspaper.AvoWaterFlowPhotoActivity;
+import com.zentezo.newspaper.DailyPaperActivity;
 import com.zentezo.newspaper.DailyWindowActivity;
 import com.zentezo.newspaper.DailyWindowHistoryActivity;
+import com.zentezo.newspaper.GatewayActivity;
 import com.zentezo.newspaper.PageLauncherActivity;
 import com.zentezo.newspaper.R;
 import com.zentezo.newspaper.ScreenMetrics;
@@ -79,22 +82,22 @@ public final class PageLauncherItem
         switch (k)
         {
         case 1:
-          localIntent.setClassName(paramContext, "com.zentezo.newspaper.DailyPaperActivity");
+          localIntent.setClass(paramContext, DailyPaperActivity.class);
           break;
         case 2:
           localIntent.setClass(paramContext, DailyWindowActivity.class);
           break;
         case 3:
-          localIntent.setClassName(paramContext, "com.zentezo.newspaper.GatewayActivity");
+          localIntent.setClass(paramContext, GatewayActivity.class);
           break;
         case 4:
           localIntent.setClass(paramContext, DailyWindowHistoryActivity.class);
           break;
         case 5:
-          localIntent.setClassName(paramContext, "com.zentezo.newspaper.AvoWaterFlowPhotoActivity");
+          localIntent.setClass(paramContext, AvoWaterFlowPhotoActivity.class);
           break;
         case 6:
-          localIntent.setClassName(paramContext, "com.zentezo.newspaper.AvoWaterFlowPhotoActivity");
+          localIntent.setClass(paramContext, AvoWaterFlowPhotoActivity.class);
           break;
         default:
           break;

@@ -7,8 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zentezo.newspaper.AvoWaterFlowPhotoActivity;
+import com.zentezo.newspaper.DailyPaperActivity;
 import com.zentezo.newspaper.DailyWindowActivity;
 import com.zentezo.newspaper.DailyWindowHistoryActivity;
+import com.zentezo.newspaper.GatewayActivity;
 import com.zentezo.newspaper.R;
 import com.zentezo.newspaper.model.Preferences;
 
@@ -55,9 +58,9 @@ class PushReceiver extends BroadcastReceiver {
             }
             switch (productType) {
                 case 1:
-                    intentOpenActivity.setClassName(
+                    intentOpenActivity.setClass(
                             this.service.context,
-                            "com.zentezo.newspaper.DailyPaperActivity");
+                            DailyPaperActivity.class);
                     break;
                 case 2:
                     intentOpenActivity.setClass(
@@ -66,7 +69,8 @@ class PushReceiver extends BroadcastReceiver {
                     break;
 
                 case 3:
-                    intentOpenActivity.setClassName(this.service.context, "com.zentezo.newspaper.GatewayActivity");
+                    intentOpenActivity.setClass(this.service.context,
+                            GatewayActivity.class);
                     break;
 
                 case 4:
@@ -76,10 +80,12 @@ class PushReceiver extends BroadcastReceiver {
 
                 case 5:
 
-                    intentOpenActivity.setClassName(this.service.context, "com.zentezo.newspaper.AvoWaterFlowPhotoActivity");
+                    intentOpenActivity.setClass(this.service.context,
+                            AvoWaterFlowPhotoActivity.class);
                     break;
                 case 6:
-                    intentOpenActivity.setClassName(this.service.context, "com.zentezo.newspaper.AvoWaterFlowPhotoActivity");
+                    intentOpenActivity.setClass(this.service.context,
+                            AvoWaterFlowPhotoActivity.class);
                     break;
             }
             if (Preferences.isNotifyEnabled(this.service)) {
