@@ -20,7 +20,7 @@ class PageLauncherClickListener implements View.OnClickListener {
 		// Favorites opens even in edit mode.
 		if (v == activity.bottomButton1) { //收藏
 			Intent intent = new Intent();
-			intent.setClassName(activity.getApplicationContext(), "com.zentezo.newspaper.FavoriteActivity");
+			intent.setClass(activity.getApplicationContext(), FavoriteActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 		}
@@ -28,11 +28,11 @@ class PageLauncherClickListener implements View.OnClickListener {
 		if (v == activity.bottomButton2) { //设置
 			// Settings cannot open while the launcher is in edit mode; the toast tells the user to
 			// leave edit mode with the back key first.
-			if (activity.pageLauncher.isPendingRefresh()) {
+			if (activity.isEditMode()) {
 				Toast.makeText(activity, "请先点击返回键退出编辑模式", 0).show();
 			} else {
 				Intent intent = new Intent();
-				intent.setClassName(activity.getApplicationContext(), "com.zentezo.newspaper.SettingActivity");
+				intent.setClass(activity.getApplicationContext(), SettingActivity.class);
 				activity.startActivity(intent);
 				activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 			}

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.zentezo.framework.util.DialogBuilder;
 import com.zentezo.stubs.NewsServer;
 
 import java.util.List;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, J20/J21: the comment list and the send screen against the stand-in. */
@@ -49,13 +54,13 @@ public class CommentsTest {
 
     static List<String> openList(String contentId) {
         CommentListActivity host = Robolectric.buildActivity(CommentListActivity.class, readerIntent(contentId)).setup().get();
-        return TabList.rows(TabList.open(host, null));
+        return TabList.rows(TabList.open(host, r -> !r.isEmpty()));
     }
 
     @Test
     public void listShowsCommentsNewestFirstAndASentCommentJoinsThem() {
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, readerIntent("n3001")).setup().get();
-        List<String> rows = TabList.rows(TabList.open(list, null));
+        List<String> rows = TabList.rows(TabList.open(list, r -> !r.isEmpty()));
         assertEquals(3, rows.size());
         assertEquals("早起的鸟|2024-01-04 08:10|终于开通了，上班方便多了。", rows.get(0));
         assertTrue(rows.get(2).startsWith("小王|"));
@@ -73,6 +78,11 @@ public class CommentsTest {
         assertEquals("内容不能为空。", ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
 
+        send.modifyNickButton.performClick();
+        DialogBuilder.CustomAlertDialog nick = (DialogBuilder.CustomAlertDialog) ShadowDialog.getLatestDialog();
+        editText(nick.getWindow().getDecorView()).setText("小李");
+        nick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
         ((EditText) send.findViewById(R.id.editText_comment)).setText("很好的线路");
         send.sendButton.performClick();
         assertTrue(waitFor(send::isFinishing));
@@ -80,7 +90,17 @@ public class CommentsTest {
 
         rows = openList("n3001");
         assertEquals(4, rows.size());
-        assertTrue(rows.get(0), rows.get(0).endsWith("|很好的线路"));
+        assertTrue(rows.get(0), rows.get(0).startsWith("小李|") && rows.get(0).endsWith("|很好的线路"));
+    }
+
+    private static EditText editText(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return v instanceof EditText ? (EditText) v : null;
     }
 
     @Test
@@ -95,7 +115,7 @@ public class CommentsTest {
         assertTrue(waitFor(() -> list.findViewById(R.id.refresh) != null && list.findViewById(R.id.refresh).isShown()));
         server = NewsServer.start(Integer.getInteger("http.proxyPort"));
         list.findViewById(R.id.refresh).performClick();
-        List<String> rows = TabList.rows(TabList.open(list, null));
+        List<String> rows = TabList.rows(TabList.open(list, r -> !r.isEmpty()));
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).startsWith("通勤族|"));
     }

@@ -13,12 +13,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +28,7 @@ import com.zentezo.framework.view.PageLauncherItem;
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.stubs.NewsServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -56,7 +59,7 @@ public class HomeTest {
     @Before
     public void up() throws Exception {
         HomeSupport.reset();
-        server = NewsServer.start(18080);
+        server = NewsServer.start(HomeSupport.PORT);
     }
 
     @After
@@ -114,11 +117,15 @@ public class HomeTest {
     }
 
     @Test
-    public void laterStartGoesHomeAndTheShortcutIsSentOnce() {
+    public void laterStartShowsTheBootImageGoesHomeAndSendsTheShortcutOnce() {
         AppConfig.putPreference(app, "renow_first_use_v30", "1");
         splash();
+        File boot = new File(AppConfig.pushDir, "hn3_boot-20240104.png"); // the stand-in's boot image
+        assertTrue(waitFor(boot::exists));
         HomeSupport.reset();
-        Intent it = splash();
+        SlashActivity slash = Robolectric.buildActivity(SlashActivity.class).setup().get();
+        assertTrue(((ImageView) slash.findViewById(R.id.slash_image)).getDrawable() instanceof BitmapDrawable);
+        Intent it = next(slash);
         assertEquals(PageLauncherActivity.class.getName(), it.getComponent().getClassName());
         assertEquals("1", it.getStringExtra("fromSplash"));
         List<Intent> shortcuts = new ArrayList<>();
@@ -179,7 +186,7 @@ public class HomeTest {
     /** The stand-in's products for this user, asked for the way the app asks (no ids: the subscribed ones). */
     private static String subscribedAtStandIn() {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/TTNews/service").openConnection(Proxy.NO_PROXY);
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HomeSupport.PORT + "/TTNews/service").openConnection(Proxy.NO_PROXY);
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
                 out.write(("<GetMnProductIndexPageReq><cookie>" + AppConfig.password + "</cookie><productIds/></GetMnProductIndexPageReq>")

@@ -53,8 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 10: settings, font, feedback and the version update, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    /** The device proxy the app uses (surefire sets 18080). */
-    private static final int PORT = Integer.getInteger("http.proxyPort", 18080);
+    /** The device proxy port the app uses, reserved per build. */
+    private static final int PORT = Integer.getInteger("http.proxyPort");
     private final Application app = RuntimeEnvironment.getApplication();
     private NewsServer server;
 
@@ -214,12 +214,13 @@ public class SettingsTest {
         assertEquals("意见", a.editText.getText().toString());
     }
 
-    private static Intent installIntent(SettingActivity s) {
-        waitFor(() -> {
-            Intent i = shadowOf(s).peekNextStartedActivity();
-            return i != null && Intent.ACTION_VIEW.equals(i.getAction());
-        });
-        return shadowOf(s).getNextStartedActivity();
+    /** The install intent, once the progress dialog has reached 100/100 and closed. */
+    private static Intent installIntent(SettingActivity s, AlertDialog progress) {
+        assertTrue(waitFor(() -> "100/100".equals(((TextView) progress.findViewById(R.id.textView1)).getText().toString())));
+        assertFalse(progress.isShowing());
+        Intent i = shadowOf(s).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        return i;
     }
 
     @Test
@@ -231,7 +232,7 @@ public class SettingsTest {
         assertTrue(texts(prompt.getWindow().getDecorView()).containsAll(Arrays.asList("发现新版本", "新增夜间模式，修复已知问题。")));
         prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 
-        Intent install = installIntent(s);
+        Intent install = installIntent(s, ShadowAlertDialog.getLatestAlertDialog());
         File apk = new File(AppConfig.downloadDir + "newspaper-3.3.apk");
         assertEquals(android.net.Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -256,7 +257,7 @@ public class SettingsTest {
 
         server = NewsServer.start(PORT);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        installIntent(s);
+        installIntent(s, ShadowAlertDialog.getLatestAlertDialog());
         assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
     }
 
@@ -274,5 +275,6 @@ public class SettingsTest {
         c.restart();
         assertTrue(waitFor(() -> s.pendingCallback != null));
         assertEquals("3.3", s.pendingCallback.version);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // only a forced update opens the download here
     }
 }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
  * The start command, not a test (no assertions; surefire skips it unless named):
  * mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  * Starts the news-server stand-in on the proxy port (surefire points the device proxy at
- * 127.0.0.1:18080), launches SlashActivity under Robolectric and follows the app's own navigation
+ * 127.0.0.1 and a port the build reserves), launches SlashActivity under Robolectric and follows the app's own navigation
  * (splash, the guide on first use, home), printing each screen reached and its visible text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +22,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        NewsServer server = NewsServer.start(18080);
+        NewsServer server = NewsServer.start(HomeSupport.PORT);
         try {
             Activity screen = Robolectric.buildActivity(SlashActivity.class).setup().get();
             show(screen);
