@@ -162,8 +162,7 @@ public class OrphanScreensTest {
 	public void productListAddsAtMostTheLimitToTheHomeWindowAndSavesOnBack() throws Exception {
 		Intent fromEmptySlot = new Intent(app, ProductListActivity.class).putExtra("ViewClass", "BigTitleList");
 		ProductListActivity host = Robolectric.buildActivity(ProductListActivity.class, fromEmptySlot).setup().get();
-		ListBrowserActivity list = TabList.open(host, null);
-		assertEquals(6, TabList.rows(list).size());
+		ListBrowserActivity list = TabList.open(host, r -> r.size() == 6);
 		assertEquals("要闻", TabList.rows(list).get(2));
 
 		// p1, p2, p6 stay on the home page: one more fits.
@@ -184,7 +183,7 @@ public class OrphanScreensTest {
 		Intent i = new Intent(app, ProductListActivity.class).putExtra("ViewClass", "ProductList");
 		ProductListActivity host = Robolectric.buildActivity(ProductListActivity.class, i).setup().get();
 		assertEquals("产品列表", ((android.widget.TextView) host.findViewById(R.id.titletext)).getText().toString());
-		ListBrowserActivity list = TabList.open(host, null);
+		ListBrowserActivity list = TabList.open(host, r -> r.size() == 6);
 		row(list, "要闻").findViewById(R.id.adddelete).performClick();
 		assertEquals(0, product("p3").selected);
 		// The server's subscribed products (an index page asked with no ids) no longer hold p3.
@@ -200,13 +199,12 @@ public class OrphanScreensTest {
 		new File(AppConfig.downloadUnzipDir + "20240104/Content/index.xml").delete();
 
 		DownloadSettingActivity settings = Robolectric.buildActivity(DownloadSettingActivity.class).setup().get();
-		ListBrowserActivity choices = TabList.open(settings, null);
-		assertEquals(6, TabList.rows(choices).size());
+		ListBrowserActivity choices = TabList.open(settings, r -> r.size() == 6);
 		row(choices, "晨报").findViewById(R.id.show_onoff).performClick();
 		assertEquals(1, product("p1").autoDownload);
 
 		DownloadListActivity queue = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
-		ListBrowserActivity rows = TabList.open(queue, null);
+		ListBrowserActivity rows = TabList.open(queue, r -> !r.isEmpty());
 		waitFor(() -> TabList.rows(rows).get(0).equals("晨报|已完成"));
 		waitFor(() -> new File(AppConfig.downloadUnzipDir + "20240104/Content/index.xml").exists());
 		assertFalse(com.zentezo.newspaper.download.ProductDownloadManager.getInstance().isDownloading());
