@@ -105,14 +105,14 @@ public class AvoWaterFlowPhotoActivity extends CustomFrameActivity {
 		return (TitleActionBar)findViewById(R.id.CustomTitleView);
 	}
 
-	/**
-	 * Marks a load-more (not a refresh) and sends what = 12 with the current productInfo to
-	 * uiHandler.
-	 */
 	void updateRefreshState() {
 		showContent();
 	}
 
+	/**
+	 * Marks a load-more (not a refresh) and sends what = 12 with the current productInfo to
+	 * uiHandler.
+	 */
 	public void handleLoadMore(int listIndex){
 		refreshing=false;
 		loading=true;

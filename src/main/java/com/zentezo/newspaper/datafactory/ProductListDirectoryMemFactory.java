@@ -90,12 +90,12 @@ public class ProductListDirectoryMemFactory extends CollectionPage
 	};
 
 
+	View.OnClickListener productClickListener = new ProductClickListener(this);
+
 	/**
 	 * Counts entries with otherSelected > 0 or allowDelete <= 0 (those always on the home page). Because the count starts at -1, the
 	 * limit is reached at four such entries: four matches give count 3.
 	 */
-	View.OnClickListener productClickListener = new ProductClickListener(this);
-
 	final boolean hasMaxSelection() {
 		
 		int count = -1 ;
