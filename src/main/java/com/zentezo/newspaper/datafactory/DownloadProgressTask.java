@@ -17,7 +17,7 @@ class DownloadProgressTask implements Runnable {
         owner.factory.setProgressBarDrawable(owner.progressBar, R.drawable.progressbar);
         owner.factory.updateProgressState(true, owner.imageView, owner.titleView,
                 owner.container, owner.progressBar, owner.summaryView,
-                owner.firstButton, owner.secondButton, owner.itemData.downloadedSize,
-                owner.itemData.totalSize,owner.itemData.paperId);
+                owner.firstButton, owner.secondButton, owner.itemData.paperOffset,
+                owner.itemData.paperLength,owner.itemData.paperId);
     }
 }

@@ -9,8 +9,7 @@ public class PaperList {
 
 	public static class PaperInfo {
 		public String productId, paperId, paperKey, newsKey, paperTitle, paperTime, paperSize, paperCover, paperUrl;
-		public String status;
-		public long paperOffset, paperLength, downloadedSize, totalSize;
+		public long paperOffset, paperLength;
 		public boolean isCurrent;
 		public int position;
 
