@@ -49,9 +49,6 @@ public class DailyPaperActivity extends TabBaseActivity {
 
     /** Title first (what=2), then the blocks (what=1). */
     void postPaperMessages(PaperContent paper) {
-        if (paper == null) {
-            return;
-        }
         handler.sendMessage(handler.obtainMessage(2, paper));
         handler.sendMessage(handler.obtainMessage(1, paper));
     }
