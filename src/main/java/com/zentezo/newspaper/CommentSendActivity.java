@@ -24,7 +24,6 @@ import com.zentezo.newspaper.model.HttpRequest;
  */
 public class CommentSendActivity extends CustomFrameActivity {
 	String contentId = null;
-	String paperId = null;
 	int isTopic = 0;
 
 	EditText editText = null;
@@ -79,7 +78,6 @@ public class CommentSendActivity extends CustomFrameActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_commentsend);
 		contentId = getIntent().getStringExtra("contentID");
-		paperId = getIntent().getStringExtra("paperID");
 		isTopic = getIntent().getIntExtra("isTopic", 0);
 		((TitleActionBar) getTitleBar()).setMode(5);
 		((TitleActionBar) getTitleBar()).setButtonsOnClickListener(clickListener);
