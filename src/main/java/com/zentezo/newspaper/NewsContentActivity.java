@@ -361,8 +361,6 @@ public class NewsContentActivity extends CustomFrameActivity {
 	}
 
 	void hideMenu() {
-		if (menuLayout != null)
-			menuLayout.setVisibility(View.GONE);
 		((TitleActionBar) getTitleBar()).setMenuVisibility(View.GONE);
 	}
 
