@@ -1,8 +1,8 @@
 package com.zentezo.newspaper;
 
-import static com.zentezo.newspaper.ReaderTestSupport.at;
-import static com.zentezo.newspaper.ReaderTestSupport.text;
-import static com.zentezo.newspaper.ReaderTestSupport.waitFor;
+import static com.zentezo.newspaper.TestSupport.at;
+import static com.zentezo.newspaper.TestSupport.text;
+import static com.zentezo.newspaper.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +17,9 @@ import android.webkit.WebSettings;
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.newspaper.database.DataActionManager;
 import com.zentezo.newspaper.database.ProviderManager;
-import com.zentezo.stubs.NewsServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 /** J15–J17, J19, J39: the article reader opened from a list row. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleReaderTest {
-	NewsServer server;
+	@Rule
+	public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 	Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void start() throws Exception {
-		server = ReaderTestSupport.startServer();
-		ReaderTestSupport.loadProducts(app);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+		TestSupport.loadProducts(app);
 	}
 
 	/** The extras a news row's listener puts (DailyWindowGestureListener.onSingleTapUp and its kin). */
@@ -60,8 +54,8 @@ public class ArticleReaderTest {
 	@Test
 	public void showsTheArticleTheCommentCountAndOpensTheComments() throws Exception {
 		AvoNewsContentActivity a = open("n3001");
-		waitFor(() -> page(a).contains("地铁新线今天早上六点开通运营"));
-		waitFor(() -> "3".equals(text(a, R.id.title_btnCommentMsg)));
+		await(() -> page(a).contains("地铁新线今天早上六点开通运营"));
+		await(() -> "3".equals(text(a, R.id.title_btnCommentMsg)));
 		assertEquals(View.VISIBLE, a.commentCountView.getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.guildButton2).getVisibility());
 		a.findViewById(R.id.guildButton2).performClick();
@@ -75,28 +69,28 @@ public class ArticleReaderTest {
 
 		// A link to another article loads that one in place.
 		assertTrue(a.webView.getWebViewClient().shouldOverrideUrlLoading(a.webView, "newskey://n3002"));
-		waitFor(() -> page(a).contains("十二条公交线路调整走向"));
+		await(() -> page(a).contains("十二条公交线路调整走向"));
 		// A swipe to the right closes the reader.
 		new AvoNewsGestureListener(a).onFling(at(50), at(300), 2000, 0);
 		assertTrue(a.isFinishing());
 	}
 
 	String favourites() throws Exception {
-		return ReaderTestSupport.post(app, DataActionManager.getInstance(app).getFavorite());
+		return TestSupport.post(app, DataActionManager.getInstance(app).getFavorite());
 	}
 
 	@Test
 	public void favouriteOnThenOffIsStoredAndSent() throws Exception {
 		AvoNewsContentActivity a = open("n3002");
-		waitFor(() -> a.currentContent != null);
+		await(() -> a.currentContent != null);
 		a.favButton.performClick();
 		assertEquals("收藏中", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ProviderManager.getInstance(app).hasNews("n3002"));
 		assertTrue(favourites().contains("<newsKey>n3002</newsKey>"));
 
 		a.favButton.performClick();
-		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ProviderManager.getInstance(app).hasNews("n3002"));
 		assertFalse(favourites().contains("n3002"));
 	}
@@ -104,7 +98,7 @@ public class ArticleReaderTest {
 	@Test
 	public void fontNightAndBrightnessChoicesAreStoredAndApplied() throws Exception {
 		AvoNewsContentActivity a = open("n3003");
-		waitFor(() -> page(a).contains("whole01"));
+		await(() -> page(a).contains("whole01"));
 		a.fontButton.performClick();
 		assertTrue(a.fontPopup.isShowing());
 		a.fontBigView.performClick();
@@ -114,7 +108,7 @@ public class ArticleReaderTest {
 
 		a.bgBlackView.performClick();
 		assertEquals("True", AppConfig.getPreference(app, "PREF_NIGHT_MODE"));
-		waitFor(() -> page(a).contains("class=\"whole02"));
+		await(() -> page(a).contains("class=\"whole02"));
 
 		a.brightnessBar.setProgress(40);
 		assertEquals(0.5f, a.getWindow().getAttributes().screenBrightness, 0.01f);
@@ -124,22 +118,22 @@ public class ArticleReaderTest {
 	@Test
 	public void shareOpensTheChooserWithTheTextAndLink() throws Exception {
 		AvoNewsContentActivity a = open("n3001");
-		waitFor(() -> a.currentContent != null);
+		await(() -> a.currentContent != null);
 		a.shareButton.performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith("城市地铁新线今日开通 http://203.0.113.10/s/n3001 来自于【头条新闻】"));
-		waitFor(() -> server.logs().stream().anyMatch(l -> l.startsWith("share productId=p3 newsKey=n3001")));
+		await(() -> standIn.server.logs().stream().anyMatch(l -> l.startsWith("share productId=p3 newsKey=n3001")));
 	}
 
 	@Test
 	public void showsTheErrorPanelWhenTheServerIsDownAndRetries() throws Exception {
-		server.stop();
+		standIn.server.stop();
 		AvoNewsContentActivity a = open("n3004");
-		waitFor(() -> app.getString(R.string.text_networkerror).equals(text(a, R.id.errmsg)));
-		server = ReaderTestSupport.startServer();
+		await(() -> app.getString(R.string.text_networkerror).equals(text(a, R.id.errmsg)));
+		standIn.restart();
 		a.findViewById(R.id.refresh).performClick();
-		waitFor(() -> page(a).contains("市图书馆自下周起周末开放至晚上十点"));
+		await(() -> page(a).contains("市图书馆自下周起周末开放至晚上十点"));
 	}
 }

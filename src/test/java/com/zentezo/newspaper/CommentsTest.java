@@ -1,6 +1,8 @@
 package com.zentezo.newspaper;
 
-import static com.zentezo.newspaper.HomeSupport.waitFor;
+import static com.zentezo.newspaper.TestSupport.openTab;
+import static com.zentezo.newspaper.TestSupport.rowTexts;
+import static com.zentezo.newspaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +15,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zentezo.framework.util.DialogBuilder;
-import com.zentezo.stubs.NewsServer;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 8, J20/J21: the comment list and the send screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
-    private NewsServer server;
-
-    @Before
-    public void up() throws Exception {
-        HomeSupport.reset();
-        server = NewsServer.start(Integer.getInteger("http.proxyPort"));
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     /** The intent AvoNewsContentActivity.openComments sends for an article without a topic. */
     static Intent readerIntent(String contentId) {
@@ -54,13 +44,13 @@ public class CommentsTest {
 
     static List<String> openList(String contentId) {
         CommentListActivity host = Robolectric.buildActivity(CommentListActivity.class, readerIntent(contentId)).setup().get();
-        return TabList.rows(TabList.open(host, r -> !r.isEmpty()));
+        return rowTexts(openTab(host, r -> !r.isEmpty()));
     }
 
     @Test
     public void listShowsCommentsNewestFirstAndASentCommentJoinsThem() {
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, readerIntent("n3001")).setup().get();
-        List<String> rows = TabList.rows(TabList.open(list, r -> !r.isEmpty()));
+        List<String> rows = rowTexts(openTab(list, r -> !r.isEmpty()));
         assertEquals(3, rows.size());
         assertEquals("早起的鸟|2024-01-04 08:10|终于开通了，上班方便多了。", rows.get(0));
         assertTrue(rows.get(2).startsWith("小王|"));
@@ -110,12 +100,12 @@ public class CommentsTest {
 
     @Test
     public void errorPanelThenRetryLoadsTheList() throws Exception {
-        server.stop();
+        standIn.server.stop();
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, readerIntent("n3002")).setup().get();
         assertTrue(waitFor(() -> list.findViewById(R.id.refresh) != null && list.findViewById(R.id.refresh).isShown()));
-        server = NewsServer.start(Integer.getInteger("http.proxyPort"));
+        standIn.restart();
         list.findViewById(R.id.refresh).performClick();
-        List<String> rows = TabList.rows(TabList.open(list, r -> !r.isEmpty()));
+        List<String> rows = rowTexts(openTab(list, r -> !r.isEmpty()));
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).startsWith("通勤族|"));
     }

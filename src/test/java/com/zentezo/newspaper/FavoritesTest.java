@@ -1,6 +1,9 @@
 package com.zentezo.newspaper;
 
-import static com.zentezo.newspaper.HomeSupport.waitFor;
+import static com.zentezo.newspaper.TestSupport.openTab;
+import static com.zentezo.newspaper.TestSupport.rowTexts;
+import static com.zentezo.newspaper.TestSupport.rows;
+import static com.zentezo.newspaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,28 +14,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 
 import com.zentezo.framework.activity.ListBrowserActivity;
-import com.zentezo.framework.loader.ResponseHandler;
-import com.zentezo.framework.loader.UrlLoader;
-import com.zentezo.framework.util.CommonUtils;
 import com.zentezo.framework.util.DialogBuilder;
 import com.zentezo.newspaper.database.DataActionManager;
 import com.zentezo.newspaper.database.DataBaseManager;
 import com.zentezo.newspaper.database.ProviderManager;
-import com.zentezo.newspaper.download.HeaderRequest;
 import com.zentezo.newspaper.model.ClientSettings;
 import com.zentezo.newspaper.model.HttpRequest;
-import com.zentezo.stubs.NewsServer;
 
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Vector;
 
-import org.apache.http.HttpResponse;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,33 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private NewsServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
-    @Before
-    public void up() throws Exception {
-        HomeSupport.reset();
-        server = NewsServer.start(Integer.getInteger("http.proxyPort"));
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
-
-    /** Posts a request as the screens do; the answer's body, or null. */
     private String post(HttpRequest req) {
-        final String[] out = new String[1];
-        final boolean[] done = new boolean[1];
-        UrlLoader.getInstance(app).loadUrlWithEntity("http://203.0.113.10/TTNews/service", req.entity,
-                new HeaderRequest(app, req.headers), new ResponseHandler() {
-                    @Override
-                    public void onResponse(String url, HttpResponse rsp, InputStream in, String s) {
-                        out[0] = in == null ? null : CommonUtils.streamToString(in, "UTF-8");
-                        done[0] = true;
-                    }
-                });
-        waitFor(() -> done[0]);
-        return out[0];
+        return TestSupport.post(app, req);
     }
 
     private Vector serverFavourites() {
@@ -105,34 +77,34 @@ public class FavoritesTest {
 
         FavoriteActivity fav = open();
         // The stored favourites are posted before the stand-in's answer.
-        waitFor(() -> !TabList.specs(fav).isEmpty());
-        ListBrowserActivity stored = TabList.list(TabList.specs(fav).get(0));
-        waitFor(() -> !TabList.rows(stored).isEmpty());
-        assertEquals(Arrays.asList("城市地铁新线今日开通"), TabList.rows(stored));
-        ListBrowserActivity merged = TabList.open(fav, r -> r.size() == 2);
-        assertTrue(TabList.rows(merged).containsAll(Arrays.asList("城市地铁新线今日开通", "春日花海")));
+        waitFor(() -> !TestSupport.tabSpecs(fav).isEmpty());
+        ListBrowserActivity stored = TestSupport.tabScreen(TestSupport.tabSpecs(fav).get(0));
+        waitFor(() -> !rowTexts(stored).isEmpty());
+        assertEquals(Arrays.asList("城市地铁新线今日开通"), rowTexts(stored));
+        ListBrowserActivity merged = openTab(fav, r -> r.size() == 2);
+        assertTrue(rowTexts(merged).containsAll(Arrays.asList("城市地铁新线今日开通", "春日花海")));
 
-        int article = TabList.rows(merged).indexOf("城市地铁新线今日开通");
-        row(merged, article).performClick();
+        int article = rowTexts(merged).indexOf("城市地铁新线今日开通");
+        rows(merged).get(article).performClick();
         Intent reader = shadowOf(merged).getNextStartedActivity();
         assertEquals(AvoNewsContentActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("n3001", reader.getStringExtra("contentID"));
         assertEquals("p3", reader.getStringExtra("productId"));
         assertEquals("1", reader.getStringExtra("isfavorite"));
-        row(merged, 1 - article).performClick();
+        rows(merged).get(1 - article).performClick();
         Intent gallery = shadowOf(merged).getNextStartedActivity();
         assertEquals(AvoPhotoNewsActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals("n5001", gallery.getStringExtra("contentID"));
         assertEquals("http://203.0.113.10/res/n5001.png", gallery.getStringExtra("imageUrl"));
 
-        View held = row(merged, article);
+        View held = rows(merged).get(article);
         new FrameLayout(app).addView(held); // a long press unconsumed asks the parent for a context menu
         held.performLongClick();
         DialogBuilder.CustomAlertDialog dialog = (DialogBuilder.CustomAlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ProviderManager.getInstance(app).hasNews("n3001"));
-        assertEquals(Arrays.asList("春日花海"), TabList.rows(TabList.open(fav, r -> r.size() == 1)));
+        assertEquals(Arrays.asList("春日花海"), rowTexts(openTab(fav, r -> r.size() == 1)));
         Vector left = serverFavourites();
         assertEquals(1, left.size());
         assertEquals("n5001", ((ClientSettings) left.get(0)).cookie);
@@ -140,11 +112,6 @@ public class FavoritesTest {
 
     @Test
     public void noFavouritesShowTheEmptyText() {
-        assertEquals(Arrays.asList("您暂无收藏 !"), TabList.rows(TabList.open(open(), r -> !r.isEmpty())));
-    }
-
-    private static View row(ListBrowserActivity list, int i) {
-        ListView lv = (ListView) list.isNotCurrentActivity();
-        return lv.getAdapter().getView(i, null, lv);
+        assertEquals(Arrays.asList("您暂无收藏 !"), rowTexts(openTab(open(), r -> !r.isEmpty())));
     }
 }

@@ -1,8 +1,8 @@
 package com.zentezo.newspaper;
 
-import static com.zentezo.newspaper.HomeSupport.next;
-import static com.zentezo.newspaper.HomeSupport.tiles;
-import static com.zentezo.newspaper.HomeSupport.waitFor;
+import static com.zentezo.newspaper.TestSupport.next;
+import static com.zentezo.newspaper.TestSupport.tiles;
+import static com.zentezo.newspaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,20 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zentezo.framework.view.PageLauncherItem;
 import com.zentezo.newspaper.database.AppConfig;
-import com.zentezo.stubs.NewsServer;
+import com.zentezo.newspaper.database.DataActionManager;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,18 +48,8 @@ public class HomeTest {
     // The stand-in's products as the home grid orders them (视窗故事 first, then the ids as sent).
     private static final List<String> ALL = Arrays.asList("视窗故事", "城市影像", "图说天下", "视窗回顾", "要闻", "晨报");
     private final Application app = RuntimeEnvironment.getApplication();
-    private NewsServer server;
-
-    @Before
-    public void up() throws Exception {
-        HomeSupport.reset();
-        server = NewsServer.start(HomeSupport.PORT);
-    }
-
-    @After
-    public void down() {
-        server.stop(); // a second stop is harmless
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     private Intent splash() {
         return next(Robolectric.buildActivity(SlashActivity.class).setup().get());
@@ -122,7 +106,7 @@ public class HomeTest {
         splash();
         File boot = new File(AppConfig.pushDir, "hn3_boot-20240104.png"); // the stand-in's boot image
         assertTrue(waitFor(boot::exists));
-        HomeSupport.reset();
+        TestSupport.reset();
         SlashActivity slash = Robolectric.buildActivity(SlashActivity.class).setup().get();
         assertTrue(((ImageView) slash.findViewById(R.id.slash_image)).getDrawable() instanceof BitmapDrawable);
         Intent it = next(slash);
@@ -144,8 +128,8 @@ public class HomeTest {
     public void standInDownWithStoredProductsGoesHome() {
         AppConfig.putPreference(app, "renow_first_use_v30", "1");
         home(splash());
-        server.stop();
-        HomeSupport.reset();
+        standIn.server.stop();
+        TestSupport.reset();
         Intent it = splash();
         assertEquals(PageLauncherActivity.class.getName(), it.getComponent().getClassName());
         assertEquals(ALL, tiles(home(it)));
@@ -153,11 +137,11 @@ public class HomeTest {
 
     @Test
     public void standInDownWithoutProductsShowsTheDialog() {
-        server.stop();
+        standIn.server.stop();
         SlashActivity slash = Robolectric.buildActivity(SlashActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(HomeSupport.texts(dialog.getWindow().getDecorView()).contains("您的网络目前无法连接到服务器,请稍后再试."));
+        assertTrue(TestSupport.texts(dialog.getWindow().getDecorView()).contains("您的网络目前无法连接到服务器,请稍后再试."));
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(slash.isFinishing());
     }
@@ -184,22 +168,12 @@ public class HomeTest {
     }
 
     /** The stand-in's products for this user, asked for the way the app asks (no ids: the subscribed ones). */
-    private static String subscribedAtStandIn() {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HomeSupport.PORT + "/TTNews/service").openConnection(Proxy.NO_PROXY);
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("<GetMnProductIndexPageReq><cookie>" + AppConfig.password + "</cookie><productIds/></GetMnProductIndexPageReq>")
-                        .getBytes(StandardCharsets.UTF_8));
-            }
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return e.toString();
-        }
+    private String subscribedAtStandIn() throws Exception {
+        return TestSupport.askStandIn(DataActionManager.getInstance(app).getMnProductIndexPage(""));
     }
 
     @Test
-    public void editModeDeletesAtTheStandInOnlyWhereAllowed() {
+    public void editModeDeletesAtTheStandInOnlyWhereAllowed() throws Exception {
         AppConfig.putPreference(app, "renow_first_use_v30", "1");
         PageLauncherActivity home = home(splash());
         GridView grid = grid(home);

@@ -1,8 +1,8 @@
 package com.zentezo.newspaper;
 
-import static com.zentezo.newspaper.ReaderTestSupport.at;
-import static com.zentezo.newspaper.ReaderTestSupport.text;
-import static com.zentezo.newspaper.ReaderTestSupport.waitFor;
+import static com.zentezo.newspaper.TestSupport.at;
+import static com.zentezo.newspaper.TestSupport.text;
+import static com.zentezo.newspaper.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,18 +17,17 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.zentezo.framework.activity.ListBrowserActivity;
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.newspaper.database.ProviderManager;
 import com.zentezo.newspaper.model.ProductInfo2;
-import com.zentezo.stubs.NewsServer;
 
 import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 /** The screens only the host starts: big titles (J06), the older reader, product list (J26), offline downloads (J24, J25). */
 @RunWith(RobolectricTestRunner.class)
 public class OrphanScreensTest {
-	NewsServer server;
+	@Rule
+	public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 	Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void start() throws Exception {
-		server = ReaderTestSupport.startServer();
-		ReaderTestSupport.loadProducts(app);
+		TestSupport.loadProducts(app);
 		// As the start screen's mergeContentList leaves them: subscribed, offered for download.
 		for (ProductInfo2 p : AppConfig.currentPaper.contentInfo.productList) {
 			p.selected = 1;
@@ -58,7 +57,6 @@ public class OrphanScreensTest {
 
 	@After
 	public void stop() throws Exception {
-		server.stop();
 		// The downloaded package goes, so that other tests see empty download folders.
 		for (String dir : new String[] {AppConfig.downloadDir, AppConfig.downloadUnzipDir}) {
 			if (new File(dir).exists())
@@ -77,10 +75,8 @@ public class OrphanScreensTest {
 
 	/** The row of the tab's list whose name is shown, by its position. */
 	static View row(ListBrowserActivity list, String name) {
-		ListView lv = (ListView) list.isNotCurrentActivity();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View v = lv.getAdapter().getView(i, null, lv);
-			if (TabList.texts(v).startsWith(name))
+		for (View v : TestSupport.rows(list)) {
+			if (String.join("|", TestSupport.texts(v)).startsWith(name))
 				return v;
 		}
 		return null;
@@ -90,7 +86,7 @@ public class OrphanScreensTest {
 	public void bigTitlesShowTheCoversOpenEditAndLeave() throws Exception {
 		BigTitleActivity a = Robolectric.buildActivity(BigTitleActivity.class).setup().get();
 		// The subscribed products' covers (p1, p2, p3), the window product first, with its headline and abstract.
-		waitFor(() -> "视窗故事".equals(text(a, R.id.bigtitle_title1)));
+		await(() -> "视窗故事".equals(text(a, R.id.bigtitle_title1)));
 		assertEquals("晨报", text(a, R.id.bigtitle_title2));
 		assertEquals("要闻", text(a, R.id.bigtitle_title3));
 		assertEquals("视窗故事", text(a, R.id.bigtitle_newstitle1));
@@ -105,7 +101,7 @@ public class OrphanScreensTest {
 		a.titleImage3.performLongClick();
 		assertEquals(View.VISIBLE, a.title3DropButton.getVisibility());
 		a.title3DropButton.performClick();
-		waitFor(() -> a.bigTitleText3.getVisibility() == View.GONE);
+		await(() -> a.bigTitleText3.getVisibility() == View.GONE);
 		assertEquals(2, AppConfig.pendingList.size());
 		a.titleImage3.performClick();
 		Intent list = shadowOf(a).getNextStartedActivity();
@@ -124,7 +120,7 @@ public class OrphanScreensTest {
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认退出头条新闻客户端?", shadowOf(exit).getMessage().toString());
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> a.isFinishing());
+		await(() -> a.isFinishing());
 		assertTrue(AppConfig.pendingList.isEmpty());
 	}
 
@@ -142,16 +138,16 @@ public class OrphanScreensTest {
 		Intent row = new Intent(app, NewsContentActivity.class).putExtra("contentID", "n3001")
 				.putExtra("paperID", "null").putExtra("blockId", "p3-0").putExtra("productId", "p3").putExtra("catalogId", "0");
 		NewsContentActivity a = Robolectric.buildActivity(NewsContentActivity.class, row).setup().get();
-		waitFor(() -> shadowOf(a.webView).getLastLoadDataWithBaseURL().data.contains("地铁新线今天早上六点开通运营"));
+		await(() -> shadowOf(a.webView).getLastLoadDataWithBaseURL().data.contains("地铁新线今天早上六点开通运营"));
 		assertFalse(ProviderManager.getInstance(app).hasNews("n3001"));
 
 		a.contentButton1.performClick();
-		waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ProviderManager.getInstance(app).hasNews("n3001"));
 		assertEquals(R.drawable.circle07b, shadowOf(a.contentButton1.getBackground()).getCreatedFromResId());
 
 		a.contentButton1.performClick();
-		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ProviderManager.getInstance(app).hasNews("n3001"));
 
 		a.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(0));
@@ -162,8 +158,8 @@ public class OrphanScreensTest {
 	public void productListAddsAtMostTheLimitToTheHomeWindowAndSavesOnBack() throws Exception {
 		Intent fromEmptySlot = new Intent(app, ProductListActivity.class).putExtra("ViewClass", "BigTitleList");
 		ProductListActivity host = Robolectric.buildActivity(ProductListActivity.class, fromEmptySlot).setup().get();
-		ListBrowserActivity list = TabList.open(host, r -> r.size() == 6);
-		assertEquals("要闻", TabList.rows(list).get(2));
+		ListBrowserActivity list = TestSupport.openTab(host, r -> r.size() == 6);
+		assertEquals("要闻", TestSupport.rowTexts(list).get(2));
 
 		// p1, p2, p6 stay on the home page: one more fits.
 		row(list, "要闻").findViewById(R.id.adddelete).performClick();
@@ -183,13 +179,13 @@ public class OrphanScreensTest {
 		Intent i = new Intent(app, ProductListActivity.class).putExtra("ViewClass", "ProductList");
 		ProductListActivity host = Robolectric.buildActivity(ProductListActivity.class, i).setup().get();
 		assertEquals("产品列表", ((android.widget.TextView) host.findViewById(R.id.titletext)).getText().toString());
-		ListBrowserActivity list = TabList.open(host, r -> r.size() == 6);
+		ListBrowserActivity list = TestSupport.openTab(host, r -> r.size() == 6);
 		row(list, "要闻").findViewById(R.id.adddelete).performClick();
 		assertEquals(0, product("p3").selected);
 		// The server's subscribed products (an index page asked with no ids) no longer hold p3.
 		com.zentezo.newspaper.model.HttpRequest subscribed = com.zentezo.newspaper.database.DataActionManager.getInstance(app).getMnProductIndexPage("");
-		assertTrue(ReaderTestSupport.post(app, subscribed).contains("<productId>p1</productId>"));
-		waitFor(() -> !ReaderTestSupport.post(app, subscribed).contains("<productId>p3</productId>"));
+		assertTrue(TestSupport.post(app, subscribed).contains("<productId>p1</productId>"));
+		await(() -> !TestSupport.post(app, subscribed).contains("<productId>p3</productId>"));
 	}
 
 	@Test
@@ -199,14 +195,14 @@ public class OrphanScreensTest {
 		new File(AppConfig.downloadUnzipDir + "20240104/Content/index.xml").delete();
 
 		DownloadSettingActivity settings = Robolectric.buildActivity(DownloadSettingActivity.class).setup().get();
-		ListBrowserActivity choices = TabList.open(settings, r -> r.size() == 6);
+		ListBrowserActivity choices = TestSupport.openTab(settings, r -> r.size() == 6);
 		row(choices, "晨报").findViewById(R.id.show_onoff).performClick();
 		assertEquals(1, product("p1").autoDownload);
 
 		DownloadListActivity queue = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
-		ListBrowserActivity rows = TabList.open(queue, r -> !r.isEmpty());
-		waitFor(() -> TabList.rows(rows).get(0).equals("晨报|已完成"));
-		waitFor(() -> new File(AppConfig.downloadUnzipDir + "20240104/Content/index.xml").exists());
+		ListBrowserActivity rows = TestSupport.openTab(queue, r -> !r.isEmpty());
+		await(() -> TestSupport.rowTexts(rows).get(0).equals("晨报|已完成"));
+		await(() -> new File(AppConfig.downloadUnzipDir + "20240104/Content/index.xml").exists());
 		assertFalse(com.zentezo.newspaper.download.ProductDownloadManager.getInstance().isDownloading());
 	}
 }

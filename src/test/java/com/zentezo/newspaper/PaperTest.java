@@ -1,5 +1,6 @@
 package com.zentezo.newspaper;
 
+import static com.zentezo.newspaper.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,15 +13,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zentezo.framework.activity.TabBaseActivity;
@@ -28,7 +26,6 @@ import com.zentezo.framework.view.PageLauncherItem;
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.newspaper.database.ProviderManager;
 import com.zentezo.newspaper.model.ProductInfo2;
-import com.zentezo.stubs.NewsServer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,86 +34,34 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 /** The e-paper (product type 1): today's issue, past issues, download, offline reading, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperTest {
 
-    /** The stand-in listens where the device proxy points (127.0.0.1:18080 under surefire). */
-    static final int PORT = Integer.getInteger("http.proxyPort", 18080);
-
-    NewsServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        children.clear();
-        server = NewsServer.start(PORT);
         AppConfig.createDirectories();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096, 4096, 4096);
     }
 
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static final Map<Intent, Activity> children = new HashMap<>();
-
-    /**
-     * The list screen of the host's single hidden tab, started from the tab's intent (Robolectric's
-     * TabHost records a tab's intent but does not start it); null while there is no tab.
-     */
+    /** The list screen of the host's tab, or null while there is none. */
     static Activity child(Activity host) {
-        TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(((TabBaseActivity) host).unregisterActivity())).getCurrentTabSpec();
-        Intent intent = spec == null ? null : ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
-        if (intent == null) {
-            return null;
-        }
-        return children.computeIfAbsent(intent, i -> {
-            try {
-                return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
-    static void texts(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        return TestSupport.tab((TabBaseActivity) host);
     }
 
     /** Every group and child row of the e-paper's block list, as row views. */
@@ -140,7 +85,7 @@ public class PaperTest {
     static List<String> paperTexts(Activity paper) {
         List<String> out = new ArrayList<>();
         for (View row : paperRows(paper)) {
-            texts(row, out);
+            out.addAll(TestSupport.texts(row));
         }
         return out;
     }
@@ -160,7 +105,7 @@ public class PaperTest {
     @Test
     public void todaysPaperFromHomeTileOpensArticlesAndIsKeptForNextTime() throws Exception {
         Activity paper = openTile("p1");
-        waitFor(() -> paperTexts(paper).contains("新年第一场雪"));
+        await(() -> paperTexts(paper).contains("新年第一场雪"));
         assertEquals("晨报 2024-01-04", ((TextView) paper.findViewById(R.id.titletext)).getText().toString());
         assertEquals("2024-01-04 06:00:00", ((TextView) paper.findViewById(R.id.titletexttime)).getText().toString());
         List<String> texts = paperTexts(paper);
@@ -168,9 +113,7 @@ public class PaperTest {
 
         View article = null;
         for (View row : paperRows(paper)) {
-            List<String> t = new ArrayList<>();
-            texts(row, t);
-            if (t.contains("新年第一场雪")) {
+            if (TestSupport.texts(row).contains("新年第一场雪")) {
                 article = row;
             }
         }
@@ -181,10 +124,9 @@ public class PaperTest {
         assertEquals("20240104", reader.getStringExtra("paperID"));
         assertEquals("p1", reader.getStringExtra("productId"));
 
-        server.stop();
-        server = null;
+        standIn.server.stop();
         Activity again = openTile("p1");
-        waitFor(() -> paperTexts(again).contains("社区食堂开张"));
+        await(() -> paperTexts(again).contains("社区食堂开张"));
     }
 
     /** Answers through the stand-in, cutting the first zip answer off half-way; notes each Range asked for. */
@@ -222,7 +164,7 @@ public class PaperTest {
         @Override
         public void run() {
             while (true) {
-                try (Socket client = socket.accept(); Socket up = new Socket("127.0.0.1", PORT)) {
+                try (Socket client = socket.accept(); Socket up = new Socket("127.0.0.1", TestSupport.PORT)) {
                     String req = head(client.getInputStream());
                     byte[] body = client.getInputStream().readNBytes(length(req));
                     boolean zip = req.split(" ")[1].contains(".zip");
@@ -271,7 +213,7 @@ public class PaperTest {
         // onPostCreate's blank tab needs a TabWidget that counts the tab added in onCreate, which
         // Robolectric's TabHost does not do; it is left out here.
         Activity history = Robolectric.buildActivity(HistoryPaperActivity.class, intent).create().start().resume().visible().get();
-        waitFor(() -> row(history, "晨报 2024-01-03") != null);
+        await(() -> row(history, "晨报 2024-01-03") != null);
         View row = row(history, "晨报 2024-01-03");
         Button download = row.findViewById(R.id.down_button);
 
@@ -284,14 +226,14 @@ public class PaperTest {
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
             confirm.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
             Button again = row.findViewById(R.id.down_button2);
-            waitFor(() -> "继续下载".contentEquals(again.getText()));
+            await(() -> "继续下载".contentEquals(again.getText()));
             assertTrue(zip.length() > 0);
             again.performClick();
             assertEquals("开始继续下载!", ShadowToast.getTextOfLatestToast());
-            waitFor(() -> "删除".contentEquals(download.getText()) && download.getVisibility() == View.VISIBLE);
-            waitFor(() -> server.logs().stream().anyMatch(l -> l.startsWith("pkgDownload") && l.contains("20240103")));
+            await(() -> "删除".contentEquals(download.getText()) && download.getVisibility() == View.VISIBLE);
+            await(() -> standIn.server.logs().stream().anyMatch(l -> l.startsWith("pkgDownload") && l.contains("20240103")));
         } finally {
-            System.setProperty("http.proxyPort", "" + PORT);
+            System.setProperty("http.proxyPort", "" + TestSupport.PORT);
             relay.socket.close();
         }
         assertEquals(2, relay.ranges.size());
@@ -301,13 +243,12 @@ public class PaperTest {
         assertNotNull(ProviderManager.getInstance(history).getNewspaperPath("p120240103"));
 
         // offline, with the stand-in stopped
-        server.stop();
-        server = null;
+        standIn.server.stop();
         row.performClick();
         Intent offline = shadowOf(child(history)).getNextStartedActivity();
         assertEquals("offline", offline.getStringExtra("type"));
         Activity issue = Robolectric.buildActivity(DailyPaperActivity.class, offline).setup().get();
-        waitFor(() -> paperTexts(issue).contains("新机场航站楼封顶"));
+        await(() -> paperTexts(issue).contains("新机场航站楼封顶"));
         assertEquals("晨报 2024-01-03", ((TextView) issue.findViewById(R.id.titletext)).getText().toString());
 
         // delete: an issue older than a week leaves the list with its file

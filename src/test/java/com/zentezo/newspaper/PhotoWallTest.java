@@ -1,5 +1,6 @@
 package com.zentezo.newspaper;
 
+import static com.zentezo.newspaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,32 +21,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zentezo.framework.loader.ResponseHandler;
-import com.zentezo.framework.loader.UrlLoader;
-import com.zentezo.framework.util.CommonUtils;
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.newspaper.database.DataActionManager;
 import com.zentezo.newspaper.database.DataBaseManager;
-import com.zentezo.newspaper.download.HeaderRequest;
 import com.zentezo.newspaper.model.ClientSettings;
-import com.zentezo.newspaper.model.HttpRequest;
-import com.zentezo.stubs.NewsServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import org.apache.http.Header;
-import org.apache.http.HttpResponse;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,52 +47,16 @@ import org.robolectric.shadows.ShadowToast;
 /** The photo wall (a type-5 product) and its gallery against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWallTest {
-	NewsServer server;
-	Context app;
+	@Rule
+	public final TestSupport.StandIn standIn = new TestSupport.StandIn();
+	Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void start() throws Exception {
-		server = NewsServer.start(Integer.getInteger("http.proxyPort"));
-		app = RuntimeEnvironment.getApplication();
-		AppConfig.password = "";
 		// The products the start's register brings (SlashRegisterCallback keeps them here).
 		AppConfig.newsList = DataBaseManager.getInstance(app)
-				.explainGetLoginInfo(post(DataActionManager.getInstance(app).register())).contentInfo.productList;
+				.explainGetLoginInfo(TestSupport.post(app, DataActionManager.getInstance(app).register())).contentInfo.productList;
 		AppConfig.pendingList = new Vector(); // the home screen's covers (BitmapLoader looks images up there)
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
-	static boolean waitFor(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return cond.getAsBoolean();
-	}
-
-	/** Posts a request as the screens do; keeps the register cookie as SlashRegisterCallback does. */
-	String post(HttpRequest req) throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		String[] out = new String[1];
-		UrlLoader.getInstance(app).loadUrlWithEntity("http://203.0.113.10/TTNews/service", req.entity,
-				new HeaderRequest(app, req.headers), new ResponseHandler() {
-					@Override
-					public void onResponse(String url, HttpResponse res, InputStream in, String post) {
-						if (res != null && in != null) {
-							Header cookie = res.getFirstHeader("Set-Cookie");
-							if (cookie != null)
-								AppConfig.password = cookie.getValue();
-							out[0] = CommonUtils.streamToString(in, "UTF-8");
-						}
-						done.countDown();
-					}
-				});
-		assertTrue(done.await(20, TimeUnit.SECONDS));
-		return out[0];
 	}
 
 	/** The wall as the home tile of type-5 product p5 opens it (PageLauncherItem.open's extras). */
@@ -214,12 +167,7 @@ public class PhotoWallTest {
 
 	/** The user's favourites as the stand-in keeps them (asked on a connection of its own). */
 	Vector favourites() throws Exception {
-		HttpRequest req = DataActionManager.getInstance(app).getFavorite();
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				"http://127.0.0.1:" + server.port() + "/TTNews/service").openConnection(java.net.Proxy.NO_PROXY);
-		c.setDoOutput(true);
-		c.getOutputStream().write(req.body.getBytes("UTF-8"));
-		return DataBaseManager.getInstance(app).explainGetFavorite(CommonUtils.streamToString(c.getInputStream(), "UTF-8"));
+		return DataBaseManager.getInstance(app).explainGetFavorite(TestSupport.askStandIn(DataActionManager.getInstance(app).getFavorite()));
 	}
 
 	@Test
@@ -244,7 +192,7 @@ public class PhotoWallTest {
 		g.shareButton.performClick();
 		Intent share = shadowOf(g).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("雨后彩虹 http://203.0.113.10/s/n5002 来自于【头条新闻】", share.getStringExtra(Intent.EXTRA_TEXT));
-		assertTrue(waitFor(() -> server.logs().stream().anyMatch(l -> l.startsWith("share") && l.contains("newsKey=n5002"))));
+		assertTrue(waitFor(() -> standIn.server.logs().stream().anyMatch(l -> l.startsWith("share") && l.contains("newsKey=n5002"))));
 	}
 
 	/** Stands in for the device's media store: rows in memory, their files in a temporary folder. */

@@ -1,13 +1,15 @@
 package com.zentezo.newspaper;
 
+import static com.zentezo.newspaper.TestSupport.await;
+import static com.zentezo.newspaper.TestSupport.find;
+import static com.zentezo.newspaper.TestSupport.rows;
+import static com.zentezo.newspaper.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -19,14 +21,11 @@ import com.viewpagerindicator.TabPageIndicator;
 import com.zentezo.framework.activity.ExpandableListBrowserActivity;
 import com.zentezo.framework.view.PageLauncherItem;
 import com.zentezo.newspaper.model.ProductInfo2;
-import com.zentezo.stubs.NewsServer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,68 +39,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /** J09 gateway tabs, J10 door page, J11 door-page history, each against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionBrowsingTest {
-	NewsServer server;
+	@Rule
+	public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
-	@Before
-	public void start() throws Exception {
-		server = NewsServer.start(Integer.getInteger("http.proxyPort"));
-		DoorPageActivity.pageNumber = 0;
-		DoorPageHistoryActivity.pageLevel = 0;
-	}
-
-	@After
-	public void stop() {
-		if (server != null)
-			server.stop();
-	}
-
-	/** Runs the main looper until cond holds (10 s at most). */
-	static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.call())
-				return;
-		}
-		fail("timed out");
-	}
-
-	/** Visible texts of the TextViews under v, depth first. */
-	static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v.getVisibility() != View.VISIBLE)
-			return out;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		return out;
-	}
-
-	/** The first visible view under v showing text. */
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	/** Every row of the list, as its adapter draws it (rows off screen included). */
-	static List<View> rows(ListView l) {
-		List<View> out = new ArrayList<View>();
-		for (int i = 0; i < l.getAdapter().getCount(); i++)
-			out.add(l.getAdapter().getView(i, null, l));
-		return out;
-	}
-
-	static List<String> texts(ListView l) {
+	/** The texts of every row of l. */
+	static List<String> listTexts(ListView l) {
 		List<String> out = new ArrayList<String>();
 		for (View r : rows(l))
 			out.addAll(texts(r));
@@ -109,7 +51,7 @@ public class SectionBrowsingTest {
 	}
 
 	/** The view showing text in some row of l, or null. */
-	static View find(ListView l, String text) {
+	static View findInList(ListView l, String text) {
 		for (View r : rows(l))
 			if (find(r, text) != null)
 				return find(r, text);
@@ -153,30 +95,30 @@ public class SectionBrowsingTest {
 	/** Whether the list of the tab is on screen with a row showing text. */
 	static boolean shows(GatewayActivity g, int tab, String text) {
 		GatewayFragment f = g.pagerAdapter.getFragmentBySection(tab);
-		return f != null && f.listView.getAdapter() != null && f.listView.isShown() && find(f.listView, text) != null;
+		return f != null && f.listView.getAdapter() != null && f.listView.isShown() && findInList(f.listView, text) != null;
 	}
 
 	@Test
 	public void gatewayShowsTabsAndLoadsMoreUntilTheEnd() throws Exception {
 		final GatewayActivity g = openGateway();
 		final TabPageIndicator tabs = (TabPageIndicator) g.findViewById(R.id.indicator);
-		waitFor(() -> texts(tabs).size() == 4 && shows(g, 0, "城市地铁新线今日开通"));
+		await(() -> texts(tabs).size() == 4 && shows(g, 0, "城市地铁新线今日开通"));
 		assertEquals("[头条, 国际, 快讯, 专题]", texts(tabs).toString());
 		final ListView list = tabList(g, 0);
-		assertTrue(texts(list).contains("加载更多"));
+		assertTrue(listTexts(list).contains("加载更多"));
 		// "more" fetches the next ten: 11..20, then 22..26, then nothing and the footer goes
-		find(list, "加载更多").performClick();
-		waitFor(() -> list.getAdapter().getCount() == 2 + 20);
-		find(list, "加载更多").performClick();
-		waitFor(() -> list.getAdapter().getCount() == 2 + 25);
-		find(list, "加载更多").performClick();
-		waitFor(() -> find(list, "加载更多") == null && !g.pagerAdapter.getFragmentBySection(0).listView.canLoadMore());
+		findInList(list, "加载更多").performClick();
+		await(() -> list.getAdapter().getCount() == 2 + 20);
+		findInList(list, "加载更多").performClick();
+		await(() -> list.getAdapter().getCount() == 2 + 25);
+		findInList(list, "加载更多").performClick();
+		await(() -> findInList(list, "加载更多") == null && !g.pagerAdapter.getFragmentBySection(0).listView.canLoadMore());
 		assertEquals(2 + 25, list.getAdapter().getCount());
-		rowOf(find(list, "城市地铁新线今日开通")).performClick();
+		rowOf(findInList(list, "城市地铁新线今日开通")).performClick();
 		assertReader(nextStarted(), "n3001", "p3", "0");
 		// pull-to-refresh (or a tap on its header) starts again from the first page
-		find(list, "下拉或点击刷新").performClick();
-		waitFor(() -> list.getAdapter().getCount() == 2 + 10 && find(list, "加载更多") != null);
+		findInList(list, "下拉或点击刷新").performClick();
+		await(() -> list.getAdapter().getCount() == 2 + 10 && findInList(list, "加载更多") != null);
 		g.findViewById(R.id.title_leftbutton).performClick();
 		assertTrue(g.isFinishing());
 	}
@@ -184,29 +126,28 @@ public class SectionBrowsingTest {
 	@Test
 	public void gatewaySpecialReportTabOpensItsSubLinks() throws Exception {
 		final GatewayActivity g = openGateway();
-		waitFor(() -> shows(g, 0, "城市地铁新线今日开通"));
+		await(() -> shows(g, 0, "城市地铁新线今日开通"));
 		find((View) g.findViewById(R.id.indicator), "专题").performClick();
-		waitFor(() -> shows(g, 3, "老厂房变身文化园"));
+		await(() -> shows(g, 3, "老厂房变身文化园"));
 		ListView list = tabList(g, 3);
-		assertTrue(texts(list).containsAll(java.util.Arrays.asList("专题：城市更新", "老厂房变身文化园", "背街小巷焕新颜")));
-		find(list, "背街小巷焕新颜").performClick();
+		assertTrue(listTexts(list).containsAll(java.util.Arrays.asList("专题：城市更新", "老厂房变身文化园", "背街小巷焕新颜")));
+		findInList(list, "背街小巷焕新颜").performClick();
 		assertReader(nextStarted(), "n3303", "p3", "3");
 	}
 
 	@Test
 	public void gatewayShowsTheErrorPanelAndRetries() throws Exception {
-		server.stop();
-		server = null;
+		standIn.server.stop();
 		final GatewayActivity g = openGateway();
 		final View error = g.findViewById(R.id.gatewayErrorMsg);
-		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		await(() -> error.getVisibility() == View.VISIBLE);
 		assertEquals(g.getString(R.string.text_networkerror), ((TextView) error.findViewById(R.id.errmsg)).getText().toString());
 		assertEquals(View.GONE, g.viewPager.getVisibility());
 		error.findViewById(R.id.net_setting).performClick();
 		assertEquals(android.provider.Settings.ACTION_SETTINGS, nextStarted().getAction());
-		server = NewsServer.start(Integer.getInteger("http.proxyPort"));
+		standIn.restart();
 		error.findViewById(R.id.refresh).performClick();
-		waitFor(() -> shows(g, 0, "城市地铁新线今日开通"));
+		await(() -> shows(g, 0, "城市地铁新线今日开通"));
 		assertEquals(View.GONE, error.getVisibility());
 	}
 
@@ -219,22 +160,22 @@ public class SectionBrowsingTest {
 		final DoorPageActivity d = Robolectric.buildActivity(DoorPageActivity.class, explicit(DoorPageActivity.class, "p3")).setup().get();
 		final LinearLayout bar = (LinearLayout) d.findViewById(R.id.titlebar_menubar);
 		final ListView list = (ListView) d.findViewById(R.id.listView1);
-		waitFor(() -> bar.getChildCount() == 4 && list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		await(() -> bar.getChildCount() == 4 && list.getAdapter() != null && list.getAdapter().getCount() == 12);
 		assertEquals("[头条, 国际, 快讯, 专题]", texts(bar).toString());
 		assertEquals("城市地铁新线今日开通", texts(rows(list).get(0)).get(0));
-		find(list, "查看下10条").performClick();
-		waitFor(() -> list.getAdapter().getCount() == 22);
+		findInList(list, "查看下10条").performClick();
+		await(() -> list.getAdapter().getCount() == 22);
 		assertTrue(texts(rows(list).get(10)).contains("要闻第11条"));
-		find(list, "查看下10条").performClick();
-		waitFor(() -> list.getAdapter().getCount() == 27);
-		find(list, "查看下10条").performClick();
-		waitFor(() -> "无更多新闻".equals(ShadowToast.getTextOfLatestToast()));
+		findInList(list, "查看下10条").performClick();
+		await(() -> list.getAdapter().getCount() == 27);
+		findInList(list, "查看下10条").performClick();
+		await(() -> "无更多新闻".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(27, list.getAdapter().getCount());
-		rowOf(find(list, "要闻第11条")).performClick();
+		rowOf(findInList(list, "要闻第11条")).performClick();
 		assertReader(nextStarted(), "n3011", "p3", "0");
 		// another section replaces the list with its first page
 		find(bar, "国际").performClick();
-		waitFor(() -> list.getAdapter().getCount() == 5 && find(list, "多国代表出席气候会议") != null);
+		await(() -> list.getAdapter().getCount() == 5 && findInList(list, "多国代表出席气候会议") != null);
 		d.findViewById(R.id.title_leftbutton).performClick();
 		assertTrue(d.isFinishing());
 	}
@@ -244,7 +185,7 @@ public class SectionBrowsingTest {
 	 * LocalActivityManager does on a device, as the host's child and current activity.
 	 */
 	static ExpandableListBrowserActivity startTab(DoorPageHistoryActivity h) throws Exception {
-		waitFor(() -> shadowOf(h.unregisterActivity()).getCurrentTabSpec() != null);
+		await(() -> shadowOf(h.unregisterActivity()).getCurrentTabSpec() != null);
 		Intent i = shadowOf(shadowOf(h.unregisterActivity()).getCurrentTabSpec()).getContentAsIntent();
 		ActivityController<ExpandableListBrowserActivity> c = Robolectric.buildActivity(ExpandableListBrowserActivity.class, i);
 		ReflectionHelpers.setField(c.get(), "mParent", h);
@@ -261,14 +202,14 @@ public class SectionBrowsingTest {
 		final DoorPageHistoryActivity h = Robolectric.buildActivity(DoorPageHistoryActivity.class, explicit(DoorPageHistoryActivity.class, "p3")).setup().get();
 		final LinearLayout bar = (LinearLayout) h.findViewById(R.id.titlebar_menubar);
 		final ExpandableListBrowserActivity child = startTab(h);
-		waitFor(() -> child.getAdapter() != null);
+		await(() -> child.getAdapter() != null);
 		final ExpandableListView list = child.getListView();
 		assertEquals("[头条, 国际, 快讯, 专题]", texts(bar).toString());
-		List<String> shown = texts(list);
+		List<String> shown = listTexts(list);
 		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("头条", "城市地铁新线今日开通", "查看下10条")));
-		find(list, "查看下10条").performClick();
-		waitFor(() -> find(list, "要闻第11条") != null);
-		rowOf(find(list, "要闻第11条")).performClick();
+		findInList(list, "查看下10条").performClick();
+		await(() -> findInList(list, "要闻第11条") != null);
+		rowOf(findInList(list, "要闻第11条")).performClick();
 		assertReader(nextStarted(), "n3011", "p3", "0");
 	}
 

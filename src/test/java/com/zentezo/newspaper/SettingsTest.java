@@ -1,8 +1,8 @@
 package com.zentezo.newspaper;
 
-import static com.zentezo.newspaper.HomeSupport.next;
-import static com.zentezo.newspaper.HomeSupport.texts;
-import static com.zentezo.newspaper.HomeSupport.waitFor;
+import static com.zentezo.newspaper.TestSupport.next;
+import static com.zentezo.newspaper.TestSupport.texts;
+import static com.zentezo.newspaper.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.newspaper.database.ProviderManager;
 import com.zentezo.newspaper.model.Preferences;
-import com.zentezo.stubs.NewsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,8 +36,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,22 +52,14 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 10: settings, font, feedback and the version update, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    /** The device proxy port the app uses, reserved per build. */
-    private static final int PORT = Integer.getInteger("http.proxyPort");
     private final Application app = RuntimeEnvironment.getApplication();
-    private NewsServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Before
     public void up() throws Exception {
-        HomeSupport.reset();
-        server = NewsServer.start(PORT);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096, 4096, 4096);
         AppConfig.createDirectories(); // as the splash does on every start
-    }
-
-    @After
-    public void down() {
-        server.stop();
     }
 
     /** Settings opened with the intent the home's settings button sends. */
@@ -77,12 +68,8 @@ public class SettingsTest {
         return Robolectric.buildActivity(SettingActivity.class, it).setup().get();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private byte[] standInApk() throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + PORT + "/apk/newspaper-3.3.apk").openStream()) {
+        try (InputStream in = new URL("http://127.0.0.1:" + TestSupport.PORT + "/apk/newspaper-3.3.apk").openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
             return out.toByteArray();
@@ -92,14 +79,14 @@ public class SettingsTest {
     @Test
     public void settingsShowTheVersionAndTheUpdateEntryTheStandInOffers() {
         SettingActivity s = settings();
-        assertEquals("头条新闻 V3.2", text(s.getWindow().getDecorView(), R.id.tvVersion));
+        assertEquals("头条新闻 V3.2", TestSupport.text(s, R.id.tvVersion));
         assertTrue(waitFor(() -> s.checkUpdateText.getVisibility() == View.VISIBLE));
         assertEquals("3.3", s.callback.version);
     }
 
     @Test
     public void noUpdateEntryWhenTheStandInIsDown() {
-        server.stop();
+        standIn.server.stop();
         SettingActivity s = settings();
         waitFor(() -> false, 1500);
         assertEquals(View.GONE, s.checkUpdateText.getVisibility());
@@ -200,14 +187,14 @@ public class SettingsTest {
         a.editText.setText("字再大一点 & 更多图片");
         a.submitButton.performClick();
         assertTrue(waitFor(() -> "反馈信息已提交，感谢您的意见反馈。".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(Collections.singletonList("字再大一点 & 更多图片"), server.feedback());
+        assertEquals(Collections.singletonList("字再大一点 & 更多图片"), standIn.server.feedback());
         assertEquals("", a.editText.getText().toString());
     }
 
     @Test
     public void feedbackFailureKeepsTheText() {
         AboutActivity a = feedback();
-        server.stop();
+        standIn.server.stop();
         a.editText.setText("意见");
         a.submitButton.performClick();
         assertTrue(waitFor(() -> "网络连接失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
@@ -250,12 +237,12 @@ public class SettingsTest {
                 .putInt("offset", 1000).putInt("length", whole.length).commit();
         SettingActivity s = settings();
         waitFor(() -> s.checkUpdateText.getVisibility() == View.VISIBLE);
-        server.stop();
+        standIn.server.stop();
         s.checkUpdateText.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertTrue(waitFor(() -> texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("继续更新")));
 
-        server = NewsServer.start(PORT);
+        standIn.restart();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         installIntent(s, ShadowAlertDialog.getLatestAlertDialog());
         assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));

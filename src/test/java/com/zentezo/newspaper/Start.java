@@ -22,17 +22,17 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        NewsServer server = NewsServer.start(HomeSupport.PORT);
+        NewsServer server = NewsServer.start(TestSupport.PORT);
         try {
             Activity screen = Robolectric.buildActivity(SlashActivity.class).setup().get();
             show(screen);
-            Intent next = HomeSupport.next(screen);
+            Intent next = TestSupport.next(screen);
             while (next != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 screen = Robolectric.buildActivity(cls, next).setup().get();
                 if (screen instanceof PageLauncherActivity) {
                     PageLauncherActivity home = (PageLauncherActivity) screen;
-                    HomeSupport.waitFor(() -> !HomeSupport.tiles(home).isEmpty());
+                    TestSupport.waitFor(() -> !TestSupport.tiles(home).isEmpty());
                     show(screen);
                     break;
                 }
@@ -41,7 +41,7 @@ public class Start {
                     System.out.println("  (taps the enter button)");
                     screen.findViewById(R.id.imageButton1).performClick();
                 }
-                next = HomeSupport.next(screen);
+                next = TestSupport.next(screen);
             }
         } finally {
             server.stop();
@@ -50,7 +50,7 @@ public class Start {
 
     private static void show(Activity screen) {
         System.out.println("SCREEN " + screen.getClass().getName());
-        for (String text : HomeSupport.texts(screen.getWindow().getDecorView())) {
+        for (String text : TestSupport.texts(screen.getWindow().getDecorView())) {
             System.out.println("  " + text);
         }
     }

@@ -1,8 +1,8 @@
 package com.zentezo.newspaper;
 
-import static com.zentezo.newspaper.ReaderTestSupport.at;
-import static com.zentezo.newspaper.ReaderTestSupport.text;
-import static com.zentezo.newspaper.ReaderTestSupport.waitFor;
+import static com.zentezo.newspaper.TestSupport.at;
+import static com.zentezo.newspaper.TestSupport.text;
+import static com.zentezo.newspaper.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +13,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 
-import com.zentezo.stubs.NewsServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 /** J07/J08: the window products (types 2 and 4) started as a home tile starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class WindowScreensTest {
-	NewsServer server;
+	@Rule
+	public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 	Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void start() throws Exception {
-		server = ReaderTestSupport.startServer();
-		ReaderTestSupport.loadProducts(app);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+		TestSupport.loadProducts(app);
 	}
 
 	/** The extras PageLauncherItem.open puts for a product tile. */
@@ -50,7 +44,7 @@ public class WindowScreensTest {
 		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
 		DailyWindowActivity a = Robolectric.buildActivity(DailyWindowActivity.class,
 				tile(DailyWindowActivity.class, "p2")).setup().get();
-		waitFor(() -> "1 / 4".equals(text(a, R.id.titletexttime2)));
+		await(() -> "1 / 4".equals(text(a, R.id.titletexttime2)));
 		assertEquals("视窗故事", text(a, R.id.titletext));
 		assertEquals(0.2f, a.getWindow().getAttributes().screenBrightness, 0.01f);
 		assertEquals("清晨的湖面", text(a, R.id.window_title1));
@@ -58,11 +52,11 @@ public class WindowScreensTest {
 
 		DailyWindowGestureListener g = new DailyWindowGestureListener(a);
 		assertTrue(g.onFling(at(300), at(100), -2000, 0));
-		waitFor(() -> "2 / 4".equals(text(a, R.id.titletexttime2)));
+		await(() -> "2 / 4".equals(text(a, R.id.titletexttime2)));
 		assertEquals("老街的早点铺", text(a, R.id.window_title1));
-		waitFor(() -> server.logs().contains("viewAbstract productId=p2 newsKey=n2002"));
+		await(() -> standIn.server.logs().contains("viewAbstract productId=p2 newsKey=n2002"));
 		g.onFling(at(100), at(300), 2000, 0);
-		waitFor(() -> "1 / 4".equals(text(a, R.id.titletexttime2)));
+		await(() -> "1 / 4".equals(text(a, R.id.titletexttime2)));
 
 		g.onSingleTapUp(at(150));
 		Intent open = shadowOf(a).getNextStartedActivity();
@@ -75,17 +69,17 @@ public class WindowScreensTest {
 	public void typeFourHistoryShowsItsStoriesAndANoticeStartsAtItsStory() throws Exception {
 		DailyWindowHistoryActivity a = Robolectric.buildActivity(DailyWindowHistoryActivity.class,
 				tile(DailyWindowHistoryActivity.class, "p4")).setup().get();
-		waitFor(() -> "1 / 3".equals(text(a, R.id.titletexttime2)));
+		await(() -> "1 / 3".equals(text(a, R.id.titletexttime2)));
 		assertEquals("去年今日：新港开港", text(a, R.id.window_title1));
 		HistoryGestureListener g = new HistoryGestureListener(a);
 		g.onFling(at(300), at(100), -2000, 0);
-		waitFor(() -> "2 / 3".equals(text(a, R.id.titletexttime2)));
+		await(() -> "2 / 3".equals(text(a, R.id.titletexttime2)));
 		assertEquals("去年今日：首届马拉松", text(a, R.id.window_title1));
 
 		// A notice opens the product with destID and pushtype; back then goes home.
 		Intent push = tile(DailyWindowHistoryActivity.class, "p4").putExtra("destID", "n4003").putExtra("pushtype", "true");
 		DailyWindowHistoryActivity b = Robolectric.buildActivity(DailyWindowHistoryActivity.class, push).setup().get();
-		waitFor(() -> "3 / 3".equals(text(b, R.id.titletexttime2)));
+		await(() -> "3 / 3".equals(text(b, R.id.titletexttime2)));
 		assertEquals("去年今日：大雪", text(b, R.id.window_title1));
 		b.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		assertEquals(PageLauncherActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
@@ -96,22 +90,22 @@ public class WindowScreensTest {
 	public void windowShowsTheCachedStoriesFirstAndTheErrorPanelWithoutNetworkOrCache() throws Exception {
 		DailyWindowActivity a = Robolectric.buildActivity(DailyWindowActivity.class,
 				tile(DailyWindowActivity.class, "p2")).setup().get();
-		waitFor(() -> "1 / 4".equals(text(a, R.id.titletexttime2)));
-		server.stop();
+		await(() -> "1 / 4".equals(text(a, R.id.titletexttime2)));
+		standIn.server.stop();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 
 		DailyWindowActivity cached = Robolectric.buildActivity(DailyWindowActivity.class,
 				tile(DailyWindowActivity.class, "p2")).setup().get();
-		waitFor(() -> "1 / 4".equals(text(cached, R.id.titletexttime2)));
+		await(() -> "1 / 4".equals(text(cached, R.id.titletexttime2)));
 		assertEquals("清晨的湖面", text(cached, R.id.window_title1));
 
 		DailyWindowHistoryActivity none = Robolectric.buildActivity(DailyWindowHistoryActivity.class,
 				tile(DailyWindowHistoryActivity.class, "p4")).setup().get();
-		waitFor(() -> "目前网络连接不可用,请稍候尝试".equals(text(none, R.id.errmsg)));
+		await(() -> "目前网络连接不可用,请稍候尝试".equals(text(none, R.id.errmsg)));
 		none.findViewById(R.id.net_setting).performClick();
 		String action = shadowOf(none).getNextStartedActivity().getAction();
 		assertTrue(action, Settings.ACTION_SETTINGS.equals(action) || Settings.ACTION_WIRELESS_SETTINGS.equals(action));
-		server = ReaderTestSupport.startServer();
+		standIn.restart();
 	}
 }

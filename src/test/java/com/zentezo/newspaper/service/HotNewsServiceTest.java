@@ -1,6 +1,6 @@
 package com.zentezo.newspaper.service;
 
-import static com.zentezo.newspaper.HomeSupport.waitFor;
+import static com.zentezo.newspaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +15,9 @@ import android.net.ConnectivityManager;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.zentezo.newspaper.HomeSupport;
+import com.zentezo.newspaper.TestSupport;
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.newspaper.model.ProductInfo2;
-import com.zentezo.stubs.NewsServer;
 
 import java.io.File;
 import java.util.List;
@@ -26,6 +25,7 @@ import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +36,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class HotNewsServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private NewsServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Before
     public void up() throws Exception {
-        HomeSupport.reset();
-        server = NewsServer.start(HomeSupport.PORT);
         ProductInfo2 p3 = new ProductInfo2();
         p3.productId = "p3";
         p3.selected = 1;
@@ -53,7 +52,6 @@ public class HotNewsServiceTest {
     public void down() throws Exception {
         stopPolling();
         HotNewsService.notifyThread = null;
-        server.stop();
     }
 
     private static void stopPolling() throws InterruptedException {
