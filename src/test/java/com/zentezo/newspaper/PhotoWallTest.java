@@ -1,6 +1,6 @@
 package com.zentezo.newspaper;
 
-import static com.zentezo.newspaper.TestSupport.waitFor;
+import static com.zentezo.newspaper.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +63,7 @@ public class PhotoWallTest {
 	AvoWaterFlowPhotoActivity wall() throws Exception {
 		Intent tile = new Intent(app, AvoWaterFlowPhotoActivity.class).putExtra("productId", "p5").putExtra("catalogId", "0");
 		AvoWaterFlowPhotoActivity wall = Robolectric.buildActivity(AvoWaterFlowPhotoActivity.class, tile).setup().get();
-		assertTrue(waitFor(() -> wall.refreshView.itemViews.size() == 10));
+		await(() -> wall.refreshView.itemViews.size() == 10);
 		return wall;
 	}
 
@@ -77,12 +77,12 @@ public class PhotoWallTest {
 		ShadowActivity.IntentForResult sent = shadowOf(wall).getNextStartedActivityForResult();
 		assertEquals(101, sent.requestCode);
 		AvoPhotoNewsActivity g = Robolectric.buildActivity(AvoPhotoNewsActivity.class, sent.intent).setup().get();
-		assertTrue(waitFor(() -> g.currentBitmap != null));
+		await(() -> g.currentBitmap != null);
 		return g;
 	}
 
 	static void fling(AvoPhotoNewsActivity g, float fromX, float toX) throws Exception {
-		assertTrue(waitFor(() -> g.refreshTick));
+		await(() -> g.refreshTick);
 		long t = SystemClock.uptimeMillis();
 		g.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
 		g.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
@@ -97,7 +97,7 @@ public class PhotoWallTest {
 		assertEquals("图说第10张", tileTitle(wall, 9));
 
 		wall.refreshView.getChildAt(wall.refreshView.getChildCount() - 1).performClick();
-		assertTrue(waitFor(() -> wall.refreshView.itemViews.size() == 12));
+		await(() -> wall.refreshView.itemViews.size() == 12);
 		assertEquals("图说第12张", tileTitle(wall, 11));
 	}
 
@@ -111,7 +111,7 @@ public class PhotoWallTest {
 		fling(g, 400, 100);
 		assertEquals("候鸟归来", g.titleView.getText().toString());
 		assertEquals("湿地迎来第一批候鸟。", g.contentView2.getText().toString());
-		assertTrue(waitFor(() -> g.currentBitmap != null && g.imageView.getDrawable() != null));
+		await(() -> g.currentBitmap != null && g.imageView.getDrawable() != null);
 		long t = SystemClock.uptimeMillis(); // a tap hides the bars
 		g.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
 		g.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 200, 200, 0));
@@ -133,7 +133,7 @@ public class PhotoWallTest {
 		AvoWaterFlowPhotoActivity wall = wall();
 		AvoPhotoNewsActivity g = gallery(wall, 9);
 		fling(g, 400, 100);
-		assertTrue(waitFor(() -> "图说第11张".equals(g.titleView.getText().toString())));
+		await(() -> "图说第11张".equals(g.titleView.getText().toString()));
 		assertEquals(12, wall.refreshView.itemViews.size());
 	}
 
@@ -145,7 +145,7 @@ public class PhotoWallTest {
 				.putExtra("newsTitle", "雨后彩虹").putExtra("abstract_", "傍晚出现双彩虹。")
 				.putExtra("imageUrl", "http://203.0.113.10/res/n5002-big.png");
 		AvoPhotoNewsActivity g = Robolectric.buildActivity(AvoPhotoNewsActivity.class, fav).setup().get();
-		assertTrue(waitFor(() -> g.titleView != null && g.currentBitmap != null));
+		await(() -> g.titleView != null && g.currentBitmap != null);
 		assertEquals("雨后彩虹", g.titleView.getText().toString());
 		assertEquals("傍晚出现双彩虹。", g.contentView2.getText().toString());
 	}
@@ -154,14 +154,14 @@ public class PhotoWallTest {
 	public void favouriteOnAndOffReachTheStandIn() throws Exception {
 		AvoPhotoNewsActivity g = gallery(wall(), 1);
 		g.favButton.performClick();
-		assertTrue(waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast())));
+		await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
 		Vector favs = favourites();
 		assertEquals(1, favs.size());
 		assertEquals("n5002", ((ClientSettings) favs.get(0)).cookie);
 		assertEquals("2", ((ClientSettings) favs.get(0)).mainPageMode);
 
 		g.favButton.performClick();
-		assertTrue(waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast())));
+		await(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, favourites().size());
 	}
 
@@ -192,7 +192,7 @@ public class PhotoWallTest {
 		g.shareButton.performClick();
 		Intent share = shadowOf(g).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("雨后彩虹 http://203.0.113.10/s/n5002 来自于【头条新闻】", share.getStringExtra(Intent.EXTRA_TEXT));
-		assertTrue(waitFor(() -> standIn.server.logs().stream().anyMatch(l -> l.startsWith("share") && l.contains("newsKey=n5002"))));
+		await(() -> standIn.server.logs().stream().anyMatch(l -> l.startsWith("share") && l.contains("newsKey=n5002")));
 	}
 
 	/** Stands in for the device's media store: rows in memory, their files in a temporary folder. */

@@ -91,15 +91,7 @@ public final class TestSupport {
 
     /** Runs the main looper (its clock going along) until condition holds, ms at most; a condition that throws counts as not yet. */
     public static boolean waitFor(Callable<Boolean> condition, long ms) {
-        for (long t = 0; t < ms && !holds(condition); t += 50) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return holds(condition);
+        return runUntil(condition, ms, true);
     }
 
     /** Lets background loads finish: waitFor, 10 s at most. */
@@ -107,9 +99,25 @@ public final class TestSupport {
         return waitFor(condition, 10000);
     }
 
-    /** waitFor, failing the test once 10 s have passed. */
+    /** Runs the main looper's due tasks (its clock standing) until condition holds; fails the test after 10 s. */
     public static void await(Callable<Boolean> condition) {
-        assertTrue("timed out waiting", waitFor(condition));
+        assertTrue("timed out waiting", runUntil(condition, 10000, false));
+    }
+
+    private static boolean runUntil(Callable<Boolean> condition, long ms, boolean clockGoes) {
+        for (long t = 0; t < ms && !holds(condition); t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+            if (clockGoes) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return holds(condition);
     }
 
     private static boolean holds(Callable<Boolean> condition) {
@@ -147,7 +155,7 @@ public final class TestSupport {
                         }
                     }
                 });
-        assertTrue("no answer", waitFor(() -> done[0], 20000));
+        assertTrue("no answer", runUntil(() -> done[0], 20000, false));
         return out[0];
     }
 
@@ -271,10 +279,10 @@ public final class TestSupport {
     /** The list screen of the host's newest tab, once its rows (texts joined by "|") satisfy until; fails after 10 s. */
     public static ListBrowserActivity openTab(TabBaseActivity host, Predicate<List<String>> until) {
         ListBrowserActivity[] out = new ListBrowserActivity[1];
-        await(() -> {
+        assertTrue("timed out waiting", waitFor(() -> {
             out[0] = tab(host);
             return out[0] != null && until.test(rowTexts(out[0]));
-        });
+        }));
         return out[0];
     }
 
