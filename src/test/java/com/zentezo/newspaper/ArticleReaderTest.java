@@ -18,7 +18,6 @@ import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.newspaper.database.DataActionManager;
 import com.zentezo.newspaper.database.ProviderManager;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleReaderTest {
 	@Rule
-	public final TestSupport.StandIn standIn = new TestSupport.StandIn();
+	public final TestSupport.StandIn standIn = TestSupport.StandIn.registered();
 	Context app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void start() throws Exception {
-		TestSupport.loadProducts(app);
-	}
 
 	/** The extras a news row's listener puts (DailyWindowGestureListener.onSingleTapUp and its kin). */
 	AvoNewsContentActivity open(String contentId) {

@@ -41,12 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrphanScreensTest {
 	@Rule
-	public final TestSupport.StandIn standIn = new TestSupport.StandIn();
+	public final TestSupport.StandIn standIn = TestSupport.StandIn.registered();
 	Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void start() throws Exception {
-		TestSupport.loadProducts(app);
 		// As the start screen's mergeContentList leaves them: subscribed, offered for download.
 		for (ProductInfo2 p : AppConfig.currentPaper.contentInfo.productList) {
 			p.selected = 1;

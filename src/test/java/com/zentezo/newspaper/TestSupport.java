@@ -46,6 +46,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests and the start command share: the stand-in, waiting for the app, and reading its screens. */
@@ -59,11 +60,22 @@ public final class TestSupport {
     /** A rule: the stand-in runs for each test, and what earlier tests left in static fields is forgotten. */
     public static final class StandIn extends ExternalResource {
         public NewsServer server;
+        private boolean registered;
+
+        /** The rule that also registers first, leaving the products in memory as the start screen does. */
+        public static StandIn registered() {
+            StandIn standIn = new StandIn();
+            standIn.registered = true;
+            return standIn;
+        }
 
         @Override
         protected void before() throws IOException {
             reset();
             server = NewsServer.start(PORT);
+            if (registered) {
+                loadProducts(RuntimeEnvironment.getApplication());
+            }
         }
 
         /** Starts it again after a test stopped it. */

@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WindowScreensTest {
 	@Rule
-	public final TestSupport.StandIn standIn = new TestSupport.StandIn();
+	public final TestSupport.StandIn standIn = TestSupport.StandIn.registered();
 	Context app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void start() throws Exception {
-		TestSupport.loadProducts(app);
-	}
 
 	/** The extras PageLauncherItem.open puts for a product tile. */
 	Intent tile(Class<? extends Activity> cls, String productId) {
