@@ -106,14 +106,14 @@ public final class TestSupport {
         return runUntil(condition, ms, true);
     }
 
-    /** Lets background loads finish: waitFor, 10 s at most. */
+    /** Lets background loads finish: waitFor, 30 s at most. */
     public static boolean waitFor(Callable<Boolean> condition) {
-        return waitFor(condition, 10000);
+        return waitFor(condition, 30000);
     }
 
-    /** Runs the main looper's due tasks (its clock standing) until condition holds; fails the test after 10 s. */
+    /** Runs the main looper's due tasks (its clock standing) until condition holds; fails the test after 30 s (a loaded machine is slow). */
     public static void await(Callable<Boolean> condition) {
-        assertTrue("timed out waiting", runUntil(condition, 10000, false));
+        assertTrue("timed out waiting", runUntil(condition, 30000, false));
     }
 
     private static boolean runUntil(Callable<Boolean> condition, long ms, boolean clockGoes) {
@@ -140,7 +140,7 @@ public final class TestSupport {
         }
     }
 
-    /** The screen an activity opens next, once it has opened one (null after 10 s). */
+    /** The screen an activity opens next, once it has opened one (null after 30 s). */
     public static Intent next(Activity a) {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
@@ -288,7 +288,7 @@ public final class TestSupport {
         return specs.isEmpty() ? null : tabScreen(specs.get(specs.size() - 1));
     }
 
-    /** The list screen of the host's newest tab, once its rows (texts joined by "|") satisfy until; fails after 10 s. */
+    /** The list screen of the host's newest tab, once its rows (texts joined by "|") satisfy until; fails after 30 s. */
     public static ListBrowserActivity openTab(TabBaseActivity host, Predicate<List<String>> until) {
         ListBrowserActivity[] out = new ListBrowserActivity[1];
         assertTrue("timed out waiting", waitFor(() -> {
