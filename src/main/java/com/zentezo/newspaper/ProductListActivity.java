@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
 
+import com.zentezo.framework.activity.HeaderFooterListAdapter;
+import com.zentezo.framework.activity.ListBaseActivity;
 import com.zentezo.framework.activity.ListBrowserActivity;
 import com.zentezo.framework.activity.TabBaseActivity;
 import com.zentezo.framework.widget.TitleActionBar;
@@ -50,6 +52,12 @@ public class ProductListActivity extends TabBaseActivity {
 		host.addTab(tabspec);
 		host.setCurrentTabByTag("homepage");
 		host.getTabWidget().setVisibility(View.GONE);
+	}
+
+	/** Redraws the product rows after a selection change. */
+	public void doRefresh() {
+		((HeaderFooterListAdapter) ((ListBaseActivity) getCurrentChildActivity())
+				.isNotCurrentActivity().getAdapter()).notifyDataSetChanged();
 	}
 
 	@Override

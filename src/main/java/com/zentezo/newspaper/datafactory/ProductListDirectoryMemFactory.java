@@ -8,12 +8,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zentezo.framework.activity.PageInfo;
 import com.zentezo.framework.data.AdapterItem;
 import com.zentezo.framework.data.CollectionPage;
+import com.zentezo.framework.loader.ResponseHandler;
 import com.zentezo.framework.loader.ViewImageLoader;
 import com.zentezo.framework.util.Logger;
+import com.zentezo.newspaper.ProductListActivity;
 import com.zentezo.newspaper.R;
 import com.zentezo.newspaper.database.AppConfig;
 import com.zentezo.newspaper.model.Preferences;
@@ -47,6 +50,45 @@ public class ProductListDirectoryMemFactory extends CollectionPage
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
+
+	ImageView.OnClickListener deleteClickListener = new ImageView.OnClickListener() {
+
+		@Override
+		public void onClick(View arg0)
+		{
+
+			ImageView view = (ImageView) arg0;
+			Object obj = view.getTag();
+			ProductInfo2 info = (ProductInfo2) obj;
+
+			// Deselecting is always allowed in ProductList mode. Selecting is refused with a toast
+			// once hasMaxSelection is true.
+			if ( viewClass.equalsIgnoreCase ("ProductList")) {
+				 
+				if (!hasMaxSelection() || info.selected > 0) {
+					toggleSelection(info) ;
+					
+				} else {
+					info.selected = 0 ;
+					Toast.makeText(activity, R.string.selectionlimit, Toast.LENGTH_SHORT).show() ;
+				}
+				
+			} else {
+				// Other modes flip otherSelected between 0 and 1 with no limit.
+				if ( info.otherSelected <= 0 ) {
+					info.otherSelected = 1;
+				} else {
+					info.otherSelected = 0;
+				}
+				
+			}
+			
+			((ProductListActivity) activity.getParent()).doRefresh();
+
+		}
+
+	};
+
 
 	View.OnClickListener productClickListener = new ProductClickListener(this);
 
@@ -136,6 +178,14 @@ public class ProductListDirectoryMemFactory extends CollectionPage
 
 	private LayoutInflater inflater;
 
+	ResponseHandler imageLoadListener = new ResponseHandler() {
+
+		public void responseResult(Object resultObj)
+		{
+			if(resultObj == null) {return ; }
+			((ProductListActivity)activity.getParent()).doRefresh() ;
+		}
+	};
 	class ProductItem extends AdapterItem
 	{
 
