@@ -6,6 +6,7 @@ import com.zentezo.framework.util.Logger;
 import com.zentezo.newspaper.database.DataBaseManager;
 
 import java.io.InputStream;
+import java.util.Vector;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -24,7 +25,8 @@ class FavoriteParseCallback extends ResponseHandler {
 		if ((response != null) && (data != null)) {
 			Logger.log("time", "<--- Favorite http://203.0.113.10/news/service");
 			String xml = CommonUtils.streamToString(data, "UTF-8");
-			activity.favorites = DataBaseManager.getInstance(activity).explainGetFavorite(xml);
+			Vector online = DataBaseManager.getInstance(activity).explainGetFavorite(xml);
+			activity.favorites = online;
 
 			Header[] headers = response.getAllHeaders();
 			for (int i = 0; i < headers.length; i++) {
@@ -33,7 +35,9 @@ class FavoriteParseCallback extends ResponseHandler {
 
 			Logger.log("time", "refresh Favorite start1...");
 
-			activity.postFavorites(activity.favorites);
+			// The parsed list itself is posted: the main thread's FavoriteHandler2 may replace
+			// activity.favorites with the local list meanwhile.
+			activity.postFavorites(online);
 
 		} else {
 			Logger.log("time", "<--- Favorite error http://203.0.113.10/news/service");
