@@ -185,7 +185,8 @@ public class SectionBrowsingTest {
 	 * LocalActivityManager does on a device, as the host's child and current activity.
 	 */
 	static ExpandableListBrowserActivity startTab(DoorPageHistoryActivity h) throws Exception {
-		await(() -> shadowOf(h.unregisterActivity()).getCurrentTabSpec() != null);
+		// until the directory answers, the host holds only TabBaseActivity's hidden "blank" tab
+		await(() -> "homepage".equals(h.unregisterActivity().getCurrentTabTag()));
 		Intent i = shadowOf(shadowOf(h.unregisterActivity()).getCurrentTabSpec()).getContentAsIntent();
 		ActivityController<ExpandableListBrowserActivity> c = Robolectric.buildActivity(ExpandableListBrowserActivity.class, i);
 		ReflectionHelpers.setField(c.get(), "mParent", h);
