@@ -256,7 +256,7 @@ public class AvoNewsContentActivity extends AvoCustomFrameActivity implements
 		brightnessBar = (SeekBar) fontPopupView.findViewById(R.id.seekBarPage);
 		brightness = AppConfig.getScreenBrightness(this);
 		brightnessBar.setOnSeekBarChangeListener(this);
-		int temp = (int) (brightness * 100);
+		int temp = Math.round(brightness * 100);
 		brightnessBar.setProgress(temp - 10);
 
 		fontPopup.setTouchInterceptor(touchInterceptor);
@@ -300,14 +300,16 @@ public class AvoNewsContentActivity extends AvoCustomFrameActivity implements
 			guildButton.setEnabled(true);
 			guildButton.setOnClickListener(guildClickListener);
 
-			// loading时候的新手引导按钮
+			// loading时候的新手引导按钮; an article read from disk shows no loading view
 			View loadingView = this.getLoadingIndicatorView();
-			guildLoadingButton = (ImageButton) loadingView
-					.findViewById(R.id.guildButton_loading);
+			if (loadingView != null) {
+				guildLoadingButton = (ImageButton) loadingView
+						.findViewById(R.id.guildButton_loading);
 
-			guildLoadingButton.setVisibility(View.VISIBLE);
-			guildLoadingButton.setEnabled(true);
-			guildLoadingButton.setOnClickListener(guildClickListener);
+				guildLoadingButton.setVisibility(View.VISIBLE);
+				guildLoadingButton.setEnabled(true);
+				guildLoadingButton.setOnClickListener(guildClickListener);
+			}
 		}
 
 	}
@@ -759,7 +761,7 @@ public class AvoNewsContentActivity extends AvoCustomFrameActivity implements
 
 		if (brightnessBar != null) {
 			brightness = AppConfig.getScreenBrightness(this);
-			int temp = (int) (brightness * 100);
+			int temp = Math.round(brightness * 100);
 			brightnessBar.setProgress(temp - 10);
 			brightnessBar.postInvalidate();
 		}

@@ -359,6 +359,12 @@ public class DailyWindowActivity extends CustomFrameActivity {
 		
 	}
 	
+	@Override
+	public void onRetry() {
+		this.hideErrorView();
+		this.registerActivity();
+	}
+
 	/**
 	 * Opens the launcher page when the activity was started from a push message.
 	 */

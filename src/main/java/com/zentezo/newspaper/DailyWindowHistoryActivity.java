@@ -385,6 +385,12 @@ public class DailyWindowHistoryActivity extends CustomFrameActivity {
 		}
 	}
 	
+	@Override
+	public void onRetry() {
+		hideErrorView();
+		loadData();
+	}
+
 	/**
 	 * A cache hit is shown at once and still refreshed from page 0 over the network. A miss with
 	 * no network shows the error view instead.

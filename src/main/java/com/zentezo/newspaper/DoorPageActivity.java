@@ -225,6 +225,25 @@ public class DoorPageActivity extends CustomFrameActivity {
 	@Override
 	public void onRetry() {
 		super.onRetry();
+		hideErrorView();
+		loadData();
+	}
+
+	/** A cache hit still fetches page 0 again. A miss with no network shows the error view. */
+	void loadData() {
+		String pid = productId;
+		String cid = catalogId;
+
+		if (!loadFromCache(pid, cid)) {
+			if (isNetworkAvailable()) {
+				showLoading();
+			    loadArticleList(pid, cid, 0);
+			} else {
+				isNotCurrentActivity();
+			}
+		} else {
+		    loadArticleList(pid, cid, 0);
+		}
 	}
 
 	@Override
@@ -283,21 +302,7 @@ public class DoorPageActivity extends CustomFrameActivity {
 
 			// The footer has to exist before loadFromCache, because showList uses it.
 			footerView = (LinearLayout) inflater.inflate(R.layout.loading_dyn2, null);
-
-			String pid = productId;
-			String cid = catalogId;
-
-			// A cache hit still fetches page 0 again. A miss with no network shows the error view.
-			if (!loadFromCache(pid, cid)) {
-				if (isNetworkAvailable()) {
-					showLoading();
-				    loadArticleList(pid, cid, 0);
-				} else {
-					isNotCurrentActivity();
-				}
-			} else {
-			    loadArticleList(pid, cid, 0);
-			}
+			loadData();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -219,6 +219,25 @@ public class DoorPageHistoryActivity extends TabBaseActivity {
     @Override
     public void onRetry() {
         super.onRetry();
+        hideErrorView();
+        loadData();
+    }
+
+    /**
+     * A cache hit shows content at once and still requests fresh level-0 data. On a miss,
+     * loading is shown if a network is available; otherwise the error view is shown.
+     */
+    void loadData() {
+        if (!loadFromCache(productId, catalogId)) {
+            if (isNetworkAvailable()) {
+                showLoading();
+                requestPages(productId, catalogId, 0);
+            } else {
+                isNotCurrentActivity();
+            }
+        } else {
+            requestPages(productId, catalogId, 0);
+        }
     }
 
     @Override
@@ -263,19 +282,7 @@ public class DoorPageHistoryActivity extends TabBaseActivity {
                 ((TitleActionBar) getTitleBar()).setTitle(item.title);
             }
             showTitleBar();
-
-            // A cache hit shows content at once and still requests fresh level-0 data. On a miss,
-            // loading is shown if a network is available; otherwise the error view is shown.
-            if (!loadFromCache(productId, catalogId)) {
-                if (isNetworkAvailable()) {
-                    showLoading();
-                    requestPages(productId, catalogId, 0);
-                } else {
-                    isNotCurrentActivity();
-                }
-            } else {
-                requestPages(productId, catalogId, 0);
-            }
+            loadData();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -129,7 +129,7 @@ public class SettingFontActivity extends CustomFrameActivity implements SeekBar.
 		brightness = AppConfig.getScreenBrightness(this);
 		brightnessSeekBar = (SeekBar)this.findViewById(R.id.seekBarPage);
 		brightnessSeekBar.setOnSeekBarChangeListener(this);
-		int progress = (int)(brightness * 100);
+		int progress = Math.round(brightness * 100);
 		brightnessSeekBar.setProgress(progress-10);
 	}
 
@@ -186,7 +186,7 @@ public class SettingFontActivity extends CustomFrameActivity implements SeekBar.
 		// saved elsewhere.
 		brightness = AppConfig.getScreenBrightness(this);
 		brightnessSeekBar = (SeekBar)this.findViewById(R.id.seekBarPage);
-		int progress = (int)(brightness * 100);
+		int progress = Math.round(brightness * 100);
 		brightnessSeekBar.setProgress(progress-10);
 		brightnessSeekBar.postInvalidate();
 	}

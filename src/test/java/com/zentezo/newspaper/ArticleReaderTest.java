@@ -107,6 +107,9 @@ public class ArticleReaderTest {
 		a.brightnessBar.setProgress(40);
 		assertEquals(0.5f, a.getWindow().getAttributes().screenBrightness, 0.01f);
 		assertEquals(127, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+		// the next article's bar shows the stored brightness and keeps it
+		assertEquals(40, open("n3001").brightnessBar.getProgress());
+		assertEquals(127, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
 	}
 
 	@Test

@@ -196,12 +196,14 @@ public class OrphanScreensTest {
 		DownloadSettingActivity settings = Robolectric.buildActivity(DownloadSettingActivity.class).setup().get();
 		ListBrowserActivity choices = TestSupport.openTab(settings, r -> r.size() == 6);
 		row(choices, "晨报").findViewById(R.id.show_onoff).performClick();
+		row(choices, "图说天下").findViewById(R.id.show_onoff).performClick();
 		assertEquals(1, product("p1").autoDownload);
 
 		DownloadListActivity queue = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
-		ListBrowserActivity rows = TestSupport.openTab(queue, r -> !r.isEmpty());
-		await(() -> TestSupport.rowTexts(rows).get(0).equals("晨报|已完成"));
+		ListBrowserActivity rows = TestSupport.openTab(queue, r -> r.size() == 2);
+		await(() -> TestSupport.rowTexts(rows).equals(java.util.Arrays.asList("晨报|已完成", "图说天下|已完成")));
 		await(() -> new File(AppConfig.downloadUnzipDir + "20240104/Content/index.xml").exists());
+		assertTrue(new File(AppConfig.downloadDir + "n5001-big.png").length() > 0);
 		assertFalse(com.zentezo.newspaper.download.ProductDownloadManager.getInstance().isDownloading());
 	}
 }

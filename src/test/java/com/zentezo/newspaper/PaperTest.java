@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PaperTest {
 
     @Rule
-    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
+    public final TestSupport.StandIn standIn = TestSupport.StandIn.registered();
 
     @Before
     public void setUp() throws Exception {
@@ -102,6 +102,16 @@ public class PaperTest {
         return Robolectric.buildActivity(DailyPaperActivity.class, intent).setup().get();
     }
 
+    /** Taps the paper's row showing title; the intent it sends to the reader. */
+    static Intent openArticle(Activity paper, String title) {
+        for (View row : paperRows(paper)) {
+            if (TestSupport.texts(row).contains(title)) {
+                row.performClick();
+            }
+        }
+        return shadowOf(child(paper)).getNextStartedActivity();
+    }
+
     @Test
     public void todaysPaperFromHomeTileOpensArticlesAndIsKeptForNextTime() throws Exception {
         Activity paper = openTile("p1");
@@ -111,14 +121,7 @@ public class PaperTest {
         List<String> texts = paperTexts(paper);
         assertTrue(texts.toString(), texts.containsAll(List.of("第一版 要闻", "雪天出行提示", "第二版 城事")));
 
-        View article = null;
-        for (View row : paperRows(paper)) {
-            if (TestSupport.texts(row).contains("新年第一场雪")) {
-                article = row;
-            }
-        }
-        article.performClick();
-        Intent reader = shadowOf(child(paper)).getNextStartedActivity();
+        Intent reader = openArticle(paper, "新年第一场雪");
         assertEquals(AvoNewsContentActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("a01_20240104", reader.getStringExtra("contentID"));
         assertEquals("20240104", reader.getStringExtra("paperID"));
@@ -250,6 +253,9 @@ public class PaperTest {
         Activity issue = Robolectric.buildActivity(DailyPaperActivity.class, offline).setup().get();
         await(() -> paperTexts(issue).contains("新机场航站楼封顶"));
         assertEquals("晨报 2024-01-03", ((TextView) issue.findViewById(R.id.titletext)).getText().toString());
+        // the first article ever opened, read from the download
+        AvoNewsContentActivity article = Robolectric.buildActivity(AvoNewsContentActivity.class, openArticle(issue, "新机场航站楼封顶")).setup().get();
+        await(() -> shadowOf(article.webView).getLastLoadDataWithBaseURL().data.contains("新机场航站楼今天封顶"));
 
         // delete: an issue older than a week leaves the list with its file
         download.performClick();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -116,8 +117,9 @@ public class SectionBrowsingTest {
 		assertEquals(2 + 25, list.getAdapter().getCount());
 		rowOf(findInList(list, "城市地铁新线今日开通")).performClick();
 		assertReader(nextStarted(), "n3001", "p3", "0");
-		// pull-to-refresh (or a tap on its header) starts again from the first page
-		findInList(list, "下拉或点击刷新").performClick();
+		// a drag down from the header (pull-to-refresh) starts again from the first page
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 210 }, { MotionEvent.ACTION_UP, 210 } })
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
 		await(() -> list.getAdapter().getCount() == 2 + 10 && findInList(list, "加载更多") != null);
 		g.findViewById(R.id.title_leftbutton).performClick();
 		assertTrue(g.isFinishing());
@@ -215,12 +217,20 @@ public class SectionBrowsingTest {
 	}
 
 	@Test
-	public void doorPagesShowTheErrorPanelOffline() throws Exception {
+	public void doorPagesShowTheErrorPanelOfflineAndRetry() throws Exception {
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo on = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		for (Class<? extends Activity> c : java.util.Arrays.<Class<? extends Activity>>asList(DoorPageActivity.class, DoorPageHistoryActivity.class)) {
-			Activity a = Robolectric.buildActivity(c, explicit(c, "p3")).setup().get();
+		DoorPageActivity d = Robolectric.buildActivity(DoorPageActivity.class, explicit(DoorPageActivity.class, "p3")).setup().get();
+		DoorPageHistoryActivity h = Robolectric.buildActivity(DoorPageHistoryActivity.class, explicit(DoorPageHistoryActivity.class, "p3")).setup().get();
+		for (Activity a : java.util.Arrays.<Activity>asList(d, h))
 			assertEquals("目前网络连接不可用,请稍候尝试", ((TextView) a.findViewById(R.id.errmsg)).getText().toString());
-		}
+		shadowOf(cm).setActiveNetworkInfo(on);
+		d.findViewById(R.id.refresh).performClick();
+		h.findViewById(R.id.refresh).performClick();
+		final ListView list = (ListView) d.findViewById(R.id.listView1);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12 && list.isShown());
+		await(() -> "homepage".equals(h.unregisterActivity().getCurrentTabTag()));
+		assertEquals(null, h.findViewById(R.id.errmsg));
 	}
 }

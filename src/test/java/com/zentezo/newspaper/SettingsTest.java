@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -143,15 +144,16 @@ public class SettingsTest {
         SettingFontActivity f = Robolectric.buildActivity(SettingFontActivity.class, it).setup().get();
         f.bigFontText.performClick();
         f.blackBgText.performClick();
-        f.brightnessSeekBar.setProgress(90);
+        f.brightnessSeekBar.setProgress(60);
         assertEquals("2", AppConfig.getPreference(app, "FONT_SIZE"));
         assertTrue(Preferences.isNightMode(app));
-        assertEquals(1f, AppConfig.getScreenBrightness(app), 0.001f);
+        assertEquals(178, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
 
         SettingFontActivity again = Robolectric.buildActivity(SettingFontActivity.class, it).setup().get();
         assertEquals(R.drawable.bg_font_setting_right_pressed, shadowOf(again.bigFontText.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.bg_font_setting_right_pressed, shadowOf(again.blackBgText.getBackground()).getCreatedFromResId());
-        assertEquals(90, again.brightnessSeekBar.getProgress());
+        assertEquals(60, again.brightnessSeekBar.getProgress());
+        assertEquals(178, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.zentezo.newspaper.TestSupport.at;
 import static com.zentezo.newspaper.TestSupport.text;
 import static com.zentezo.newspaper.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 
 
@@ -81,12 +83,18 @@ public class WindowScreensTest {
 	}
 
 	@Test
-	public void windowShowsTheCachedStoriesFirstAndTheErrorPanelWithoutNetworkOrCache() throws Exception {
+	public void windowsRetryFromTheErrorPanelAndShowTheCachedStoriesOffline() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		DailyWindowActivity a = Robolectric.buildActivity(DailyWindowActivity.class,
 				tile(DailyWindowActivity.class, "p2")).setup().get();
+		assertEquals("目前网络连接不可用,请稍候尝试", text(a, R.id.errmsg));
+		shadowOf(cm).setActiveNetworkInfo(on);
+		a.findViewById(R.id.refresh).performClick();
 		await(() -> "1 / 4".equals(text(a, R.id.titletexttime2)));
+		assertNull(a.findViewById(R.id.errmsg));
 		standIn.server.stop();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 
 		DailyWindowActivity cached = Robolectric.buildActivity(DailyWindowActivity.class,
@@ -101,5 +109,9 @@ public class WindowScreensTest {
 		String action = shadowOf(none).getNextStartedActivity().getAction();
 		assertTrue(action, Settings.ACTION_SETTINGS.equals(action) || Settings.ACTION_WIRELESS_SETTINGS.equals(action));
 		standIn.restart();
+		shadowOf(cm).setActiveNetworkInfo(on);
+		none.findViewById(R.id.refresh).performClick();
+		await(() -> "1 / 3".equals(text(none, R.id.titletexttime2)));
+		assertNull(none.findViewById(R.id.errmsg));
 	}
 }

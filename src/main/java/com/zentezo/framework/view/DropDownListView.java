@@ -60,7 +60,7 @@ public class DropDownListView extends ListView {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
@@ -73,7 +73,7 @@ public class DropDownListView extends ListView {
 			downY = -1;
 			break;
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {

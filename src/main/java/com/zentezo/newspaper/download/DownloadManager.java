@@ -382,7 +382,7 @@ public class DownloadManager
                 downloadedSize += offset;
                 pos += offset;
 
-                if (pos >= perSize) {
+                if (perSize > 0 && pos >= perSize) {
                   Logger.i("DownloadUtil", "onDownloadProgress downloadedsize=" + DownloadManager.DownloadTask.this.downloadedSize + " filesize=" + DownloadManager.DownloadTask.this.totalSize + "," + DownloadManager.DownloadTask.this.url);
                   pos %= perSize;
                 }

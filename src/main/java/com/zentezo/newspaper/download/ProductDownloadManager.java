@@ -248,7 +248,7 @@ public class ProductDownloadManager {
 		return true;
 	}
 
-	/** One file per link (image or package) in the articles of the reply. */
+	/** One file per link (image or package) in the articles of the reply; the share link is a web page. */
 	void collectDownloadUrls(ArrayList<DownloadProgress> finishedFiles, ProductInfo pi) {
 		if (pi == null)
 			return;
@@ -256,7 +256,7 @@ public class ProductDownloadManager {
 			for (Section article : block.blocks) {
 				for (Object o : article.items) {
 					String value = ((NameValuePair) o).getValue();
-					if (value != null && value.startsWith("http://")) {
+					if (value != null && value.startsWith("http://") && !"shareUrl".equals(((NameValuePair) o).getName())) {
 						DownloadProgress dp = new DownloadProgress();
 						dp.productId = value;
 						finishedFiles.add(dp);
