@@ -124,6 +124,7 @@ public class DailyPaperActivity extends TabBaseActivity {
     @Override
     public void onRetry() {
         super.onRetry();
+        hideErrorView();
         showLoading();
         requestPaper();
     }

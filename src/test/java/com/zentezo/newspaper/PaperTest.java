@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -113,9 +117,16 @@ public class PaperTest {
     }
 
     @Test
-    public void todaysPaperFromHomeTileOpensArticlesAndIsKeptForNextTime() throws Exception {
+    public void todaysPaperFromHomeTileRetriesOpensArticlesAndIsKeptForNextTime() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         Activity paper = openTile("p1");
+        assertEquals("目前网络连接不可用,请稍候尝试", TestSupport.text(paper, R.id.errmsg));
+        shadowOf(cm).setActiveNetworkInfo(on);
+        paper.findViewById(R.id.refresh).performClick();
         await(() -> paperTexts(paper).contains("新年第一场雪"));
+        assertNull(paper.findViewById(R.id.errmsg));
         assertEquals("晨报 2024-01-04", ((TextView) paper.findViewById(R.id.titletext)).getText().toString());
         assertEquals("2024-01-04 06:00:00", ((TextView) paper.findViewById(R.id.titletexttime)).getText().toString());
         List<String> texts = paperTexts(paper);
